@@ -1,0 +1,42 @@
+package app.game;
+
+public class InputHistory
+{
+    private int[] buffer;
+    private int writeIndex;
+    private long lastRecordTime;
+    private long lastTime;
+
+    public InputHistory()
+    {
+        buffer = new int[100];
+        writeIndex = 0;
+        lastRecordTime = 0;
+    }
+
+    private void append(int value)
+    {
+        buffer[writeIndex] = value;
+        writeIndex++;
+        if (writeIndex >= 100)
+        {
+            writeIndex = 0;
+        }
+    }
+
+    public void record(int buttonIndex)
+    {
+                lastTime = System.currentTimeMillis();
+        if (lastTime > lastRecordTime + 150)
+        {
+                                    // a zero marks a longer pause between inputs
+                                    if (lastTime > lastRecordTime + 300)
+                append(0);
+
+            append(buttonIndex);
+                                    
+
+            lastRecordTime = lastTime;
+        }
+    }
+}

@@ -1,0 +1,821 @@
+package app.game;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMapTile;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.World;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class LevelMap {
+    public static final int SOLID_IDS[] = {0, 1, 2};
+    public static final int SPIKE_IDS[] = {3};
+    public static final int HAZARD_IDS[] = {3, 4};
+    public Body staticBody;
+    FixtureDef fixtureDef;
+    public OrthographicCamera camera;
+    public OrthogonalTiledMapRenderer renderer;
+    public Body edgeBody;
+    public TiledMap map;
+    public TiledMapTileLayer tileLayer;
+    public int targetWidth, targetHeight, layerCount;
+    public boolean useAlt = false;
+    public float scale;
+    public static final String SMALL_WALL_SHAPES[] = {
+            "0 29x31,31x29", "0 0x29,31x29",
+            "0 0x29,2x31", "0 29x0,29x31",
+            "0 2x0,2x31", "0 29x0,31x2",
+            "0 0x2,31x2", "0 2x0,0x2"},
+
+            LARGE_WALL_SHAPES[] = {
+                    "0 25x31,31x25", "0 0x25,31x25",
+                    "0 0x25,6x31", "0 25x0,25x31",
+                    "0 6x0,6x31", "0 25x0,31x6",
+                    "0 0x6,31x6", "0 6x0,0x6"};
+    public static final int[] SWITCH_IDS = {0, 1};
+    int currentTileId, changedCount, heightTiles, widthTiles, taskType;
+    int[] tileCodes = new int[17];
+    String currentLine = new String(), output = new String();
+    short tileId;
+    private TiledMapTile wallTile, currentTile;
+    private TiledMapTileLayer.Cell currentCell;
+    int neighborId;
+    private DebugLog log = new DebugLog();
+    private Vector3 tmpVec3 = new Vector3();
+    String[] lines, parts;
+    Vector2 tmpVec = new Vector2(), tmpVec2 = new Vector2();
+    TextAsset chrFile = new TextAsset();
+    short[] tileFlags = new short[30 * 30];
+    private byte[] segmentCounts = new byte[350];
+    int index, viewWidth, viewHeight;
+    private short[] tileKinds = new short[350];
+    private int[] tileNumbers = new int[350];
+    private FileHandle dataFile;
+    private int[] colorParts = new int[3];
+    int lineNo = 0, partIndex = 0;
+    short cellX = 0, cellY = 0, mode = 0;
+    int lastTile;
+    private boolean widescreen = false;
+    BodyDef staticDef = new BodyDef(), edgeDef = new BodyDef();
+    private short[] srcX = new short[40], srcY = new short[40], srcW = new short[40];
+    private float[] srcScales = new float[40];
+    private String[] labels = new String[40];
+    private short[] dstX = new short[10], dstY = new short[10], dstW = new short[10];
+    private short[] altR = new short[5], altG = new short[5], altB = new short[5];
+    private float[] dstScales = new float[10];
+    private byte typeCount, pickupCount;
+    int randomIdx;
+    private byte hazardCount;
+
+    public LevelMap() {
+        resetTables();
+    }
+
+    private void addSegment(float x1, float y1, float x2, float y2, int offsetStartX, int forceOffset, short category, int rotation, boolean doRotation, boolean invertX, boolean invertY, ArrayList<Segment> segmentList) {
+        Segment segment = new Segment(x1, y1, x2, y2, category);
+        if (invertX) {
+            segment.mirrorX();
+        }
+        if (invertY) {
+            segment.mirrorY();
+        }
+        if (doRotation) {
+            switch (rotation) {
+                case 1:
+                    segment.rotate();
+                    break;
+                case 2:
+                    segment.rotate();
+                    segment.rotate();
+                    break;
+                case 3:
+                    segment.rotate();
+                    segment.rotate();
+                    segment.rotate();
+                    break;
+            }
+        }
+        segment.getStart().x += offsetStartX;
+        segment.getStart().y = forceOffset - segment.getStart().y + 32;
+        segment.getEnd().x += offsetStartX;
+        segment.getEnd().y = forceOffset - segment.getEnd().y + 32;
+        boolean merged = false;
+        for (Segment segment2 : segmentList) {
+            if (segment2.mergeWith(segment)) {
+                merged = true;
+                break; // Stop after the first successful merge
+            }
+        }
+        if (!merged) {
+            segmentList.add(segment);
+        }
+    }
+
+    int scanIndex;
+
+    private int findWallIndex(int tileNumber) {
+        scanIndex = 0;
+        while (scanIndex < tileCodes.length) {
+            if (tileCodes[scanIndex] == tileNumber) {
+                if (scanIndex >= 8) {
+                    return scanIndex - 8;
+                }
+                return scanIndex;
+            }
+            scanIndex++;
+        }
+        return -1;
+    }
+
+    public void disposeRenderer() {
+        if (renderer != null) renderer.dispose();
+    }
+
+    public OrthographicCamera getCamera() {
+        if (camera == null) {
+            throw new IllegalStateException("OGC01");
+        }
+        return camera;
+    }
+
+    public int getWidthPx() {
+        return heightTiles * 32;
+    }
+
+    public int getHeightPx() {
+        return widthTiles * 32;
+    }
+
+    private int levelNumber;
+
+    public void loadLevel(LoadingScreen loadingScreen, String mapFile) {
+        resetTables();
+        if (this.map != null) {
+            map.dispose();
+        }
+        if (dataFile == null) {
+            throw new IllegalStateException("LDM01");
+        }
+        levelNumber = Integer.parseInt(mapFile.substring("data/world/".length(), mapFile.indexOf("-")));
+
+        loadingScreen.ensureAssets();
+        if (loadingScreen.assets == null) {
+            log.logLine("LDM03");
+        }
+        if (mapFile.equals("data/world/8-2.tmx") && viewWidth < 570) {
+            mapFile = "data/world/8-2s.tmx";
+        }
+        if (mapFile.equals("data/world/28-1.tmx") && viewWidth < 570) {
+            mapFile = "data/world/28-1s.tmx";
+        }
+        map = loadingScreen.assets.get(mapFile);
+        System.currentTimeMillis();
+        createRenderer();
+        System.currentTimeMillis();
+
+        wallTile = map.getTileSets().getTile(LevelConfig.wallTileIds[levelNumber]);
+        wallTile.setId(0);
+        layerCount = this.map.getLayers().getCount();
+    }
+
+    public void setViewSize(int newWidth, int newHeight) {
+        viewWidth = newWidth;
+        viewHeight = newHeight;
+        camera = new OrthographicCamera(newWidth, newHeight);
+        camera.position.set(0, 0, 0);
+        targetWidth = 940;
+        if (viewWidth < 570) {
+            targetWidth = 450;
+        }
+        if (smallScreen) {
+            targetWidth = 384;
+            targetHeight = 300;
+        }
+        if (widescreen) {
+            targetWidth = 1280;
+            targetHeight = 720;
+        }
+        scale = ((float) newWidth) / ((float) targetWidth);
+        targetHeight = Math.round(newHeight / scale);
+    }
+
+    public void renderFrame(int[] index) {
+        boolean useAlt = this.useAlt;
+        renderer.setView(camera);
+        tmpVec3.set(0, 0, 0);
+        this.camera.unproject(this.tmpVec3);
+        renderer.render(index);
+    }
+
+    public void renderFrameNoFlip(int[] index) {
+        renderer.setView(camera);
+        tmpVec3.set(0, 0, 0);
+        this.camera.unproject(this.tmpVec3);
+        renderer.render(index);
+    }
+
+    public void setDataFile(String input) {
+        dataFile = Gdx.files.internal(input);
+    }
+
+    private int tileIdOffset;
+
+    public String parseLevel(LoadingScreen loadingScreen, World world, String property) {
+        if (property.equals("8-2") && viewWidth < 570) {
+            property = "8-2s";
+        }
+        if (property.equals("28-1") && viewWidth < 570) {
+            property = "28-1s";
+        }
+        if (loadingScreen.assets.isLoaded("data/world/" + property + ".chr")) {
+            chrFile = loadingScreen.assets.get("data/world/" + property + ".chr", TextAsset.class);
+        }
+        tileIdOffset = LevelConfig.tileIdBases[levelNumber] + 1;
+        output = chrFile.text;
+        lines = output.split("\\r?\\n");
+        tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
+        heightTiles = this.tileLayer.getHeight();
+        widthTiles = this.tileLayer.getWidth();
+        lineIndex = 0;
+        changedCount = 0;
+        if (output.length() <= 10) {
+            return output;
+        }
+        tableIndex = Integer.parseInt(lines[lineIndex]);
+        lineIndex++;
+        cellIndex = 0;
+        while (cellIndex < LevelConfig.actorCounts[tableIndex]) {
+            tileSpec = LevelConfig.actorSpecs[tableIndex][cellIndex];
+            tileId = (short) (cellIndex + tileIdOffset);
+            parts = tileSpec.split(",");
+            tileKinds[tileId] = (short) Integer.parseInt(parts[0]);
+            if (parts.length > 1) {
+                tileNumbers[tileId] = (int) Integer.parseInt(parts[1]);
+            } else {
+                tileNumbers[tileId] = (int) ActorConfig.defaultNumbers[Integer.parseInt(parts[0])];
+            }
+            cellIndex++;
+        }
+        lineIndex++;
+        typeCount = 0;
+
+        while (!lines[lineIndex].equals("*")) {
+            fields = lines[lineIndex].split(",");
+            if (fields[0].startsWith("#")) {
+                colorParts[0] = Integer.valueOf(fields[0].substring(1, 3), 16);
+                colorParts[1] = Integer.valueOf(fields[0].substring(3, 5), 16);
+                colorParts[2] = Integer.valueOf(fields[0].substring(5, 7), 16);
+                srcX[typeCount] = (short) colorParts[0];
+                srcY[typeCount] = (short) colorParts[1];
+                srcW[typeCount] = (short) colorParts[2];
+                srcScales[typeCount] = Float.parseFloat(fields[1]);
+                if (fields.length > 2) {
+                    labels[typeCount] = fields[2];
+                }
+            } else {
+                srcX[typeCount] = (short) Integer.parseInt(fields[0]);
+                srcY[typeCount] = (short) Integer.parseInt(fields[1]);
+                srcW[typeCount] = (short) Integer.parseInt(fields[2]);
+                srcScales[typeCount] = Float.parseFloat(fields[3]);
+                if (fields.length > 4) {
+                    labels[typeCount] = fields[4];
+                }
+            }
+
+            typeCount++;
+            lineIndex++;
+        }
+
+
+        lineIndex++;
+
+        pickupCount = 0;
+
+        while (!lines[lineIndex].equals("*")) {
+            fields = lines[lineIndex].split(",");
+            if (fields[0].startsWith("#")) {
+                colorParts[0] = Integer.valueOf(fields[0].substring(1, 3), 16);
+                colorParts[1] = Integer.valueOf(fields[0].substring(3, 5), 16);
+                colorParts[2] = Integer.valueOf(fields[0].substring(5, 7), 16);
+                dstX[pickupCount] = (short) colorParts[0];
+                dstY[pickupCount] = (short) colorParts[1];
+                dstW[pickupCount] = (short) colorParts[2];
+                dstScales[pickupCount] = Float.parseFloat(fields[1]);
+            } else {
+                dstX[pickupCount] = (short) Integer.parseInt(fields[0]);
+                dstY[pickupCount] = (short) Integer.parseInt(fields[1]);
+                dstW[pickupCount] = (short) Integer.parseInt(fields[2]);
+                dstScales[pickupCount] = Float.parseFloat(fields[3]);
+            }
+
+            pickupCount++;
+            lineIndex++;
+        }
+
+        lineIndex++;
+        System.currentTimeMillis();
+        log.logLine("LCRT03");
+        mode = 1;
+        cellY = 0;
+        while (cellY < heightTiles) {
+            cellX = 0;
+            while (cellX < widthTiles) {
+                tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
+                currentCell = tileLayer.getCell(cellX, cellY);
+                if (currentCell != null) {
+                    currentTile = currentCell.getTile();
+                    currentTileId = currentTile.getId();
+                } else {
+                    currentTileId = 0;
+                }
+
+                if (currentTileId != 0) {
+
+                    if (currentTileId >= tileIdOffset) {
+                        changedCount++;
+
+                        currentCell = tileLayer.getCell(cellX, cellY);
+                        if (currentCell != null) {
+                            currentCell.setTile(wallTile);
+                        }
+
+                        if (ActorConfig.tinted[tileKinds[currentTileId]])    {
+                            switch (tileKinds[currentTileId]) {
+                                case 1:
+                                    randomIdx = (byte)(Math.round(Math.random() * (double)(typeCount - 1)));
+                                    output += ActorConfig.names[tileKinds[currentTileId]] + "," + cellX + "," + (this.heightTiles - 1 - cellY) + "," + tileNumbers[currentTileId] + "," + labels[randomIdx] + ",A," + srcScales[randomIdx] + ",1," + srcX[randomIdx] + "," + srcY[randomIdx] + "," + srcW[randomIdx] + "\r\n";
+                                    break;
+                                case 46:
+                                    randomIdx = (byte)Math.round((Math.random() * (double)(pickupCount - 1)));
+                                    output += ActorConfig.names[tileKinds[currentTileId]] + "," + cellX + "," + (this.heightTiles - 1 - cellY) + "," + tileNumbers[currentTileId] + ",A,A," + dstScales[randomIdx] + ",1," + dstX[randomIdx] + "," + dstY[randomIdx] + "," + dstW[randomIdx] + "\r\n";
+                                    break;
+                                case 49:
+                                    randomIdx = (byte)Math.round((Math.random() * (double)(hazardCount - 1)));
+                                    output += ActorConfig.names[tileKinds[currentTileId]] + "," + cellX + "," + (this.heightTiles - 1 - cellY) + "," + tileNumbers[currentTileId] + ",A,A,1,1," + altR[randomIdx] + "," + altG[randomIdx] + "," + altB[randomIdx] + "\r\n";
+                                    break;
+                                default:
+                                    randomIdx = (byte)(Math.round(Math.random() * (double)(typeCount - 1)));
+                                    output += ActorConfig.names[tileKinds[currentTileId]] + "," + cellX + "," + (this.heightTiles - 1 - cellY) + "," + tileNumbers[currentTileId] + "," + labels[randomIdx] + ",A," + srcScales[randomIdx] + ",1," + srcX[randomIdx] + "," + srcY[randomIdx] + "," + srcW[randomIdx] + "\r\n";
+                                    break;
+                            }
+                        } else {
+                            output += ActorConfig.names[tileKinds[currentTileId]] + "," + cellX + "," + (this.heightTiles - 1 - cellY) + "," + tileNumbers[currentTileId] + ",A\r\n";
+                        }
+                    }
+                }
+                cellX += 1;
+            }
+            cellY += 1;
+        }
+        System.currentTimeMillis();
+        do {
+            if (lines[lineIndex].length() > 3) {
+                parts = lines[lineIndex].split(",");
+                tmpVec2 = toCell(Float.parseFloat(parts[1]), Float.parseFloat(parts[2]));
+                index = 0;
+                while (index < ActorConfig.names.length) {
+                    if (ActorConfig.names[index].contentEquals(parts[0].trim())) break;
+                    index++;
+                }
+                taskType = index;
+                if (tmpVec2.y > 0) {
+                    tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
+                    currentCell = tileLayer.getCell((int) tmpVec2.x, (int) tmpVec2.y - 1);
+                    if (currentCell != null) {
+                        currentTile = currentCell.getTile();
+                        if (currentTile != null) {
+                            neighborId = currentTile.getId();
+                        } else {
+                            neighborId = 0;
+                        }
+                    } else {
+                        neighborId = 0;
+                    }
+                }
+                if (tmpVec2.y < heightTiles - 1) {
+                    tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
+                    currentCell = tileLayer.getCell((int) tmpVec2.x, (int) tmpVec2.y + 1);
+                    if (currentCell != null) {
+                        currentTile = currentCell.getTile();
+                        if (currentTile != null) {
+                            neighborId = currentTile.getId();
+                        } else {
+                            neighborId = 0;
+                        }
+                    } else {
+                        neighborId = 0;
+                    }
+                }
+                if (tmpVec2.x > 0 && tmpVec2.y < heightTiles) {
+                    tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
+                    currentCell = tileLayer.getCell((int) tmpVec2.x - 1, (int) tmpVec2.y);
+                    if (currentCell != null) {
+                        currentTile = currentCell.getTile();
+                        if (currentTile != null) {
+                            neighborId = currentTile.getId();
+                        } else {
+                            neighborId = 0;
+                        }
+                    } else {
+                        neighborId = 0;
+                    }
+                }
+                if (tmpVec2.x < widthTiles - 1 && tmpVec2.y < heightTiles) {
+                    tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
+                    currentCell = tileLayer.getCell((int) tmpVec2.x + 1, (int) tmpVec2.y);
+                    if (currentCell != null) {
+                        currentTile = currentCell.getTile();
+                        if (currentTile != null) {
+                            neighborId = currentTile.getId();
+                        } else {
+                            neighborId = 0;
+                        }
+                    } else {
+                        neighborId = 0;
+                    }
+                }
+                if (tmpVec2.x < widthTiles && tmpVec2.y < heightTiles) {
+                    tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
+                    currentCell = tileLayer.getCell((int) tmpVec2.x, (int) tmpVec2.y);
+                    if (currentCell != null) {
+                        currentTile = currentCell.getTile();
+                        if (currentTile != null) {
+                            neighborId = currentTile.getId();
+                        } else {
+                            neighborId = 0;
+                        }
+                    } else {
+                        neighborId = 0;
+                    }
+                }
+                if (neighborId > 0) {
+                    changedCount++;
+
+                    currentCell = tileLayer.getCell((int) tmpVec2.x, (int) tmpVec2.y);
+                    if (currentCell != null) {
+                        currentCell.setTile(wallTile);
+                    }
+                    if (ActorConfig.heights[taskType] == 2) {
+                        currentCell = tileLayer.getCell((int) tmpVec2.x, (int) tmpVec2.y - 1);
+                        if (currentCell != null) {
+                            currentCell.setTile(wallTile);
+                        }
+                    }
+                    tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
+                    currentTile = tileLayer.getCell((int) tmpVec2.x, (int) tmpVec2.y).getTile();
+                    neighborId = currentTile.getId();
+                }
+            }
+            lineIndex++;
+        } while (lineIndex < lines.length);
+        if (changedCount > 0) {
+            createRenderer();
+        }
+        return output;
+    }
+
+    public void createRenderer() {
+        renderer = new OrthogonalTiledMapRenderer(map);
+    }
+
+    public void destroyBodies(World world) {
+        if (world != null && staticBody != null) {
+            world.destroyBody(staticBody);
+        }
+        if (world != null && edgeBody != null) {
+            world.destroyBody(edgeBody);
+        }
+    }
+
+    String[] rows;
+
+    int tileIndex;
+
+    String[] variantKeys;
+    String tileSpec;
+
+    public void loadTileTable(LoadingScreen loadingScreen, String tableFile) {
+
+        if (!loadingScreen.assets.isLoaded(tableFile)) {
+            return;
+        }
+
+        chrFile = loadingScreen.assets.get(tableFile, TextAsset.class);
+        if (chrFile.text.length() < 3) {
+            return;
+        }
+
+        String tableChunk = chrFile.text;
+        rowLines = tableChunk.split("\\r?\\n");
+        for (index = 0; index < rowLines.length; index++) {
+            currentLine = rowLines[index];
+            fields = currentLine.split(" ");
+            tileId = (short) Integer.parseInt(fields[0]);
+            variantKeys = fields[1].split(",");
+            for (tileIndex = 0; tileIndex < variantKeys.length; tileIndex++) {
+                lastTile = Integer.parseInt(variantKeys[tileIndex]);
+                tileFlags[lastTile] = tileId;
+                tileCodes[tileIndex] = lastTile;
+            }
+        }
+    }
+
+    String[] rowLines;
+
+    public void loadLabels(LoadingScreen loadingScreen, String labelFile) {
+        if (!loadingScreen.assets.isLoaded(labelFile)) {
+            return;
+        }
+
+        chrFile = loadingScreen.assets.get(labelFile, TextAsset.class);
+        rawText = chrFile.text;
+        rows = rawText.split("\\r?\\n");
+    }
+
+    String rawText;
+
+    public void resetTables() {
+        for (index = 0; index < tileFlags.length; index++) {
+            tileFlags[index] = 1;
+        }
+        for (index = 0; index < segmentCounts.length; index++) {
+            segmentCounts[index] = -1; // -1 until the segment count is known
+            tileKinds[index] = 0;
+            tileNumbers[index] = 0;
+        }
+        for (index = 0; index < srcX.length; index++) {
+            labels[index] = new String();
+            srcX[index] = 0;
+            srcY[index] = 0;
+            srcW[index] = 0;
+            srcScales[index] = 0.0f;
+        }
+        for (index = 0; index < dstX.length; index++) {
+            dstX[index] = 100;
+            dstY[index] = 100;
+            dstW[index] = 100;
+            dstScales[index] = 0.0f;
+        }
+        for (index = 0; index < tileCodes.length; index++) {
+            tileCodes[index] = 0;
+        }
+        typeCount = 0;
+        pickupCount = 0;
+        altR[0] = 0;
+        altG[0] = 0;
+        altB[0] = 0;
+        altR[1] = 105;
+        altG[1] = 30;
+        altB[1] = 0;
+        altR[2] = 167;
+        altG[2] = 160;
+        altB[2] = 142;
+        hazardCount = 3;
+    }
+
+    public void buildCollision(World world, float pixelsPerMeter, int levelGroup) {
+
+        HashMap<Integer, ArrayList<Segment>> tileLayouts = new HashMap<>();
+        ArrayList<Segment> firstLayout = new ArrayList<>();
+        tileLayouts.put(0, firstLayout);
+        short width, height;
+        height = (short) heightTiles;
+        width = (short) widthTiles;
+        Segment currentSegment;
+        String[] layoutData;
+        lineNo = 0;
+        while (lineNo < rows.length) {
+            String[] part = rows[lineNo].split(" ");
+
+            int layoutTile = Integer.parseInt(part[0]);
+            ArrayList<Segment> segments;
+            Segment newSegment;
+            if (tileFlags[layoutTile] == 2) {
+
+                if (LevelConfig.largeWalls[levelGroup]) {
+                    part = LARGE_WALL_SHAPES[findWallIndex(layoutTile)].split(" ");
+                } else {
+                    part = SMALL_WALL_SHAPES[findWallIndex(layoutTile)].split(" ");
+                }
+            }
+            segments = new ArrayList<>();
+            for (partIndex = 1; partIndex < part.length; partIndex++) {
+
+                String segmentString = part[partIndex];
+                layoutData = segmentString.split(",");
+                String[] startXY = layoutData[0].split("x");
+                String[] endXY = layoutData[1].split("x");
+                newSegment = new Segment(
+                        Integer.parseInt(startXY[0]),
+                        Integer.parseInt(startXY[1]),
+                        Integer.parseInt(endXY[0]),
+                        Integer.parseInt(endXY[1])
+                );
+                segments.add(newSegment);
+            }
+            tileLayouts.put(layoutTile, segments);
+            lineNo++;
+        }
+        ArrayList<Segment> allSegments = new ArrayList<>();
+        ArrayList<Segment> segmentBuffer;
+        boolean mirrorHorizontal, mirrorVertical, swapTileDimensions;
+        int rotationMask;
+        swapTileDimensions = false;
+        mirrorHorizontal = false;
+        mirrorVertical = false;
+        rotationMask = 0;
+        int tileX, tileY;
+        long startTime = System.currentTimeMillis();
+        // Collect the edge segments of every tile in both layers, merging collinear neighbours
+        for (int layerIndex = 0; layerIndex < 2; layerIndex++) {
+            for (tileY = 0; tileY < height; tileY++) {
+                for (tileX = 0; tileX < width; tileX++) {
+                    currentCell = ((TiledMapTileLayer) map.getLayers().get(layerIndex)).getCell(tileX, tileY);
+                    if (currentCell != null) {
+                        currentTile = currentCell.getTile();
+                        mirrorHorizontal = currentCell.getFlipHorizontally();
+                        mirrorVertical = currentCell.getFlipVertically();
+                        swapTileDimensions = currentCell.getRotation() > 0;
+                        rotationMask = currentCell.getRotation();
+                        if (currentTile != null) {
+                            currentTileId = currentTile.getId();
+                        } else {
+                            currentTileId = 0;
+                        }
+                    } else {
+                        currentTileId = 0;
+                    }
+                    if (currentTileId != 0) {
+                        currentTileId = currentTileId & 0x1FFFFFFF;
+                        byte segmentCount = segmentCounts[currentTileId];
+                        if (segmentCount == -1) {
+                            segmentBuffer = tileLayouts.get(currentTileId);
+                            segmentCounts[currentTileId] = segmentCount = (byte) segmentBuffer.size();
+                        }
+                        if (segmentCount != 0) {
+                            short offsetX = (short) (tileX * 32);
+                            short offsetY = (short) (tileY * 32);
+                            for (int segmentIndex = 0; segmentIndex < segmentCount; segmentIndex++) {
+                                currentSegment = tileLayouts.get(currentTileId).get(segmentIndex);
+                                addSegment(currentSegment.getStart().x, currentSegment.getStart().y, currentSegment.getEnd().x, currentSegment.getEnd().y, offsetX, offsetY, tileFlags[currentTileId], rotationMask, swapTileDimensions, mirrorHorizontal, mirrorVertical, allSegments);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        long endTime = System.currentTimeMillis();
+        log.logLine("STC03 %s", String.valueOf(endTime - startTime));
+        this.staticDef.type = BodyDef.BodyType.StaticBody;
+
+        staticBody = world.createBody(this.staticDef);
+        this.edgeDef.type = BodyDef.BodyType.StaticBody;
+        this.edgeBody = world.createBody(this.edgeDef);
+        for (Segment segment2 : allSegments) {
+            EdgeShape edgeShape = new EdgeShape();
+            edgeShape.set(segment2.getStart().scl(1.0f / pixelsPerMeter), segment2.getEnd().scl(1.0f / pixelsPerMeter));
+            this.fixtureDef = new FixtureDef();
+            this.fixtureDef.shape = edgeShape;
+            this.fixtureDef.filter.categoryBits = segment2.category;
+            this.fixtureDef.filter.maskBits = (short) 12;
+            if (this.fixtureDef.filter.categoryBits == 2) {
+                SoundManager soundManager = new SoundManager();
+                soundManager.type = 0;
+                soundManager.id = -1;
+                this.edgeBody.setUserData(soundManager);
+                edgeBody.createFixture(this.fixtureDef);
+            } else {
+                staticBody.createFixture(this.fixtureDef);
+            }
+            edgeShape.dispose();
+        }
+        log.logLine("STC05");
+        EdgeShape edgeShape2 = new EdgeShape();
+        edgeShape2.set(new Vector2(0f, 0f), new Vector2(getHeightPx() / pixelsPerMeter, 0f));
+        staticBody.createFixture(edgeShape2, 0f);
+        edgeShape2.set(new Vector2(0f, getWidthPx() / pixelsPerMeter), new Vector2(getHeightPx() / pixelsPerMeter, getWidthPx() / pixelsPerMeter));
+        staticBody.createFixture(edgeShape2, 0f);
+        edgeShape2.set(new Vector2(0f, 0f), new Vector2(0f, getWidthPx() / pixelsPerMeter));
+        staticBody.createFixture(edgeShape2, 0f);
+        edgeShape2.set(new Vector2(getHeightPx() / pixelsPerMeter, 0f), new Vector2(getHeightPx() / pixelsPerMeter, getWidthPx() / pixelsPerMeter));
+        staticBody.createFixture(edgeShape2, 0f);
+        edgeShape2.dispose();
+    }
+
+    int lineIndex;
+    private int tableIndex, cellIndex;
+
+    String[] fields;
+
+    public void setWidescreen(boolean input) {
+        widescreen = input;
+    }
+
+    private boolean smallScreen;
+
+    public void setSmallScreen(boolean input) {
+        smallScreen = input;
+    }
+
+    public Vector2 toCell(float x, float y) {
+        tmpVec.y = y;
+        tmpVec.x = x;
+
+        // Flip the row index against the layer height
+        tmpVec.y = (heightTiles - 1) - y;
+
+        return tmpVec;
+    }
+
+    private class Segment {
+        private Vector2 end;
+        private double angleA, angleB;
+        private Vector2 start;
+        public short category;
+
+        public Segment(float x1, float y1, float x2, float y2) {
+            this.start = new Vector2();
+            this.end = new Vector2();
+            this.start = new Vector2(x1, y1);
+            this.end = new Vector2(x2, y2);
+        }
+
+        public Segment(float x1, float y1, float x2, float y2, short category) {
+            this.start = new Vector2();
+            this.end = new Vector2();
+            this.start = new Vector2(x1, y1);
+            this.end = new Vector2(x2, y2);
+            this.category = category;
+        }
+
+        public Vector2 getEnd() {
+            return this.end;
+        }
+
+        public boolean mergeWith(Segment segment) {
+            this.angleA = Math.atan2(this.end.y - this.start.y, this.end.x - this.start.x);
+            this.angleB = Math.atan2(segment.end.y - segment.start.y, segment.end.x - segment.start.x);
+            if (Math.abs(this.angleA - this.angleB) <= 1.0E-9d) {
+                if (this.start.dst(segment.start) <= Math.sqrt(2.0d) + 1.0E-9d) {
+                    this.start.set(segment.end);
+                } else {
+                    if (this.end.dst(segment.start) <= Math.sqrt(2.0d) + 1.0E-9d) {
+                        this.end.set(segment.end);
+                    } else {
+                        if (this.end.dst(segment.end) <= Math.sqrt(2.0d) + 1.0E-9d) {
+                            this.end.set(segment.start);
+                        } else {
+                            if (this.start.dst(segment.end) > Math.sqrt(2.0d) + 1.0E-9d) {
+                                return false;
+                            }
+                            this.start.set(segment.start);
+                        }
+                    }
+                }
+                return true;
+            }
+            return false;
+        }
+
+        public Vector2 getStart() {
+            return this.start;
+        }
+
+        public void mirrorX() {
+            this.start.x = 31.0f - this.start.x;
+            this.end.x = 31.0f - this.end.x;
+        }
+
+        public void mirrorY() {
+            this.start.y = 31.0f - this.start.y;
+            this.end.y = 31.0f - this.end.y;
+        }
+
+        public void rotate() {
+            float startX = this.start.x;
+            float startY = this.start.y;
+            float endX = this.end.x;
+            float endY = this.end.y;
+            this.start.x = startY;
+            this.start.y = 31.0f - startX;
+            this.end.x = endY;
+            this.end.y = 31.0f - endX;
+        }
+
+        @Override
+        public String toString() {
+            return "[" + this.start.x + "x" + this.start.y + "] -> [" + this.end.x + "x" + this.end.y + "]";
+        }
+    }
+}
