@@ -17,8 +17,8 @@ public class ContactHandler implements ContactListener {
 	private Fixture fixtureB;
 	private Body bodyA;
 	private Body bodyB;
-	private SoundManager dataA;
-	private SoundManager dataB;
+	private BodyData dataA;
+	private BodyData dataB;
 	private Vector2 velocity;
 	private Filter filterA;
 	private Filter filterB;
@@ -26,8 +26,8 @@ public class ContactHandler implements ContactListener {
 	private byte typeB;
 
 	public ContactHandler() {
-		dataA = new SoundManager();
-		dataB = new SoundManager();
+		dataA = new BodyData();
+		dataB = new BodyData();
 		velocity = new Vector2();
 		filterA = new Filter();
 		filterB = new Filter();
@@ -65,8 +65,8 @@ public class ContactHandler implements ContactListener {
 		bodyB = fixtureB.getBody();
 		typeA = -1;
 		typeB = -1;
-		dataA = (SoundManager) bodyA.getUserData();
-		dataB = (SoundManager) bodyB.getUserData();
+		dataA = (BodyData) bodyA.getUserData();
+		dataB = (BodyData) bodyB.getUserData();
 		if ((filterA.categoryBits & 0x0010) != 0) {
 			if (dataB == null)
 				return;

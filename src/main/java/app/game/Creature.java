@@ -126,6 +126,7 @@ public class Creature {
     public int jitterX;
     public int jitterY;
     public long lastFlipTime;
+    public long lastContactTime; // time of the last dash, read by GameScreen to hold off steering
     public float speedBoost;
     public float moveFactor;
     public float currentAngle;
@@ -568,7 +569,7 @@ public class Creature {
                         gridPos = getCellPosition();
                         gridPos.y = Math.round(gridPos.y);
                         gridPos.x = Math.round(gridPos.x);
-                        moveController.setCurrentCell(gridPos);
+                        moveController.recordPosition(gridPos);
                         isGrounded = moveController.advance();
                         stopMotion();
                         if (isGrounded) {

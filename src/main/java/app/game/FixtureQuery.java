@@ -10,16 +10,16 @@ import com.badlogic.gdx.physics.box2d.QueryCallback;
 public class FixtureQuery implements QueryCallback {
 	public boolean missed;
 	private int queryValue;
-	private SoundManager hitData;
-	private SoundManager scratchData;
+	private BodyData hitData;
+	private BodyData scratchData;
 
 
 	public FixtureQuery() {
 	}
 
 	public void initData () {
-		hitData = new SoundManager();
-		scratchData = new SoundManager();
+		hitData = new BodyData();
+		scratchData = new BodyData();
 	}
 
 	public void resetQuery () {
@@ -33,20 +33,20 @@ public class FixtureQuery implements QueryCallback {
 
 	@Override
 	public boolean reportFixture(Fixture fixture) {
-		hitData = (SoundManager) fixture.getBody().getUserData();
+		hitData = (BodyData) fixture.getBody().getUserData();
 		if (hitData != null) {
 			if (queryValue != 999 && hitData.locked != true) {
 				if (
-					hitData.kind != 47
-					&& hitData.kind != 48
-					&& hitData.kind != 43
-					&& hitData.kind != 44
-					&& hitData.kind != 41
-					&& hitData.kind != 42
-					&& hitData.kind != 51
-					&& hitData.kind != 10
+					hitData.actorIndex != 47
+					&& hitData.actorIndex != 48
+					&& hitData.actorIndex != 43
+					&& hitData.actorIndex != 44
+					&& hitData.actorIndex != 41
+					&& hitData.actorIndex != 42
+					&& hitData.actorIndex != 51
+					&& hitData.actorIndex != 10
 				) {
-					hitData.hitValue = (byte)queryValue;
+					hitData.linkTarget = (byte)queryValue;
 					fixture.getBody().setUserData(hitData);
 				}
 			}

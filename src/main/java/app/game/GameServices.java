@@ -1,6 +1,6 @@
 package app.game;
 
-import app.achievements.AchievementTracker;
+import platform.AchievementTracker;
 
 public class GameServices
 {

@@ -77,6 +77,7 @@ public class Hud {
 
 	private float fHorizOffsetStart;
 	private float fHorizOffset;
+	private float fGapBetweenItems = 0.0066F;
 
 	public String[] m_aMenus = {"Y,1,5,C,C,2,70,67/001:>020.{font1}Play Game!,002:>010.Options,003:>060.Gamepad Config,005:>070.Help,007:X002.Quit",
 			"Y,1,5,C,C,2,99,67/010:P010.{font1}Music: ON,011:P011.Sound Effects: ON,012:P012.Difficulty: Easy,014:P014.Screen Joystick: ON,016:>001.         [Return]",
@@ -122,7 +123,7 @@ public class Hud {
 	private int visibleCount;
 	private float bgHeight;
 
-	private DebugLog debug = new DebugLog();
+	private Logger debug = new Logger();
 	public int cursorSteps = 0;
 	private long elapsedMs;
 	private long prevTime = 0L;
@@ -294,7 +295,7 @@ public class Hud {
 		}
 		nSelectedIndex = nIdx;
 		lastClickTime = t;
-		if (!oLevel.m_bFlipEntries) {
+		if (!oLevel.flipped) {
 			debug.logLine("menu.vClick - not clickable.");
 			optionFlagB = false;
 			optionFlagC = true;
@@ -304,7 +305,7 @@ public class Hud {
 			nUniqueCursorIndex = oLevel.ids[nSelectedIndex];
 		}
 
-		if (oLevel.m_bFlipEntries) {
+		if (oLevel.flipped) {
 			if (!oLevel.isSolid[nSelectedIndex]) {
 				debug.logLine("menu.vClick - Option not clickable; exiting.");
 				nSelectedIndex = -1;
@@ -358,7 +359,7 @@ public class Hud {
 			loopIndex++;
 		}
 		if (!MOGA_Enable)
-			setBottomVisible(!oLevel.m_bFlipEntries);
+			setBottomVisible(!oLevel.flipped);
 		nCursorIdx = nLastCursorIndex = oLevel.startCol;
 	}
 
@@ -671,7 +672,7 @@ public class Hud {
 
 	// true hides the selection cursor
 	public void setBottomVisible(boolean bHide) {
-		if (oLevel.m_bFlipEntries) {
+		if (oLevel.flipped) {
 			bEveryPersonCountDownDone = bHide;
 			clearAnimating();
 			if (!bEveryPersonCountDownDone) {

@@ -121,7 +121,7 @@ public class LevelController
 /** Path points used by level objects. */
   private Vector2[]   pathPoints;
 /** Level configuration and live unit data. */
-  private LevelProgress state;
+  private TileSelector state;
 /** Spawn points for level units. */
   private Vector2[]   spawnPoints;
 /** Inverse zoom. */
@@ -204,7 +204,7 @@ public class LevelController
   private short[]                         tintRed = {232, 255, 255, 124, 0, 69, 211, 0, 114, 255, 255, 0, 236, 0, 0, 255, 215, 0, 0};
   private short[]                         tintGreen = {0, 114, 222, 120, 78, 0, 0, 192, 255, 186, 144, 246, 156, 0, 200, 40, 215, 200, 50};
   private short[]                         tintBlue = {0, 0, 0, 104, 255, 196, 199, 255, 0, 0, 23, 255, 0, 255, 200, 0, 215, 0, 240};
-  private DebugLog                        log = new DebugLog();
+  private Logger                        log = new Logger();
 /** Asset loader. */
   private LevelObjectFactory              assets;
 /** Physics simulation world. */
@@ -251,16 +251,16 @@ public class LevelController
     Creature u = units[unitIdx];
     currentSprite = iconSprites[mapKeyToIndex(u.maxFrames)];
     if (currentSprite == null) log.logLine("ZOVDP01");
-    currentSprite.setPosition(units[unitIdx].moveFactor * 32f - currentSprite.getWidth() / 2 + units[unitIdx].jitterY, units[unitIdx].speedBoost * 32f - currentSprite.getHeight() + units[unitIdx].jitterX + 65 - (units[unitIdx].bounceFactor * 45));
+    currentSprite.setPosition(units[unitIdx].moveFactor * 32f - currentSprite.getWidth() / 2 + units[unitIdx].jitterY, units[unitIdx].speedBoost * 32f - currentSprite.getHeight() + units[unitIdx].jitterX + 65 - (units[unitIdx].pendingBoost * 45));
     switch (units[unitIdx].stepCount) {
       case 0:
-        currentSprite.setColor(0f, 0.2f, 1f, units[unitIdx].bounceFactor);
+        currentSprite.setColor(0f, 0.2f, 1f, units[unitIdx].pendingBoost);
         break;
       case 1:
-        currentSprite.setColor(1f, 0.2f, 0f, units[unitIdx].bounceFactor);
+        currentSprite.setColor(1f, 0.2f, 0f, units[unitIdx].pendingBoost);
         break;
       default:
-        currentSprite.setColor(0f, 1f, 0.2f, units[unitIdx].bounceFactor);
+        currentSprite.setColor(0f, 1f, 0.2f, units[unitIdx].pendingBoost);
     }
     currentSprite.setScale(1);
     currentSprite.draw(batch);
@@ -328,7 +328,7 @@ public class LevelController
     extraSprites = new Sprite[1];
     markerSprites = new Sprite[1];
     wideScreen = Gdx.graphics.getWidth() > 570;
-    depthComparator = new DepthComparator();
+    depthComparator = new DescendingFirstComparator();
     hud = new EmitterPool(world, wideScreen);
   }
 
@@ -427,8 +427,8 @@ public class LevelController
     for (updateCursor = 0; updateCursor < 240; updateCursor++) {
       if (!units[updateCursor].hasSpawnX || !units[updateCursor].hasSpawnY) {
         if (!units[updateCursor].wasReset) continue;
-        units[updateCursor].bounceFactor *= (units[updateCursor].bounceFactor > 0.978f) ? 0.9993f : (units[updateCursor].bounceFactor > 0.2f) ? 0.992f : 0.975f;
-        if (units[updateCursor].bounceFactor < 0.02f) {
+        units[updateCursor].pendingBoost *= (units[updateCursor].pendingBoost > 0.978f) ? 0.9993f : (units[updateCursor].pendingBoost > 0.2f) ? 0.992f : 0.975f;
+        if (units[updateCursor].pendingBoost < 0.02f) {
           units[updateCursor].wasReset = false;
         }
         continue;
@@ -437,7 +437,7 @@ public class LevelController
 
       units[updateCursor].update();
       ballPos = units[updateCursor].getCellPosition();
-      cursorPos = units[updateCursor].getRawPosition();
+      cursorPos = units[updateCursor].getRawCell();
       savedPull = units[updateCursor].massFactor;
       savedLane = units[updateCursor].facing;
       hitReach = ActorConfig.reach[units[updateCursor].typeIndex];
@@ -460,7 +460,7 @@ public class LevelController
           units[updateCursor].isBlocked = false;
           units[updateCursor].isAlive = false;
           lastLaunchTime = frameTime;
-          units[updateCursor].bounceFactor = 1f;
+          units[updateCursor].pendingBoost = 1f;
           units[updateCursor].wasReset = true;
 
           if (units[updateCursor].linkCount > 0) {
@@ -571,7 +571,7 @@ public class LevelController
               sameSpot = lineUnitA.tryKick();
               sameSpot = lineUnitB.tryKick();
               if (sameSpot) {
-                sound.playEffect((byte) 13);
+                sound.playSound((byte) 13);
               }
             }
           } else if (ballPos.x == anchorPoints[pathIndex].x) {
@@ -580,7 +580,7 @@ public class LevelController
                 sameSpot = lineUnitA.tryKick();
                 sameSpot = lineUnitB.tryKick();
                 if (sameSpot) {
-                  sound.playEffect((byte) 13);
+                  sound.playSound((byte) 13);
                 }
               }
             }
@@ -589,7 +589,7 @@ public class LevelController
                 sameSpot = lineUnitA.tryKick();
                 sameSpot = lineUnitB.tryKick();
                 if (sameSpot) {
-                  sound.playEffect((byte) 13);
+                  sound.playSound((byte) 13);
                 }
               }
             }
@@ -611,8 +611,8 @@ public class LevelController
       }
 
       if (units[updateCursor].wasReset) {
-        units[updateCursor].bounceFactor *= (units[updateCursor].bounceFactor > 0.978f) ? 0.9993f : (units[updateCursor].bounceFactor > 0.2f) ? 0.992f : 0.975f;
-        if (units[updateCursor].bounceFactor < 0.02f) {
+        units[updateCursor].pendingBoost *= (units[updateCursor].pendingBoost > 0.978f) ? 0.9993f : (units[updateCursor].pendingBoost > 0.2f) ? 0.992f : 0.975f;
+        if (units[updateCursor].pendingBoost < 0.02f) {
           units[updateCursor].wasReset = false;
         }
       }
@@ -695,7 +695,7 @@ public class LevelController
               units[updateCursor].bounceOff(units[bodyData.ownerIndex], ActorConfig.bounceForce[units[bodyData.ownerIndex].typeIndex], ActorConfig.bounceDamping[units[bodyData.ownerIndex].typeIndex], ActorConfig.bounceSpin[units[bodyData.ownerIndex].typeIndex]);
               bodyData.bounceTime = frameTime;
               if (!firstHit) {
-                sound.playEffect((byte) 12);
+                sound.playSound((byte) 12);
               }
             }
           }
@@ -844,7 +844,7 @@ public class LevelController
     mode = difficultyMode;
   }
 
-  public void setState(LevelProgress levelState) {
+  public void setState(TileSelector levelState) {
     state = levelState;
   }
 
@@ -1334,24 +1334,24 @@ public class LevelController
         if (paused && !isSideMode) {
           if (ActorConfig.drawLayer[units[pickIndex].typeIndex] == 1 || units[pickIndex].typeIndex == 1) {
             //pick a new color
-            if (frameTime - units[pickIndex].ageMs > units[pickIndex].resetDelayMs) {
-              units[pickIndex].resetDelayMs = (short) (Math.round(Math.random() * 10));
-              units[pickIndex].resetDelayMs = units[pickIndex].resetDelayMs * 200 + 1100;
+            if (frameTime - units[pickIndex].ageMs > units[pickIndex].resetDelay) {
+              units[pickIndex].resetDelay = (short) (Math.round(Math.random() * 10));
+              units[pickIndex].resetDelay = units[pickIndex].resetDelay * 200 + 1100;
               randomSprite = (short) (Math.round(Math.random() * 18));
-              units[pickIndex].rowIndex = tintRed[randomSprite];
-              units[pickIndex].flagsShort = tintGreen[randomSprite];
-              units[pickIndex].stateShort = tintBlue[randomSprite];
+              units[pickIndex].extraValue = tintRed[randomSprite];
+              units[pickIndex].auxValue = tintGreen[randomSprite];
+              units[pickIndex].spareValue = tintBlue[randomSprite];
               units[pickIndex].ageMs = frameTime;
             }
             if (ActorConfig.drawLayer[units[pickIndex].typeIndex] == 1) {
               if (currentSprite != null)
-                currentSprite.setColor(units[pickIndex].rowIndex / 255f, units[pickIndex].flagsShort / 255f, units[pickIndex].stateShort / 255f, 1f);
+                currentSprite.setColor(units[pickIndex].extraValue / 255f, units[pickIndex].auxValue / 255f, units[pickIndex].spareValue / 255f, 1f);
             }
           }
         }
 
         if (ActorConfig.usesSheet[units[pickIndex].typeIndex]) {
-          spriteFrame = units[pickIndex].getSheetFrame(isLandscape, isSideMode);
+          spriteFrame = units[pickIndex].pickFrame(isLandscape, isSideMode);
           sheetIndex = (byte) ActorConfig.spriteSheet[units[pickIndex].typeIndex];
           ghostSprites[sheetIndex][spriteFrame].setPosition(units[pickIndex].body.getPosition().x * 32f - ghostSprites[sheetIndex][spriteFrame].getWidth() / 2 + units[pickIndex].jitterY, units[pickIndex].body.getPosition().y * 32f - ghostSprites[sheetIndex][spriteFrame].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX);
           spriteWidth = ghostSprites[sheetIndex][spriteFrame].getWidth() + 4;
@@ -1361,7 +1361,7 @@ public class LevelController
           if (!paused) {
             ghostSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].tintR / 255f, units[pickIndex].tintG / 255f, units[pickIndex].tintB / 255f, units[pickIndex].labelOffsetX);
           } else {
-            ghostSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].rowIndex / 255f, units[pickIndex].flagsShort / 255f, units[pickIndex].stateShort / 255f, 1f);
+            ghostSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].extraValue / 255f, units[pickIndex].auxValue / 255f, units[pickIndex].spareValue / 255f, 1f);
           }
           ghostSprites[sheetIndex][spriteFrame].draw(batch);
           if (unitSprites[sheetIndex][spriteFrame] == null) {
@@ -1375,9 +1375,9 @@ public class LevelController
           }
           if (paused) {
             if (units[pickIndex].labelOffsetX < 1f) {
-              unitSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].rowIndex / 255f, units[pickIndex].flagsShort / 255f, units[pickIndex].stateShort / 255f, units[pickIndex].labelOffsetX);
+              unitSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].extraValue / 255f, units[pickIndex].auxValue / 255f, units[pickIndex].spareValue / 255f, units[pickIndex].labelOffsetX);
             } else {
-              unitSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].rowIndex / 255f, units[pickIndex].flagsShort / 255f, units[pickIndex].stateShort / 255f, 1f);
+              unitSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].extraValue / 255f, units[pickIndex].auxValue / 255f, units[pickIndex].spareValue / 255f, 1f);
             }
           } else {
             unitSprites[sheetIndex][spriteFrame].setColor(1f, 1f, 1f, units[pickIndex].labelOffsetX);
@@ -1569,7 +1569,7 @@ public class LevelController
     units[sourceUnit].body.setTransform(units[sourceUnit].body.getPosition().x, units[sourceUnit].body.getPosition().y, (float) Math.toRadians(0));
     units[sourceUnit].jumpCounter = 0;
     units[sourceUnit].rebuildFixture();
-    sound.playEffect((byte) 16);
+    sound.playSound((byte) 16);
   }
 
 

@@ -24,7 +24,7 @@ public class LevelMap {
     public static final int HAZARD_IDS[] = {3, 4};
     public Body staticBody;
     FixtureDef fixtureDef;
-    public OrthographicCamera camera;
+    public OrthographicCamera worldCamera;
     public OrthogonalTiledMapRenderer renderer;
     public Body edgeBody;
     public TiledMap map;
@@ -51,7 +51,7 @@ public class LevelMap {
     private TiledMapTile wallTile, currentTile;
     private TiledMapTileLayer.Cell currentCell;
     int neighborId;
-    private DebugLog log = new DebugLog();
+    private Logger log = new Logger();
     private Vector3 tmpVec3 = new Vector3();
     String[] lines, parts;
     Vector2 tmpVec = new Vector2(), tmpVec2 = new Vector2();
@@ -143,10 +143,10 @@ public class LevelMap {
     }
 
     public OrthographicCamera getCamera() {
-        if (camera == null) {
+        if (worldCamera == null) {
             throw new IllegalStateException("OGC01");
         }
-        return camera;
+        return worldCamera;
     }
 
     public int getWidthPx() {
@@ -192,8 +192,8 @@ public class LevelMap {
     public void setViewSize(int newWidth, int newHeight) {
         viewWidth = newWidth;
         viewHeight = newHeight;
-        camera = new OrthographicCamera(newWidth, newHeight);
-        camera.position.set(0, 0, 0);
+        worldCamera = new OrthographicCamera(newWidth, newHeight);
+        worldCamera.position.set(0, 0, 0);
         targetWidth = 940;
         if (viewWidth < 570) {
             targetWidth = 450;
@@ -212,16 +212,16 @@ public class LevelMap {
 
     public void renderFrame(int[] index) {
         boolean useAlt = this.useAlt;
-        renderer.setView(camera);
+        renderer.setView(worldCamera);
         tmpVec3.set(0, 0, 0);
-        this.camera.unproject(this.tmpVec3);
+        this.worldCamera.unproject(this.tmpVec3);
         renderer.render(index);
     }
 
     public void renderFrameNoFlip(int[] index) {
-        renderer.setView(camera);
+        renderer.setView(worldCamera);
         tmpVec3.set(0, 0, 0);
-        this.camera.unproject(this.tmpVec3);
+        this.worldCamera.unproject(this.tmpVec3);
         renderer.render(index);
     }
 
@@ -690,9 +690,9 @@ public class LevelMap {
             this.fixtureDef.filter.categoryBits = segment2.category;
             this.fixtureDef.filter.maskBits = (short) 12;
             if (this.fixtureDef.filter.categoryBits == 2) {
-                SoundManager soundManager = new SoundManager();
-                soundManager.type = 0;
-                soundManager.id = -1;
+                BodyData soundManager = new BodyData();
+                soundManager.state = 0;
+                soundManager.actorIndex = -1;
                 this.edgeBody.setUserData(soundManager);
                 edgeBody.createFixture(this.fixtureDef);
             } else {

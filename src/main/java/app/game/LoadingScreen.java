@@ -38,7 +38,7 @@ public class LoadingScreen implements AssetErrorListener {
     public boolean ready, worldReady, hasNextLevel,
             titleLoaded, fontLoaded, loadingImageLoaded, newVersionLoaded;
 
-    DebugLog log = new DebugLog();
+    Logger log = new Logger();
     String chrPath, mapPath;
 
     Array<String> dependencies;

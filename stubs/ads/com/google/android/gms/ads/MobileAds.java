@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads / Play services, used by AndroidLauncher; serves no ads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public final class MobileAds {
+	private MobileAds() {
+	}
+
+	public static void initialize(Context context, OnInitializationCompleteListener listener) {
+		if (listener != null) listener.onInitializationComplete(new InitializationStatus());
+	}
+
+	public static void setRequestConfiguration(RequestConfiguration configuration) {
+	}
+}
