@@ -6,13 +6,13 @@ package app.game;
  */
 public class BodyData {
 	/** Actor kind (index into ActorConfig), -1 for walls. */
-	public int actorIndex;
+	public int kind;
 	/** Unit slot of the creature that owns the body. */
-	public int creatureId;
+	public int ownerId;
 	/** Unit slot credited for the last hit, push or launch. */
 	public int ownerIndex;
 	/** Set on player bodies. */
-	public boolean ghost;
+	public boolean shielded;
 	public int state;
 	public String label;
 	public float scale;
@@ -23,7 +23,7 @@ public class BodyData {
 	/** 1 + slot of the unit that asked for a link. */
 	public int linkTarget;
 	public long lastFlipTime;
-	public long bounceTime;
+	public long lastActionTime;
 	public long lastEventTime;
 	public boolean active;
 	public boolean grounded;
@@ -37,9 +37,9 @@ public class BodyData {
 	public boolean hitPending;
 	public boolean pushed;
 	public boolean broken;
-	public boolean kickRequested;
+	public boolean captured;
 	public boolean moveDone;
-	public boolean launcherHit;
+	public boolean moved;
 	public boolean launched;
 	public boolean activateRequested;
 	public boolean canHit;

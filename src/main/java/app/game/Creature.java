@@ -94,9 +94,9 @@ public class Creature {
     public short tintR;
     public short tintG;
     public short tintB;
-    public short extraValue;
-    public short auxValue;
-    public short spareValue;
+    public short rowIndex;
+    public short flagsShort;
+    public short stateShort;
     public float labelOffsetX;
     public float labelOffsetY;
     public Body body;
@@ -144,11 +144,11 @@ public class Creature {
     public int energy;
     public boolean wasReset;
     public boolean isAlive;
-    public float pendingBoost;
+    public float bounceFactor;
     public int stepCount;
     private MoveAI moveController;
     public long ageMs;
-    public int resetDelay;
+    public int resetDelayMs;
 
     public Creature() {
         init();
@@ -218,10 +218,10 @@ public class Creature {
         bodyData.nudge = 0;
         bodyData.isOnFire = false;
         bodyData.baseScale = bodyData.scale = ActorConfig.baseScale[typeIndex];
-        bodyData.actorIndex = typeIndex;
+        bodyData.kind = typeIndex;
         bodyData.offsetX = 0;
         bodyData.lastFlipTime = 0;
-        bodyData.creatureId = 0;
+        bodyData.ownerId = 0;
         bodyData.state = 2;
         bodyData.isFrozen = false;
         bodyData.label = "";
@@ -285,7 +285,7 @@ public class Creature {
         moveAxis = 0;
         linkedId = 0;
         maxFrames = ActorConfig.framesPerType[typeIndex];
-        pendingBoost = 0;
+        bounceFactor = 0;
         wasReset = false;
         isAlive = false;
         energy = 0;
@@ -310,10 +310,10 @@ public class Creature {
         bodyData.nudge = 0;
         bodyData.isOnFire = false;
         bodyData.baseScale = bodyData.scale = ActorConfig.baseScale[typeIndex];
-        bodyData.actorIndex = typeIndex;
+        bodyData.kind = typeIndex;
         bodyData.offsetX = 0;
         bodyData.lastFlipTime = 0;
-        bodyData.creatureId = seed;
+        bodyData.ownerId = seed;
         bodyData.state = 2;
         bodyData.isFrozen = false;
         moveController.recordPosition(this.spawnX, this.spawnY);
@@ -364,7 +364,7 @@ public class Creature {
         linkCount = 0;
         moveAxis = 0;
         stepCount = 0;
-        resetDelay = 500;
+        resetDelayMs = 500;
         lastHitTime = 0;
         if (isGhost != true) {
             energy = 0;
@@ -786,8 +786,8 @@ public class Creature {
         prevX = bodyX;
         float bodyY = spawnY;
         prevY = bodyY;
-        bodyData.ghost = isGhost;
-        body = bodyData.ghost ?
+        bodyData.shielded = isGhost;
+        body = bodyData.shielded ?
                 factory.createBody(bodyX, bodyY, true) :
                 factory.createBody(bodyX, bodyY,
                         ActorConfig.dynamicBody[typeIndex]);
@@ -1014,7 +1014,7 @@ public class Creature {
             cooldownUntil = System.currentTimeMillis() + 3000;
         }
         bodyData.label = labelName;
-        bodyData.creatureId = combo;
+        bodyData.ownerId = combo;
         seed = combo;
         maxFrames = ActorConfig.framesPerType[categoryIndex];
         moveController.setRate(combo);
@@ -1038,7 +1038,7 @@ public class Creature {
         spawnX = worldToGrid(posX, posY).x;
         spawnY = worldToGrid(posX, posY).y;
         facing = facing8;
-        bodyData.creatureId = combo;
+        bodyData.ownerId = combo;
         bodyData.label = labelName;
         seed = combo;
         maxFrames = ActorConfig.framesPerType[categoryIndex];

@@ -37,14 +37,14 @@ public class FixtureQuery implements QueryCallback {
 		if (hitData != null) {
 			if (queryValue != 999 && hitData.locked != true) {
 				if (
-					hitData.actorIndex != 47
-					&& hitData.actorIndex != 48
-					&& hitData.actorIndex != 43
-					&& hitData.actorIndex != 44
-					&& hitData.actorIndex != 41
-					&& hitData.actorIndex != 42
-					&& hitData.actorIndex != 51
-					&& hitData.actorIndex != 10
+					hitData.kind != 47
+					&& hitData.kind != 48
+					&& hitData.kind != 43
+					&& hitData.kind != 44
+					&& hitData.kind != 41
+					&& hitData.kind != 42
+					&& hitData.kind != 51
+					&& hitData.kind != 10
 				) {
 					hitData.linkTarget = (byte)queryValue;
 					fixture.getBody().setUserData(hitData);

@@ -1,9 +1,16 @@
 package app.game;
 
+import box2dLight.Light;
+import box2dLight.RayHandler;
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.ControllerAdapter;
+import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.FPSLogger;
 import com.badlogic.gdx.graphics.Texture;
@@ -16,9 +23,11 @@ import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
+import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -29,15 +38,18 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.Touchpad;
+import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
+import java.util.UUID;
 import platform.AchievementTracker;
-import ui.BatchRenderer;
-import ui.Slot;
 
 public class GameScreen implements ApplicationListener {
-    private static Session session;
     private static final String[] defaultValues = {"100"};
     private static final int[] BLOCK_SIZES = {4, 2, 8, 4};
     protected static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
@@ -49,12 +61,12 @@ public class GameScreen implements ApplicationListener {
     private long lastUpdateTime;
     private boolean soundEnabled;
     private byte inputState;
-    private OptionsMenu hud;
+    private Hud hud;
     Body secondBody;
     private int frameTotal;
     private Image[][] buttonImages;
     private short cursorStep;
-    private OptionsMenu mainMenu;
+    private Hud mainMenu;
     long firstTimestamp;
     private long pauseStart;
     private short[] playerSlots;
@@ -75,12 +87,10 @@ public class GameScreen implements ApplicationListener {
     private float cameraX;
     private Texture blankTexture;
     private boolean musicOn;
-    boolean menuReady;
     private int hintIndex;
     private float cameraY;
     String statusText;
     private boolean hintShown;
-    boolean resultsShown;
     private int retryCount;
     private String enteredName;
     private InputHistory inputHistory;
@@ -93,7 +103,6 @@ public class GameScreen implements ApplicationListener {
     boolean debugMode;
     private int bindTotal;
     private long sessionStart;
-    private long levelStartTime;
     private float launchAngle;
     boolean exiting;
     private int lives;
@@ -112,16 +121,13 @@ public class GameScreen implements ApplicationListener {
     private int[] axisValues;
     boolean infoMode;
     private int controllerIndex;
-    private BasicCallback levelCompleteCallback;
     private short bindState;
-    private long[] pressTimes;
     private float speedBoost;
     private SpriteBatch batch;
     private String nameCheckResult;
     private long[] releaseTimes;
     TextureAtlas graphics1Atlas;
     private String[] playerNames;
-    private GameContext context;
     private Label.LabelStyle titleStyle;
     private int axisCount;
     TextureAtlas graphics2Atlas;
@@ -129,18 +135,16 @@ public class GameScreen implements ApplicationListener {
     private long lastInputTime;
     private Label.LabelStyle hintStyle;
     private float dustParticleX;
-    BatchRenderer batchRenderer;
     private Label infoLabel;
     private int swipeAccumX;
     private boolean soundEffectsOn;
     private float dustParticleY;
-    Slot[] slots;
+    Light[] slots;
     private Label nameLabel;
     private int swipeAccumY;
     byte inputPhase;
     private float bouncerPosX;
     boolean[] buttonsHeld;
-    private boolean nameAccepted;
     private String backgroundMusic;
     byte cycleIndex;
     private float bouncerPosY;
@@ -162,7 +166,6 @@ public class GameScreen implements ApplicationListener {
     int previousAction;
     private int[] axisBindings;
     private boolean nameChanged;
-    private EffectManager effectManager;
     private Box2DDebugRenderer debugRenderer;
     int actorTypeA;
     private InputMapper inputMap;
@@ -174,7 +177,6 @@ public class GameScreen implements ApplicationListener {
     TextureRegionDrawable pressedDrawable;
     int pendingLevelIndex;
     private boolean debugDraw;
-    private int renameIndex;
     private int backButtonStep;
     private float recoilVelocity;
     private int gameplaySkipStep;
@@ -193,7 +195,7 @@ public class GameScreen implements ApplicationListener {
     private Image backgroundImage;
     private int menuBlue;
     private float camera1Y;
-    private GameData gameData;
+    private LevelController gameData;
     private int timeoutCode;
     private TextField nameField;
     private Image loader;
@@ -217,14 +219,12 @@ public class GameScreen implements ApplicationListener {
     private Image pauseImage;
     private int axisBinding;
     private int tryIndex;
-    private float viewWidth;
     int contactCount;
     private IntArrayData[] highScores;
     private Image[] buttonIcons;
     private float ballSpeed;
     private boolean scaleApplied;
-    private float baseHeight;
-    private DebugLog log;
+    private Logger log;
     private Label[] labels;
     private float releaseThreshold;
     private short rotationPhase;
@@ -256,10 +256,9 @@ public class GameScreen implements ApplicationListener {
     private Label disconnectLabel;
     private BodyData playerData;
     private long lastTimestamp;
-    private GameState gameState;
+    private TileSelector gameState;
     private Label levelLabel;
     private BodyData bodyDataA;
-    private Touchpad touchpad;
     boolean animating;
     private Controller[] controllers;
     private Image touchpadImage;
@@ -293,7 +292,6 @@ public class GameScreen implements ApplicationListener {
     private volatile boolean inputDone;
     private boolean loadingPhase;
     private String leaderboardHash;
-    private boolean initialized = false;
     private int screenMode = 1;
     boolean infoShown = false;
     boolean debugShown = false;
@@ -317,14 +315,14 @@ public class GameScreen implements ApplicationListener {
 
     public GameScreen(AchievementTracker platform, int width, int height, int option) {
         this.platform = platform;
-        initState();
+        initState2();
         short widthValue = screenWidth = (short) width;
         screenHeight = (short) height;
         quarterWidth = (short) ((halfWidth = (short) (widthValue / 2)) / 2);
         log.logLine("AAAB1: %s, t %s", "v2.0.13", String.valueOf(mode));
         initSession();
-        GameRegistry.setPlatform(platform);
-        GameRegistry.setScreen(this);
+        GameServices.setAssetResolver(platform);
+        GameServices.setGameContext(this);
     }
 
     public static String toHex(byte[] bytes) {
@@ -363,13 +361,13 @@ public class GameScreen implements ApplicationListener {
         }
 
         gameStage = new GameStage(screenWidth, screenHeight, false, batch);
-        initGame();
-        gameStage.setContext(context);
+        initGameScreen();
+        gameStage.setContext(board);
 
-        context.setShowOverlay(gameState.getLevel() == 2);
-        context.setShowBkgTiles(false);
+        board.setShowOverlay(gameState.getMode() == 2);
+        board.setShowBkgTiles(false);
 
-        context.setScreenState(screenMode);
+        board.setScreenState(screenMode);
 
         Gdx.input.setInputProcessor(gameStage);
 
@@ -381,7 +379,7 @@ public class GameScreen implements ApplicationListener {
         overlay.addListener(new ClickListener() {
             @Override
             public void clicked(final InputEvent inputEvent, final float n, final float n2) {
-                final boolean worldReady = GameScreen.this.context.worldReady;
+                final boolean worldReady = GameScreen.this.board.worldReady;
             }
         });
 
@@ -390,8 +388,8 @@ public class GameScreen implements ApplicationListener {
         if (manager != null) {
             manager.refreshFonts();
         } else {
-            FontManager created = fontManager = new FontManager(context);
-            context.setNextLevel(created);
+            FontManager created = fontManager = new FontManager(board);
+            board.setNextLevel(created);
             fontManager.loadFonts();
         }
     }
@@ -421,7 +419,7 @@ public class GameScreen implements ApplicationListener {
             menuBlue = 4;
         }
 
-        mainMenu = new OptionsMenu(graphics2Atlas, 0, 0, Gdx.graphics.getWidth(),
+        mainMenu = new Hud(graphics2Atlas, 0, 0, Gdx.graphics.getWidth(),
                 Gdx.graphics.getHeight(), "newmenu", 113,
                 "gem_white", 32,
                 false, menuRed, menuGreen, menuBlue);
@@ -432,7 +430,7 @@ public class GameScreen implements ApplicationListener {
 
         // Calculate scores
 
-        elapsedSeconds = (int) ((System.currentTimeMillis() - levelStartTime) / 1000L);
+        elapsedSeconds = (int) ((System.currentTimeMillis() - frameStart) / 1000L);
         int remainingTime = LevelConfig.levelTimeLimits[gameState.getCurrentIndex()] - elapsedSeconds;
 
         int timeBonus = (remainingTime < 1 ? 1 : remainingTime) * LevelConfig.timeBonusRates[difficulty];
@@ -512,7 +510,7 @@ public class GameScreen implements ApplicationListener {
         mainMenu.setListener(soundPlayer);
         mainMenu.reloadMenu();
 
-        mainMenu.menuData.setEnabled(true);
+        mainMenu.oLevel.setFlipped(true);
 
         if (bottomHidden) {
             mainMenu.setBottomVisible(false);
@@ -520,10 +518,10 @@ public class GameScreen implements ApplicationListener {
             mainMenu.setBottomVisible(androidNameInput);
         }
 
-        mainMenu.setTouchInput(androidNameInput);
+        mainMenu.setOptionsEnabled(androidNameInput);
         mainMenu.update();
 
-        resultsShown = true;
+        busy = true;
     }
 
     private void beginNameInput(int playerIndex, int slot) {
@@ -550,7 +548,7 @@ public class GameScreen implements ApplicationListener {
                 nameLabel.setVisible(true);
                 nameInputTable.setVisible(true);
                 hud.stage.setKeyboardFocus(nameField);
-                renameIndex = playerIndex;
+                dragOffset = playerIndex;
                 keyboardOpen = true;
             }
         }
@@ -564,16 +562,16 @@ public class GameScreen implements ApplicationListener {
         objectFactory = new LevelObjectFactory();
         debugRenderer = new Box2DDebugRenderer();
         batch = new SpriteBatch(1200);
-        soundPlayer = new SoundPlayer(context);
-        FontManager manager = fontManager = new FontManager(context);
-        context.setNextLevel(manager);
+        soundPlayer = new SoundPlayer(board);
+        FontManager manager = fontManager = new FontManager(board);
+        board.setNextLevel(manager);
 
-        float height = viewHeight = baseHeight;
-        fontManager.setViewSize(viewWidth, height);
+        float height = viewHeight = screenHeight;
+        fontManager.setViewSize(screenWidth, height);
     }
 
     private void buildNameInput() {
-        platform.trackEvent(21);
+        platform.positionAd(21);
 
         // popups only for android && only in orientation based
         // on current player event
@@ -586,14 +584,14 @@ public class GameScreen implements ApplicationListener {
                 screenWidth >= 640);
 
         if (isTablet) {
-            platform.setPopupsEnabled(true);
+            platform.setAdVisible(true);
         } else {
-            platform.setPopupsEnabled(false);
+            platform.setAdVisible(false);
         }
 
-        if (platform.isPopupsBlocked() ||
-                gameState.getLevel() == 2) {
-            platform.setPopupsEnabled(false);
+        if (platform.isFireTv() ||
+                gameState.getMode() == 2) {
+            platform.setAdVisible(false);
         }
 
         initRendering();
@@ -608,12 +606,12 @@ public class GameScreen implements ApplicationListener {
 
         // Create Assets if needed
 
-        if (context.assets.isLoaded("data/images/graphics1pack.txt")) {
-            graphics1Atlas = context.assets.get("data/images/graphics1pack.txt", TextureAtlas.class);
+        if (board.assets.isLoaded("data/images/graphics1pack.txt")) {
+            graphics1Atlas = board.assets.get("data/images/graphics1pack.txt", TextureAtlas.class);
         }
 
-        if (context.assets.isLoaded("data/images/graphics2pack.txt")) {
-            graphics2Atlas = context.assets.get("data/images/graphics2pack.txt", TextureAtlas.class);
+        if (board.assets.isLoaded("data/images/graphics2pack.txt")) {
+            graphics2Atlas = board.assets.get("data/images/graphics2pack.txt", TextureAtlas.class);
         }
 
         // Prepare menu
@@ -627,7 +625,7 @@ public class GameScreen implements ApplicationListener {
             menuBlue = 255;
         }
 
-        hud = new OptionsMenu(graphics2Atlas, 0, 0, Gdx.graphics.getWidth(),
+        hud = new Hud(graphics2Atlas, 0, 0, Gdx.graphics.getWidth(),
                 Gdx.graphics.getHeight(), "newmenu", 113,
                 "gem_white", 32,
                 false, menuRed, menuGreen, menuBlue);
@@ -641,7 +639,7 @@ public class GameScreen implements ApplicationListener {
             hud.setBottomVisible(androidNameInput);
         }
 
-        hud.setTouchInput(androidNameInput);
+        hud.setOptionsEnabled(androidNameInput);
 
         fontManager.setAtlas(graphics1Atlas);
         fontManager.loadFonts();
@@ -675,7 +673,7 @@ public class GameScreen implements ApplicationListener {
                     enteredName = textField.getText();
                     inputFinished = true;
                     inputDone = true;
-                    nameAccepted = true;
+                    nameChanged = true;
                     hud.resetTimers();
                     hud.moveDown();
                 } else {
@@ -723,7 +721,7 @@ public class GameScreen implements ApplicationListener {
                 enteredName = nameField.getText();
                 inputFinished = true;
                 inputDone = true;
-                nameAccepted = true;
+                nameChanged = true;
                 hud.resetTimers();
                 hud.moveDown();
                 return false;
@@ -739,7 +737,7 @@ public class GameScreen implements ApplicationListener {
                 inputFinished = true;
                 inputDone = true;
                 hud.resetTimers();
-                nameAccepted = false;
+                nameChanged = false;
                 hud.moveUp();
                 return false;
             }
@@ -755,6 +753,3758 @@ public class GameScreen implements ApplicationListener {
 
         hud.stage.addActor(nameInputTable);
 
-        menuReady = true;
+        inGame = true;
+    }
+
+
+
+    // UI display
+    boolean debugOverlay = false;
+    float swipeSpeed = 0;
+
+    // Screen dimensions (virtual units)
+
+    // Per-player control state
+    // Direction flags: 1=up, 2=down, 3=left, 4=right
+
+    private Touchpad joystickPad;
+    // Margins: 5% of each screen dimension
+    private int marginX;
+    private int marginY;
+
+    private Image bannerA;
+    private Image bannerB;
+    private boolean finished;
+
+    private Filter filter;
+
+    private long lastLoadTime;
+    private long frameTime;
+    private short buttonLeft, buttonBottom;
+    private long[] delays;
+
+    private float screenWidthPx;
+    private float screenHeightPx;
+
+    private float knobY, knobX;
+    private long[] cooldowns;
+    private float knobRange;
+
+    private boolean hidden;
+    private int sessionCount;
+
+    private float fontScale;
+    private Image[] images;
+    private float statusRowHeight;
+    private Label timeLabel;
+
+
+    private boolean radarVisible;
+    private float capHeight;
+    private float fontRatio;
+    private long firstTapTime;
+    private Image[] arrowImages;
+    private int delayFrames;
+    private Label.LabelStyle scoreStyle;
+    private Image statusBar;
+
+    RayHandler box2dRenderer;
+    TextureRegionDrawable soundOnDrawable;
+    private TextField.TextFieldStyle textFieldStyle;
+    boolean hintsShown;
+    private Label debugLabel;
+    boolean autoFire;
+
+    private float axisScale;
+    private int cellIndex;
+    private int stepCounter;
+    TextureRegionDrawable soundOffDrawable;
+
+    private LoadingScreen board;
+
+
+
+    private int comY;
+    private boolean inputLocked;
+    private boolean hasCover;
+    private Image overlayBackground;
+    private int direction;
+
+    private void buildLayout() {
+        log.logLine("ITW01");
+
+        stage = new Stage(new ExtendViewport(screenWidth, screenHeight ));
+        log.logLine("Stage with dimensions (%s, %s)", String.valueOf(screenWidth), String.valueOf(screenHeight));
+        // Physical screen dimensions for relative layout calculations
+        screenHeightPx = Gdx.graphics.getHeight();
+        screenWidthPx = Gdx.graphics.getWidth();
+
+        // Padding = 5% of each screen dimension
+        marginX = Math.round(screenWidthPx * 0.05f);
+        marginY = Math.round(screenHeightPx * 0.05f);
+
+        // Narrow screen
+        if (screenWidthPx < 570.0f) {
+            delayFrames = 2;
+        }
+
+        LevelConfig.insetHeight = platform.getAdHeight();
+        if (LevelConfig.insetHeight > 50) {
+            marginY = (int) Math.round(marginY * 0.5);
+        }
+
+        soundPlayer.loadSounds();
+        fontRatio = fontManager.getScale(0);
+        log.logLine("Font Height: %s - Ratio: %s", String.valueOf(capHeight), String.valueOf(fontRatio));
+
+        TextureAtlas.AtlasRegion buttonRegion = graphics1Atlas.findRegion("controller");
+        TextureRegion arcadeRegion = graphics1Atlas.findRegion("knob");
+        TextureAtlas.AtlasRegion whiteAttr=graphics1Atlas.findRegion("white");
+        overlayBackground = new Image(whiteAttr);
+        overlayBackground.setBounds(0, 0, screenWidthPx, screenHeightPx );
+        stage.addActor(overlayBackground);
+        centerLine = new Image(whiteAttr);
+        centerLine.setBounds(screenWidthPx/2-1, 0, 3, screenHeightPx );
+        stage.addActor(centerLine);
+        centerLine.setVisible(false);
+        overlayBackground.addListener(new ActorGestureListener() {
+            @Override public boolean longPress(Actor actor, float x, float y) {
+                cooldowns[0]=System.currentTimeMillis();
+                return true;
+            }
+            @Override
+            public void fling(InputEvent event, float velocityX, float velocityY, int button) {
+                if (inputLocked) return;
+
+                for( tryIndex = 0; tryIndex < 5; tryIndex++){
+                    buttonsQueued[tryIndex]= false;
+                }
+
+                playerData = ((BodyData)gameData.units[ 0].body.getUserData());
+                if(playerData != null) gameData.units[ 0].lastContactTime = playerData.lastFlipTime;
+                frameTime=System.currentTimeMillis();
+
+                // normalised by the screen scale
+                float horizSpeed = (velocityX / ppiX) ;
+                float vertSpeed = (velocityY / ppiY) ;
+                swipeSpeed = Math.abs(vertSpeed) > Math.abs(horizSpeed) ? Math.abs(vertSpeed) : Math.abs(horizSpeed);
+                if(System.currentTimeMillis() > gameData.units[ 0].lastContactTime + 600){
+                    if(vertSpeed > 0.8f){
+                        buttonsQueued[1] = true;
+                        delays[1]= frameTime + Math.round(swipeSpeed*55);
+                        if(Math.abs(vertSpeed) > Math.abs(horizSpeed)) {
+                            gameData.units[ 0].scaleX = 2.3f;
+                            if ( Math.abs(horizSpeed) > 120) {
+                                gameData.units[ 0].scaleY = (Math.abs(horizSpeed) / Math.abs(vertSpeed)) * 2.3f;
+                            }
+                        }else {
+                            gameData.units[ 0].scaleY = 2.0f;
+                            gameData.units[ 0].scaleX = ((Math.abs(vertSpeed) / Math.abs(horizSpeed)) * 2.0f);
+                        }
+                    }
+                    if(vertSpeed < - 0.8f){
+                        buttonsQueued[2] = true;
+                        delays[2]= frameTime + Math.round(swipeSpeed*55);
+                        if(Math.abs(vertSpeed) > Math.abs(horizSpeed)){
+                            gameData.units[ 0].scaleX = 2.3f;
+                            if (Math.abs(horizSpeed) > 120) {
+                                gameData.units[ 0].scaleY = (Math.abs(horizSpeed) / Math.abs(vertSpeed)) * 2.3f;
+                            }
+                        }else {
+                            gameData.units[ 0].scaleY = 2.3f;
+                            gameData.units[ 0].scaleX = ((Math.abs(vertSpeed) / Math.abs(horizSpeed)) * 2.3f);
+                        }
+                    }
+
+                    if(horizSpeed > 0.8f){
+                        buttonsQueued[4] = true;
+                        delays[4]= frameTime + Math.round(swipeSpeed*55);
+                        if(Math.abs(vertSpeed) > Math.abs(horizSpeed)){
+                            gameData.units[ 0].scaleX = 2.3f;
+                            gameData.units[ 0].scaleY = (Math.abs(horizSpeed) / Math.abs(vertSpeed)) * 2.3f;
+                        }else {
+                            gameData.units[ 0].scaleY = 2.3f;
+                            if (Math.abs(vertSpeed) > 120) {
+                                gameData.units[ 0].scaleX = ((Math.abs(vertSpeed) / Math.abs(horizSpeed)) * 2.3f);
+                            }
+                        }
+                    }
+                    if(horizSpeed < - 0.8f){
+                        buttonsQueued[3] = true;
+                        delays[3]= frameTime + Math.round(swipeSpeed*55);
+                        if(Math.abs(vertSpeed) > Math.abs(horizSpeed)){
+                            gameData.units[ 0].scaleX = 2.3f;
+                            gameData.units[ 0].scaleY = (Math.abs(horizSpeed) / Math.abs(vertSpeed)) * 2.3f;
+                        }else {
+                            gameData.units[ 0].scaleY = 2.3f;
+                            if (Math.abs(vertSpeed) > 120) {
+                                gameData.units[ 0].scaleX = ((Math.abs(vertSpeed) / Math.abs(horizSpeed)) * 2.3f);
+                            }
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void zoom(InputEvent event, float initialDistance, float distance) {
+            }
+        });
+
+        TextureRegionDrawable padFondo = new TextureRegionDrawable(buttonRegion);
+        TextureRegionDrawable padKnob = new TextureRegionDrawable(arcadeRegion);
+        Touchpad.TouchpadStyle zStyle = new Touchpad.TouchpadStyle(padFondo, padKnob);
+
+// Crea el Touchpad con el estilo y la distancia de desplazamiento
+        joystickPad = new Touchpad(8, zStyle);
+        speedA = joystickPad.getWidth() * menuScale / 2f;
+        knobRange = (joystickPad.getWidth() - arcadeRegion.getRegionWidth()) / 2f;
+        joystickPad.setColor(0.9f,0.9f,0.9f, 0.7f);
+        joystickPad.setScale(1.0f);
+
+// Agrega un listener al touchpad
+        joystickPad.addListener(new ChangeListener() {
+                                    public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+                                        Touchpad pad = (Touchpad) actor;
+                                        if (inputLocked) return;
+
+                                        for( comY = 0; comY < 5; comY++){
+                                            buttonsHeld[comY] = false;
+                                        }
+                                        pad.setColor(0.9f,0.9f,0.9f, 0.7f);
+                                        playerData = ((BodyData)gameData.units[ 0].body.getUserData());
+                                        if(playerData != null) gameData.units[ 0].lastContactTime = playerData.lastFlipTime;
+
+                                        if(System.currentTimeMillis() > gameData.units[ 0].lastContactTime + 600){
+                                            knobY = pad.getKnobY();
+                                            knobX = pad.getKnobX();
+                                            if(knobY > speedA+7){
+                                                buttonsHeld[1] =true;
+
+                                                gameData.units[ 0].scaleX = (pad.getKnobY() - speedA) /knobRange * 0.75f;
+
+                                                markTime();
+                                            }
+                                            if(knobY < speedA-7){
+                                                buttonsHeld[2] =true;
+
+                                                gameData.units[ 0].scaleX = (speedA -pad.getKnobY()) /knobRange * 0.75f;
+                                                markTime();
+                                            }
+
+                                            if(knobX < speedA-7){
+                                                buttonsHeld[3] =true;
+
+                                                gameData.units[ 0].scaleY = (speedA -pad.getKnobX()) /knobRange * 0.75f;
+                                                markTime();
+                                            }
+                                            if(knobX > speedA+7){
+                                                buttonsHeld[4] =true;
+
+                                                gameData.units[ 0].scaleY = (pad.getKnobX() - speedA) /knobRange * 0.75f;
+
+                                                markTime();
+                                            }
+                                            lastInputTimes[0]=System.currentTimeMillis();
+                                        }
+
+                                    }
+                                });
+
+        buttonLeft = (short) Math.round(marginX * 1.1f);
+        buttonBottom = (short) Math.round(marginY * 1.1f);
+
+        joystickPad.setBounds(buttonLeft,buttonBottom, joystickPad.getWidth() * menuScale, joystickPad.getHeight() * menuScale);
+
+        stage.addActor(joystickPad);
+
+        releaseThreshold = screenWidthPx / 940f;
+        if (releaseThreshold < 0.55) {
+            releaseThreshold = 0.55f;
+        }
+        log.logLine("Scale factor (%s)", String.valueOf(releaseThreshold));
+
+        // Red button on the right side, y+32*scaleFactor
+        TextureRegion redButtonRegion = graphics1Atlas.findRegion("button_red");
+        bannerA = new Image(redButtonRegion);
+        bannerA.setBounds(screenWidthPx - Math.round(redButtonRegion.getRegionWidth() * releaseThreshold) - buttonLeft,
+                buttonBottom + Math.round(32 * releaseThreshold),
+                Math.round(redButtonRegion.getRegionWidth() * releaseThreshold),
+                Math.round(redButtonRegion.getRegionHeight() * releaseThreshold));
+        stage.addActor(bannerA);
+
+        // Green button, left of the red one
+        TextureRegion greenButtonRegion = graphics1Atlas.findRegion("button_green");
+        bannerB = new Image(greenButtonRegion);
+        bannerB.setBounds(screenWidthPx - Math.round((greenButtonRegion.getRegionWidth() * 2 + 16) * releaseThreshold) -  buttonLeft,
+                buttonBottom,
+                Math.round(greenButtonRegion.getRegionWidth() * releaseThreshold),
+                Math.round(greenButtonRegion.getRegionHeight() * releaseThreshold));
+        stage.addActor(bannerB);
+
+        // Button listeners
+        bannerA.addListener(new InputListener() {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (inputLocked) return true;
+
+                if (autoFire) {
+                    debugOverlay = true;
+                } else {
+                    advanceCell(1, 40);
+
+                    lastInputTimes[0]=System.currentTimeMillis();
+                    bannerA.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    bannerB.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                }
+
+                return true;
+            }
+
+            ;
+        });
+
+        bannerB.addListener(new InputListener() {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (inputLocked) return true;
+
+                if (playerStates[0] > 2) {
+                    handleCellAction(1);
+                    hidden = true;
+
+                    lastInputTimes[0]=System.currentTimeMillis();
+                } else if (playerStates[0] == 1) {
+                    hidden = true;
+                    buttonsHeld[0] = true;
+                    bannerB.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    bannerA.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+
+                    lastInputTimes[0]=System.currentTimeMillis();
+                    return true;
+
+                } else if (playerStates[0] == 2) {
+                    gameData.units[ 0].targetType = 2;
+                    gameData.units[ 0].stopMotion();
+                    gameData.units[ 0].setAction( (byte) 1, (short)5000);
+                    lastInputTimes[0]=System.currentTimeMillis();
+                    bannerB.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    bannerA.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    buttonsHeld[5] = true;
+                    return true;
+                } else {
+                    lastInputTimes[0]=System.currentTimeMillis();
+                }
+                bannerB.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                bannerA.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                return true;
+            }
+
+            ;
+
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                if (inputLocked) return;
+
+                if (playerStates[0] == 1) {
+                    buttonsHeld[0] = false;
+                    lastInputTimes[0]=System.currentTimeMillis();
+                } else if (playerStates[0] == 2) {
+                    if (System.currentTimeMillis() > cooldowns[0] + 10) {
+                        buttonsHeld[5] = false;
+                        fireBullet(0);
+                    }
+                }
+                hidden = false;
+                lastInputTimes[0]=System.currentTimeMillis();
+                bannerB.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                bannerA.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+
+            }
+        });
+        joystickPad.setVisible(hintsShown);
+        if (!inputLocked && !debugMode && !exiting) {
+            bannerA.setVisible(androidNameInput);
+            bannerB.setVisible(androidNameInput);
+        } else {
+            bannerA.setVisible(false);
+            bannerB.setVisible(false);
+        }
+
+        // Font height for score/timer labels
+        capHeight = fontManager.getCapHeight(2);
+        fontRatio = fontManager.getScale(2);
+
+        menuPatch = new MenuNinePatch(graphics1Atlas);
+        statusBar = new Image(menuPatch);
+
+        statusBar.setBounds(marginX, screenHeightPx - capHeight * 1.44f - marginY - LevelConfig.insetHeight,
+                screenWidthPx - (marginX * 2), capHeight * 1.44f);
+
+        stage.addActor(statusBar);
+        statusRowHeight = capHeight * 1.44f;
+
+        hintStyle = new Label.LabelStyle( fontManager.getFont(2),null);
+        GlyphLayout glyphLayout = new GlyphLayout();
+        glyphLayout.setText( fontManager.getFont(2), "Press PAUSE to Resume");
+        backgroundImage = new Image(menuPatch);
+        backgroundImage.setBounds((screenWidthPx - glyphLayout.width)/2-capHeight,(screenHeightPx - 3.5f * capHeight)/2,glyphLayout.width + 2*capHeight,capHeight * 3.75f);
+        stage.addActor(backgroundImage);
+        backgroundImage.setVisible(false);
+        backgroundImage.addListener(new ClickListener(){
+
+            public void clicked(InputEvent event, float x, float y) {
+                setPaused(!paused);
+
+            }
+        });
+        exitImage = new Image(menuPatch);
+        exitImage.setBounds(15,(screenHeightPx - 3*capHeight)/2,screenWidthPx - 30,capHeight * 3);
+        stage.addActor(exitImage);
+        exitImage.setVisible(false);
+        exitImage.addListener(new ClickListener(){
+
+            public void clicked(InputEvent event, float x, float y) {
+                setHudVisible(false);
+
+            }
+        });
+
+        capHeight = fontManager.getCapHeight(2);
+
+        int bottomButtonScale = (int) Math.ceil(capHeight * 1.37f);
+
+        TextureRegion mainTexture = graphics1Atlas.findRegion("mushroom");
+        mainTexture.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        TextureRegion soundOnRegion = graphics1Atlas.findRegion("sound_on");
+        TextureRegion socImg = graphics1Atlas.findRegion("sound_off");
+
+        buttonImages = new Image [2][11];
+        arrowImages = new Image[2];
+        labels = new Label[2];
+
+        int bottomIconSize = (byte) Math.round(capHeight);
+
+        if (screenWidthPx> 1000) {
+            bottomIconSize += 8;
+            bottomIconSize = (byte) bottomIconSize;
+        }
+
+        int bottomHorizontalPadding = (int) Math.ceil(screenWidthPx * 0.015f);
+
+        if (bottomHorizontalPadding < 8) bottomHorizontalPadding = 8;
+
+        scoreStyle = new Label.LabelStyle(fontManager.getFont(2), null);
+        textBuilder.delete(0, textBuilder.length());
+        textBuilder.append("50000");
+        glyphLayout.setText(fontManager.getFont(2), textBuilder);
+        arrowImages[0] = new Image(menuPatch);
+        arrowImages[0].setBounds(marginX,
+                screenHeightPx - (capHeight * 1.45f * 2 + 8 + marginY + LevelConfig.insetHeight),
+                glyphLayout.width + 20, capHeight * 1.45f);
+
+        stage.addActor(arrowImages[0]);
+
+        arrowImages[1] = new Image(menuPatch);
+        arrowImages[1].setBounds(screenWidthPx - (glyphLayout.width + 20 + marginX),
+                screenHeightPx - (capHeight * 1.45f * 2 + 8 + marginY + LevelConfig.insetHeight),
+                glyphLayout.width + 20, capHeight * 1.45f);
+        stage.addActor(arrowImages[1]);
+
+        textBuilder.delete(0, textBuilder.length());
+        textBuilder.append("50000");
+        labels[0] = new Label(textBuilder, scoreStyle);
+        labels[0].setColor(1,1,1,1);
+        labels[0].setBounds(marginX + 7, screenHeightPx - capHeight * 1.23f * 2 - 8 -
+                        Math.round((capHeight * 1.45 - capHeight * 1.23) / 2) - 1 - marginY - LevelConfig.insetHeight
+                , glyphLayout.width + 13, capHeight );
+
+        labels[0].setEllipsis(false);
+        stage.addActor(labels[0]);
+
+        labels[1] = new Label(textBuilder, scoreStyle);
+        labels[1].setColor(1,1,1,1);
+        labels[1].setBounds(screenWidthPx - (marginX + glyphLayout.width*1.05f),
+                Gdx.graphics.getHeight() - capHeight * 1.23f * 2 - 8 - Math.round((capHeight * 1.45 - capHeight * 1.23) / 2) - 1 - marginY - LevelConfig.insetHeight
+                , (glyphLayout.width*1.37f) + 13, capHeight );
+        labels[1].setEllipsis(false);
+        stage.addActor(labels[1]);
+
+        textBuilder.delete(0, textBuilder.length());
+        textBuilder.append("00:00");
+
+        glyphLayout.setText(fontManager.getFont(0), textBuilder);
+
+        for (byte i = 0; i < 11; i = (byte) (i + 1)) {
+            TextureAtlas.AtlasRegion region = graphics1Atlas.findRegion(LevelConfig.spriteNames[i]);
+            if(region==null) {
+                log.logLine("ITW07");
+            }
+            buttonImages[0][i] = new Image(region);
+
+            buttonImages[0][i].setBounds(marginX + 8 + bottomIconSize + bottomHorizontalPadding, screenHeightPx - bottomButtonScale - marginY - LevelConfig.insetHeight + (((bottomButtonScale -bottomIconSize )/2)), bottomIconSize, bottomIconSize);
+            buttonImages[0][i].setVisible(false);
+            buttonImages[0][i].addListener(new InputListener() {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    if (inputLocked) return true;
+
+                    advanceCell(1, 40);
+
+                    return true;
+                }
+            });
+            stage.addActor(buttonImages[0][i]);
+
+            buttonImages[1][i] = new Image(region);
+
+            buttonImages[1][i].setBounds(screenWidthPx - (glyphLayout.width + marginX + 10) -bottomIconSize - bottomHorizontalPadding,
+                    screenHeightPx - bottomButtonScale - marginY - LevelConfig.insetHeight+(((bottomButtonScale -bottomIconSize )/2)), bottomIconSize, bottomIconSize);
+
+            buttonImages[1][i].setVisible(false);
+            buttonImages[1][i].addListener(new InputListener() {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    if (inputLocked) return true;
+
+                    advanceCell(2, 40);
+
+                    return true;
+                }
+            });
+            stage.addActor(buttonImages[1][i]);
+
+        }
+
+        soundOnRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+
+        images[0] = new Image(mainTexture);
+        images[0].setBounds(((screenWidthPx / 2)) - (bottomIconSize + 22),
+                screenHeightPx - (bottomButtonScale)-LevelConfig.insetHeight - marginY  + (((bottomButtonScale -bottomIconSize )/2)), bottomIconSize, bottomIconSize);
+
+        stage.addActor(images[0]);
+
+        soundOnDrawable = new TextureRegionDrawable(soundOnRegion);
+        soundOffDrawable = new TextureRegionDrawable(socImg);
+
+        images[1] = new Image(soundOnRegion);
+        images[1].setBounds(marginX + 8, screenHeightPx - ((bottomButtonScale)) - marginY - LevelConfig.insetHeight +  (((bottomButtonScale -bottomIconSize )/2)), bottomIconSize, bottomIconSize);
+
+        stage.addActor(images[1]);
+
+        images[1].addListener(new ClickListener() {
+
+            public void clicked(InputEvent event, float x, float y) {
+                if (inputLocked) return;
+                musicOn = !musicOn;
+                if (musicOn) {
+                    soundEffectsOn = true;
+                    savePreferences();
+                    images[1].setDrawable(soundOnDrawable);
+                    soundPlayer.setEnabled(soundEffectsOn);
+                    playBounceSound();
+                } else {
+                    images[1].setDrawable(soundOffDrawable);
+                    soundEffectsOn = false;
+                    savePreferences();
+                    soundPlayer.setEnabled(soundEffectsOn);
+                    stopMusic();
+                }
+
+            }
+
+        });
+
+        scoreStyle = new Label.LabelStyle(fontManager.getFont(2), null);
+
+        fontRatio = fontManager.getScale(2);
+        fontScale = fontManager.getSavedScale(2);
+
+        capHeight = fontManager.getCapHeight(2);
+
+        textBuilder.delete(0, textBuilder.length());
+        textBuilder.append("00");
+
+        scoreLabel = new Label(textBuilder, scoreStyle);
+        scoreLabel.setFontScale(fontScale);
+        GlyphLayout layout = new GlyphLayout();
+        scoreLabel.setColor(0.7f,0,0,1);
+        layout.setText(fontManager.getFont(2), textBuilder);
+        scoreLabel.setBounds(screenWidthPx/2-20, (screenHeightPx - layout.height -(statusRowHeight - layout.height)/2.5f - marginY - LevelConfig.insetHeight) , 100, capHeight);
+        scoreLabel.setEllipsis(false);
+        stage.addActor(scoreLabel);
+
+        capHeight = fontManager.getCapHeight(2);
+        exitLabel = new Label("Press CANCEL to Exit", hintStyle);
+        exitLabel.setColor(0.95f,0.95f,0,1);
+        exitLabel.getGlyphLayout().setText(fontManager.getFont(2), "Press CANCEL to Exit");
+        exitLabel.setFontScale(fontScale);
+        exitLabel.setBounds((screenWidthPx -  exitLabel.getWidth())/2, screenHeightPx/2 + capHeight * 0.25f + 4,  exitLabel.getWidth() + 20 , capHeight );
+        exitLabel.setEllipsis(false);
+        stage.addActor(exitLabel);
+        exitLabel.setVisible(false);
+
+        infoLabel= new Label("Press PAUSE to Resume", hintStyle);
+        infoLabel.setColor(0,1,0,1);
+        GlyphLayout pauseLayout = new GlyphLayout();
+        pauseLayout = infoLabel.getGlyphLayout();
+        infoLabel.setFontScale(fontScale);
+        infoLabel.setBounds((screenWidthPx -  infoLabel.getWidth())/2, (screenHeightPx -  capHeight * 2.3f)/2 + 4,  infoLabel.getWidth() + 20 , capHeight );
+        infoLabel.setEllipsis(false);
+        stage.addActor(infoLabel);
+        infoLabel.setVisible(false);
+
+        exitLabel.addListener(new ClickListener() {
+            public void clicked(InputEvent event, float x, float y) {
+                if (inputLocked) return;
+                setPaused(!paused);
+            }
+        });
+        infoLabel.addListener(new ClickListener() {
+            public void clicked(InputEvent event, float x, float y) {
+                if (inputLocked) return;
+                setPaused(!paused);
+            }
+        });
+
+        disconnectLabel= new Label("Wireless Joystick Disconnected!", hintStyle);
+        disconnectLabel.setColor(0,1,0,1);
+        GlyphLayout disconnectLayout = new GlyphLayout();
+        disconnectLayout = disconnectLabel.getGlyphLayout();
+        disconnectLabel.setFontScale(fontScale);
+        disconnectLabel.setX((screenWidthPx - disconnectLayout.width)/2);
+        disconnectLabel.setY((screenHeightPx -  capHeight * 0.1f)/2);
+        disconnectLabel.setEllipsis(false);
+        stage.addActor(disconnectLabel);
+        disconnectLabel.setVisible(false);
+        disconnectLabel.addListener(new ClickListener() {
+            public void clicked(InputEvent event, float x, float y) {
+                setHudVisible(false);
+
+            }
+        });
+
+        debugLabel= new Label("Reconnect it, or Click to Continue", hintStyle);
+        debugLabel.setColor(0,1,0,1);
+        GlyphLayout reconnectLayout = new GlyphLayout();
+        reconnectLayout = debugLabel.getGlyphLayout();
+        debugLabel.setFontScale(fontScale);
+        debugLabel.setX((screenWidthPx - reconnectLayout.width)/2);
+        debugLabel.setY((screenHeightPx -  capHeight * 2.6f)/2);
+        debugLabel.setEllipsis(false);
+        stage.addActor(debugLabel);
+        debugLabel.setVisible(false);
+        debugLabel.addListener(new ClickListener() {
+            public void clicked(InputEvent event, float x, float y) {
+                setHudVisible(false);
+
+            }
+        });
+
+        capHeight = fontManager.getCapHeight(2);
+
+        textBuilder.delete(0, textBuilder.length());
+        textBuilder.append("00:00");
+
+        glyphLayout.setText(fontManager.getFont(2), textBuilder);
+
+        timeLabel = new Label(textBuilder, scoreStyle);
+        timeLabel.setFontScale(fontScale);
+        timeLabel.setBounds(screenWidthPx - ((glyphLayout.width+10) + marginX), screenHeightPx - glyphLayout.height -(statusRowHeight - glyphLayout.height)/2.5f - marginY - LevelConfig.insetHeight, glyphLayout.width + 10, capHeight);
+        timeLabel.setEllipsis(false);
+
+        timeLabel.setVisible(false);
+
+        stage.addActor(timeLabel);
+
+        objectFactory.setGameContext(board);
+        objectFactory.setAtlas(graphics1Atlas);
+        Vector2 gravity = new Vector2(LevelConfig.gravityX[gameState.getCurrentIndex()], LevelConfig.gravityY[gameState.getCurrentIndex()]);
+        world = new World(gravity, true);
+        contactHandler=new ContactHandler();
+        world.setContactListener(contactHandler);
+        objectFactory.setWorld(world);
+
+        gameData = new LevelController(objectFactory,  stage,  world, board, soundPlayer);
+        gameData.setDragOrigin(screenWidth2, height);
+
+        gameData.loadTextures();
+
+        gameData.setState(gameState);
+
+        gameData.refreshHud();
+        gameData.setEnabled(radarVisible);
+        soundPlayer.setEnabled(soundEffectsOn);
+
+        lastFrameTime = System.currentTimeMillis();
+        animating = true;
+        RayHandler.useDiffuseLight(true);
+        box2dRenderer=new RayHandler(world);
+        box2dRenderer.setAmbientLight(1f);
+        box2dRenderer.setCulling(true);
+        box2dRenderer.setBlur(true);
+        box2dRenderer.setBlurNum(1);
+        box2dRenderer.setShadows(true);
+        loadLevel();
+        camera.worldCamera.update(true);
+        box2dRenderer.setCombinedMatrix(camera.worldCamera.combined);
+
+        if(soundEffectsOn){
+            soundPlayer.play( (byte) 6);
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+            }
+
+        }
+        buttonImages[0][playerStates[ 0]].setVisible(true);
+        refreshHud();
+
+        if (debugMode || exiting) {
+            if(hud!=null){
+                hud.setSoundDisabled(false);
+                hud.setBottomVisible(false);
+            }
+            if(bannerA!=null){
+                bannerA.setVisible(false);
+                bannerB.setVisible(false);
+            }
+            if(joystickPad!=null)joystickPad.setVisible(false);
+            if(images[1]!=null)images[1].setVisible(false);
+        }
+
+    }
+
+
+
+
+	private long lastTick;
+
+	private boolean musicOn2;
+	private String[] levelNames;
+	private static ByteTransform cipher;
+	private boolean configuringGamepad;
+	private byte playerIndex;
+	private int actionCode;
+	private boolean exitRequested;
+	private boolean hintFlag;
+
+	private boolean blinking;
+
+	private float fallSpeed;
+	private float idleTime;
+
+	private boolean hudVisible;
+	private int hudHeight;
+	private int maxPlayers;
+
+	
+
+	private int leaderboardTaps;
+	private boolean hasPendingAction;
+	private boolean paused2;
+	private float stateTime;
+	boolean inGame;
+	private int triesLeft;
+	private int lastButton;
+	String[] controllerNames2;
+	private int tip;
+	int bestScore;
+	private TextInput assets;
+	int pressedKey;
+	private String logText;
+	int axisOffset;
+	private int bindStep;
+	private int axisScan;
+	private int gapA;
+	private int gapB;
+	int stepCount;
+	private long[] timestamps;
+	private float axisLowThreshold;
+	private boolean flagP;
+	private boolean loadTimedOut;
+	private String[] bindingPrompts = { "Press ACTION btn", "Press CANCEL btn", "Press AUX button", "Press PAUSE button", "Press LEFT or RIGHT", "Press UP or DOWN", "Press ACTION btn", "Press CANCEL btn", "Press AUX button", "Press PAUSE button", "Press LEFT or RIGHT", "Press UP or DOWN" };
+
+	/**
+	 * Draws the menu and handles menu, name input and gamepad configuration input.
+	 */
+	public void renderMenu() {
+		board.render();
+		if (board.ready && !inGame) {
+			bindStep = 0;
+			bindTotal = 4;
+			buildNameInput();
+			if (!flagP) {
+				playDefaultTrack();
+			}
+			soundPlayer.setEnabled(soundEffectsOn);
+			board.setShowProgress(false);
+			hud.replaceItemText(20, String.valueOf(gameState.getCurrentIndex()) + ". " + LevelConfig.names[gameState.getCurrentIndex()]);
+			if (gameState.isComplete())
+				hud.replaceItemTextWithKey(24, "Be a " + ActorConfig.names[bodyCount], "P024");
+			if (buttonPressed[0])
+				hud.replaceItemText(61, "P2: " + controllerNames[0]);
+			hud.replaceItemText(72, "v2.0.13");
+
+			hud.replaceItemText(14, hintsShown ? "Screen Joystick: ON" : "Screen Joystick: OFF");
+			hud.replaceItemText(13, hudVisible ? "HUD: StatusBar" : "HUD: None");
+			hud.replaceItemText(90, "Rename " + truncateName(playerNames[0]));
+			hud.replaceItemText(91, "Rename " + truncateName(playerNames[1]));
+			switch (difficulty) {
+			case 0:
+				hud.replaceItemText(12, "Difficulty: Easy");
+				break;
+			case 1:
+				hud.replaceItemText(12, "Difficulty: Normal");
+				break;
+			}
+
+			hud.replaceItemText(10, musicOn ? "Music: ON" : "Music: OFF");
+			hud.replaceItemText(11, soundEffectsOn ? "Sound Effects: ON" : "Sound Effects: OFF");
+			hud.clearAnimating();
+			hud.reloadMenu();
+			Gdx.input.setInputProcessor(hud.stage);
+			sessionStart = System.currentTimeMillis();
+			if (assets.started) {
+				waitFrames = 0;
+				while (!assets.isDone() && waitFrames < 500) {
+					waitFrames++;
+					try {
+						Thread.sleep(10);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				logText = assets.takeError();
+				assets.release();
+				if (logText != null) {
+					onMenuAction(logText);
+				}
+				if (waitFrames == 500) {
+					assets.cancel();
+					loadTimedOut = true;
+				}
+			}
+		} else if (board.ready) {
+
+			if (!paused2) {
+				hud.update();
+				hud.stage.act(Math.min(Gdx.graphics.getDeltaTime(), 1 / 60f));
+				hud.stage.draw();
+			}
+
+			if (flagP && hud.cursorSteps == 1) {
+				flagP = false;
+				playDefaultTrack();
+			}
+			if (hud.finished) {
+				if (hud.optionCode == 7) {
+					debugOverlay = true;
+					exitRequested = true;
+					savePreferences();
+					Gdx.app.exit();
+				} else {
+					if (!debugOverlay) {
+						board.unloadWorld();
+						savePreferences();
+						board.setLevel(
+								gameState.getCurrentIndex(),
+								gameState.getMinIndex());
+						board.setLoadWorld(true);
+						gameStage.level = 1;
+					}
+				}
+				return;
+			}
+			if (hud.bClickedL) {
+				hud.bClickedL = false;
+				log.logLine("WEBL10");
+				leaderboardTaps++;
+				if (leaderboardTaps == 1)
+					firstTapTime = System.currentTimeMillis();
+				if (System.currentTimeMillis() > firstTapTime + 30000) {
+					if (leaderboardTaps == 18) {
+						log.logLine("CC-ACTV " + String.valueOf(leaderboardTaps));
+						eventText = "GR93)3#vnb@k0";
+						mode = 2;
+						platform.setAdVisible(false);
+						board.setShowOverlay(true);
+						gameState.setMode(mode);
+						savePreferences();
+						soundPlayer.playJingle((byte) 6);
+					}
+					leaderboardTaps = 0;
+				}
+				log.logLine("CC: " + String.valueOf(leaderboardTaps));
+			}
+			if (hud.bClickedT && gameState.getMode() != 2 && screenMode != 2)
+				resetInput();
+			if (hud.bClickedM && leaderboardsAllowed) {
+				savePreferences();
+				hud.bClickedM = false;
+				log.logLine("WEBL12");
+				platform.showWebsite(17);
+			}
+			if (hud.optionFlagA) {
+				log.logLine("VST01 %s", String.valueOf(hud.optionCode));
+				if (hud.optionCode == 20) {
+					hud.replaceItemText(hud.nSelectedIndex, "Level");
+				}
+				hud.optionFlagA = false;
+			}
+			if (inputFinished) {
+				if (nameChanged) {
+					if (enteredName.length() < 24)
+						playerNames[dragOffset] = enteredName;
+					else
+						playerNames[dragOffset] = enteredName.substring(0, 24);
+					hud.replaceItemText(dragOffset + 90, "Rename " + truncateName(playerNames[dragOffset]));
+					hud.clearAnimating();
+				}
+				Gdx.input.setOnscreenKeyboardVisible(false);
+				nameField.setVisible(false);
+				nameField.setDisabled(true);
+				okButton.setVisible(false);
+				cancelButton.setVisible(false);
+				nameLabel.setVisible(false);
+				nameInputTable.setVisible(false);
+				hud.optionCode = 0;
+				hud.optionFlagC = false;
+				hud.showItems();
+				hud.selectLast();
+				inputFinished = false;
+				keyboardOpen = false;
+				inputDone = true;
+				nameChanged = false;
+				Gdx.input.setInputProcessor(hud.stage);
+				hud.stage.setKeyboardFocus(hud.oBackgroundActor);
+			}
+			if (hud.optionFlagC) {
+				log.logLine("PKG02 %s", String.valueOf(hud.optionCode));
+				if (hud.optionCode == 5) {
+					resetInput();
+				} else if (hud.optionCode == 90) {
+					beginNameInput(0, 2);
+				} else if (hud.optionCode == 91) {
+					beginNameInput(1, 2);
+				} else if (hud.optionCode == 10) {
+					musicOn = !musicOn;
+					if (musicOn) {
+						hud.replaceItemText(10, "Music: ON");
+						if (!flagP) {
+							playDefaultTrack();
+						}
+					} else {
+						hud.replaceItemText(10, "Music: OFF");
+						stopMusic();
+					}
+					hud.clearAnimating();
+				} else if (hud.optionCode == 11) {
+					soundEffectsOn = !soundEffectsOn;
+					soundPlayer.setEnabled(soundEffectsOn);
+					if (soundEffectsOn) {
+						hud.replaceItemText(11, "Sound Effects: ON");
+						soundPlayer.playSound((byte) 0);
+					} else {
+						hud.replaceItemText(11, "Sound Effects: OFF");
+					}
+					hud.clearAnimating();
+				} else if (hud.optionCode == 20 || hud.optionCode == 23) {
+					if (now > timestamps[0] + 220) {
+						if (lastLoadTime == 0 || now > lastLoadTime + 5000) {
+							if (!debugOverlay) {
+								log.logLine("Setting current level");
+								board.setLevel(gameState.getCurrentIndex(),
+										gameState.getMinIndex());
+								board.setLoadWorld(true);
+							}
+							board.setShowNextLevel(true);
+							log.logLine("Set State to Loading");
+							gameStage.level = 1;
+							lastLoadTime = timestamps[0] = now;
+							return;
+						}
+					}
+				}
+				if (hud.optionCode == 21) {
+					hasPendingAction = gameState.advance();
+					if (hasPendingAction) {
+						hud.replaceItemText(20, String.valueOf(gameState.getCurrentIndex()) + ". " + LevelConfig.names[gameState.getCurrentIndex()]);
+						hud.clearAnimating();
+						timestamps[0] = now;
+					}
+				} else if (hud.optionCode == 22) {
+					hasPendingAction = gameState.retreat();
+					if (hasPendingAction) {
+						hud.replaceItemText(20, String.valueOf(gameState.getCurrentIndex()) + ". " + LevelConfig.names[gameState.getCurrentIndex()]);
+						hud.clearAnimating();
+						timestamps[0] = now;
+					}
+				} else if (hud.optionCode == 24) {
+					if (gameState.isComplete()) {
+						bodyCount++;
+						if (bodyCount == 13)
+							bodyCount = 0;
+						hud.replaceItemText(24, "Be a " + ActorConfig.names[bodyCount]);
+						hud.clearAnimating();
+						timestamps[0] = now;
+					}
+				} else if (hud.optionCode == 12) {
+					difficulty++;
+					if (difficulty > 1)
+						difficulty = 0;
+					switch (difficulty) {
+					case 0:
+						hud.replaceItemText(12, "Difficulty: Easy");
+						break;
+					case 1:
+						hud.replaceItemText(12, "Difficulty: Normal");
+						break;
+					case 2:
+						hud.replaceItemText(12, "Difficulty: Hard");
+						break;
+					}
+					hud.clearAnimating();
+					timestamps[0] = now;
+				} else if (hud.optionCode == 13) {
+					hudMode++;
+					if (hudMode > 1)
+						hudMode = 0;
+					switch (hudMode) {
+					case 0:
+						hud.replaceItemText(13, "HUD: None");
+						hudVisible = false;
+						radarVisible = false;
+						break;
+					case 1:
+						hud.replaceItemText(13, "HUD: StatusBar");
+						hudVisible = true;
+						radarVisible = false;
+						break;
+					case 2:
+						hud.replaceItemText(13, "HUD: Radar");
+						hudVisible = false;
+						radarVisible = true;
+						break;
+					case 3:
+						hud.replaceItemText(13, "HUD: Status&Radar");
+						hudVisible = true;
+						radarVisible = true;
+						break;
+					}
+					hud.clearAnimating();
+				} else if (hud.optionCode == 14) {
+					hintsShown = !hintsShown;
+					hud.replaceItemText(14, hintsShown ? "Screen Joystick: ON" : "Screen Joystick: OFF");
+					hud.clearAnimating();
+				} else if (hud.optionCode == 65) {
+					bindStep = 0;
+					hud.setMenuText(4,
+							"Y,6,7,C,C,2,99,90/060:P060.{font1}Gamepad Config,061:P060.         (Player 1),,063:P060.Press ACTION btn 3X,,065:P061.         [Return]");
+					hud.nSelectedIndex = 1;
+					hud.optionCode = 65;
+					hud.optionFlagC = false;
+					hud.optionFlagA = false;
+					hud.optionFlagB = false;
+					hud.optionFlagD = true;
+					hud.moveDown();
+					hud.exiting = false;
+					hud.startFadeOut();
+					return;
+				} else if (hud.optionCode == 81) {
+					if (!joystickActive && now > timestamps[0]) {
+					}
+				} else if (hud.optionCode >= 40 && hud.optionCode <= 50) {
+				} else if (hud.optionCode == 92) {
+					if (joystickActive)
+						log.logLine("WEBL03");
+					if (!platform.isFireTv()) {
+						if (!joystickActive && now > timestamps[0])
+							;
+					} else {
+						log.logLine("Unable to launch Leaderboards webpage on Amazon Fire TV.");
+						platform.showToast("This feature is not available on Amazon Fire TV");
+					}
+				} else if (hud.optionCode == 93) {
+					if (joystickActive)
+						log.logLine("WEBL01");
+					if (!platform.isFireTv()) {
+						if (!joystickActive && now > timestamps[0] + 660) {
+							log.logLine("WEBL02");
+							hud.optionFlagC = false;
+							hud.optionCode = 0;
+							savePreferences();
+							platform.setWebsiteUrl(playerNames[0].replaceAll(" ", "%20"));
+							platform.showWebsite(15);
+							timestamps[1] = timestamps[0] = now;
+							platform.showWebsite(18);
+						}
+					} else {
+						log.logLine("Unable to launch Personal Leaderboards webpage on Amazon Fire TV.");
+						platform.showToast("This feature is not available on Amazon Fire TV");
+					}
+				} else if (hud.optionCode == 70) {
+					if (!debugOverlay) {
+						gameState.moveTo(0);
+						board.setLevel(gameState.getCurrentIndex(),
+								gameState.getMinIndex());
+						board.setLoadWorld(true);
+					}
+					log.logLine("MRM201");
+					gameStage.level = 1;
+					return;
+				} else if (hud.optionCode >= 120 && hud.optionCode <= 131) {
+					String[] mushroomDesc02 = {
+							"The object of the game is to", // 1
+							"clear each level of Mushrooms", // 2
+							"by pushing or bopping them", // 3
+							"down the various holes found", // 4
+							"in each level. You get points", // 5
+							"for each creature you push", // 6
+							"down a hole. You also get a", // 7
+							"time bonus. So faster is", // 8
+							"better! ", // 9
+							"The bouncer has several", // 10
+							"special abilities to help you", // 11
+							"in your mission. You can run -", // 12
+							"dash - grab and even set off ", // 13
+							"confetti bombs to get things", // 14
+							"moving!", // 15
+							"There are several varieties of", // 16
+							"Mushrooms which must be", // 17
+							"bounced. Play the Tutorial", // 18
+							"level for more info.", // 19
+							"There are other creatures", // 20
+							"and items in the various", // 21
+							"levels. These can be pushed", // 22
+							"out of the way or even", // 23
+							"bopped down a hole. You DO", // 24
+							"get points for every item", // 25
+							"you dispatch.", // 26
+							"Don't forget to check out the", // 27
+							"Options menu. If you have a", // 28
+							"gamepad (highly recom-", // 29
+							"mended) you can customize", // 30
+							"the buttons in Gamepad" // 31
+							, "Cfg.          ", "              ",
+							"              ", "              ",
+							"              "
+					};
+					switch (gapA) {
+					case 0:
+						gapB = 0;
+						log.logLine("HELP-MODE");
+						hud.m_aMenus[8] = "Y,5,7,C,C,2,99,74/120:P120.There are 4 buttons,121:P121.ACTION- Do Action,122:P122.CANCEL- Cycle next,123:P123.AUX- Hide Overlay,124:P124.PAUSE- Pause Game,125:P125.,126:>070.       [Return]";
+						hud.setCursorLimit(7);
+						hud.setBottomVisible(true);
+						gapA++;
+						hud.reloadMenu();
+						// falls through to show the first page
+					case 1:
+					case 2:
+					case 3:
+					case 4:
+					case 5:
+						for (int page1 = 0; page1 < 7; page1++) {
+							if (page1 == 0) {
+								hud.replaceItemText(page1 + 120, "{font2}" + mushroomDesc02[page1 + gapB]);
+							} else {
+								hud.replaceItemText(page1 + 120,
+										mushroomDesc02[page1 + gapB]);
+							}
+						}
+						gapB += 7;
+						gapA++;
+						hud.reloadMenu();
+						hud.oLevel.setFlipped(false);
+						hud.setBottomVisible(true);
+						hud.clearAnimating();
+						break;
+					case 6:
+						for (int page1 = 0; page1 < 7; page1++)
+							hud.replaceItemText(page1 + 120, "               ");
+
+						hud.setCursorLimit(6);
+						hud.oLevel.setEntryCount((short) 7);
+						hud.reloadMenu();
+						hud.clearAnimating();
+
+						hud.m_aMenus[8] = "Y,5,6,C,C,2,99,74/120:P120.There are 4 buttons,121:P121.ACTION- Do Action,122:P122.CANCEL- Cycle next,123:P123.AUX- Hide Overlay,124:P124.PAUSE- Pause Game,125:P125.";
+						String[] mushroomDesc9 = {"{font1}        ", "               ", "Happy Bouncing!", "               ", "       [Return]", "               "};
+						for (int page9 = 0; page9 < 6; page9++)
+							hud.replaceItemTextWithKey(page9 + 120,
+									mushroomDesc9[page9], ">070");
+						gapA = 0;
+						gapB = 0;
+
+						hud.setCursorLimit(5);
+						hud.reloadMenu();
+						hud.oLevel.setFlipped(true);
+						hud.oLevel.setEntryCount((short) 6);
+						hud.setBottomVisible(androidNameInput);
+						hud.clearAnimating();
+						hud.m_aMenus[8] = "Y,4,6,C,C,2,99,74/120:P120.There are 4 buttons,121:P121.ACTION- Do Action,122:P122.CANCEL- Cycle next,123:P123.AUX- Hide Overlay,124:P124.PAUSE- Pause Game,126:>070.       [Return]";
+						break;
+					}
+				}
+				hud.optionFlagC = false;
+			}
+			if (hud.containsItem(60) && !hud.optionFlagD) {
+				pressedKey = -1;
+				axisBinding = -1;
+				pendingAxis = -1;
+
+				if (controllerCount < 1 && !androidNameInput) {
+					log.logLine("CNCLJY01");
+					bindStep = 0;
+					score = 0;
+					hud.setMenuText(4,
+							"Y,6,7,C,C,2,99,90/060:P060.{font1}Gamepad Config,061:P060.         (Player 1),062:P060.   ,063:P060.Press ACTION btn 3X,,065:>001.           [Return]");
+					hud.jumpToItem(1);
+					hud.moveUp();
+					configDirty = true;
+					savePreferences();
+					return;
+				} else {
+					if (firstPressTime == 0) {
+						firstPressTime = now;
+					}
+
+					activePlayer = bindStep < 6 ? 0 : 1;
+					for (keyScanIndex = 0; keyScanIndex < 255; keyScanIndex++) {
+						if (Gdx.input.isKeyPressed(keyScanIndex)) {
+							pressedKey = keyScanIndex + 1000;
+
+							log.logLine("Pressed Keyboard key: " + String.valueOf(keyScanIndex));
+
+							if (keyScanIndex == Input.Keys.DPAD_LEFT || keyScanIndex == Input.Keys.DPAD_RIGHT) {
+								axisBinding = pendingAxis = 100;
+							}
+							if (keyScanIndex == Input.Keys.DPAD_UP || keyScanIndex == Input.Keys.DPAD_DOWN) {
+								axisBinding = pendingAxis = 101;
+							}
+						}
+					}
+					if (pressedKey == -1) {
+						if (buttonPressed[activePlayer]) {
+							// test gamepad buttons first
+							for (keyScanIndex = 0; keyScanIndex < 125; keyScanIndex++) {
+								if (controllers[activePlayer].getButton(keyScanIndex)) {
+									pressedKey = keyScanIndex;
+									log.logLine("Pressed ctlr key: " + String.valueOf(keyScanIndex));
+								}
+							}
+							// test gamepad axes second
+							for (axisScan = 0; axisScan < axisCount; axisScan++) {
+								if (Math.abs(controllers[activePlayer].getAxis(axisScan)) > axisHighThreshold) {
+									log.logLine("****** Axis %s shows activity on Controller %s", String.valueOf(axisScan), String.valueOf(activePlayer));
+									axisBinding = axisScan;
+									break;
+								}
+							}
+							// finally, fall back to the D-pad keys
+							if (axisBinding == -1 && (Gdx.input.isKeyPressed(Input.Keys.DPAD_RIGHT) || Gdx.input.isKeyPressed(Input.Keys.DPAD_LEFT))) {
+								pendingAxis = 100;
+							} else if (axisBinding == -1 && (Gdx.input.isKeyPressed(Input.Keys.DPAD_UP) || Gdx.input.isKeyPressed(Input.Keys.DPAD_DOWN))) {
+								pendingAxis = 101;
+							}
+						}
+					}
+					if (now > timestamps[0] + 500 && now > firstPressTime + 1300 && firstPressTime > 0) {
+						if (pressedKey > -1 || axisBinding > -1) {
+							bindTotal = (controllerCount <= 0 ? 1: controllerCount) * 6;
+							if (score == 2) {
+								if (pressedKey > -1) {
+									axisIndices[score] = pressedKey;
+								} else if (axisBinding > -1) {
+									axisIndices[score] = axisBinding;
+								}
+								lastButton = axisIndices[score];
+								// verify that last 3 taps were consistent
+								for (tryIndex = score; tryIndex >= 0; tryIndex--) {
+									if (axisIndices[tryIndex] != lastButton) {
+										log.logLine("On Try #3, noticed different button pressed.");
+										score = 0;
+										hud.replaceItemText(63, bindingPrompts[bindStep] + " 3X");
+										hud.clearAnimating();
+										timestamps[0] = now;
+										return;
+									}
+								}
+
+								if (bindStep > 3 && bindStep < 6 || bindStep > 9 && bindStep < 12) {
+									axisValues[bindStep] = axisBinding;
+								} else {
+									axisValues[bindStep] = pressedKey;
+								}
+								if (axisValues[bindStep] == previousButton) {
+									log.logLine("Last Button, This Button: " + String.valueOf(previousButton) + ", "+ String.valueOf(axisValues[bindStep]));
+									hud.replaceItemText(63, bindingPrompts[bindStep] + " 3X");
+									hud.clearAnimating();
+									score = 0;
+									timestamps[0] = now + 500;
+									return;
+								} else {
+									previousButton = axisValues[bindStep];
+								}
+								if (controllerCount == 0) {
+									controllerCount = 1;
+									bestScore = 1;
+									configDirty = true;
+									controllerNames[0] = "VirtKeyboard";
+									controllerNames2[0] = "VirtKeyboard";
+								}
+								bindStep++;
+								score = 0;
+								if (bindStep < bindTotal) {
+									hud.replaceItemText(63, bindingPrompts[bindStep] + " 3X");
+									hud.clearAnimating();
+								} else if (bindStep == bindTotal) {
+									bindStep = 0;
+									hud.setMenuText(4,
+											"Y,6,7,C,C,2,99,90/060:P060.{font1}Gamepad Config,061:P060.         (Player 1),062:P060.   ,063:P060.Press ACTION btn 3X,,065:>001.           [Return]");
+									configDirty = true;
+									savePreferences();
+									hud.selectLast();
+									if (finishedConfig) {
+										finishedConfig = false;
+										hud.jumpToItem(20);
+										timestamps[0] = now + 500;
+										return;
+									}
+								}
+								if (bindStep == 6 && bindTotal > 6) {
+									hud.replaceItemText(61, "P1: " + controllerNames[1]);
+									hud.clearAnimating();
+								}
+								timestamps[0] = now;
+							} else {
+								if (pressedKey > -1) {
+									axisIndices[score] = pressedKey;
+								} else if (axisBinding > -1) {
+									axisIndices[score] = axisBinding;
+								}
+								lastButton = axisIndices[score];
+								// verify that this tap is consistent with last
+								// two taps
+								score++;
+								for (tryIndex = score - 1; tryIndex >= 0; tryIndex--) {
+									if (axisIndices[tryIndex] != lastButton) {
+										log.logLine("Latest: %s - Different button pressed in the past. Different button: %s (#%s)", String.valueOf(lastButton), String.valueOf(axisIndices[tryIndex]), String.valueOf(tryIndex));
+										score = 0;
+									}
+								}
+								triesLeft = 3 - score;
+								hud.replaceItemText(63, bindingPrompts[bindStep] + " " + triesLeft + "X");
+								hud.clearAnimating();
+								timestamps[0] = now;
+							}
+						} else if (pendingAxis > -1) {
+							log.logLine("Skipping Axis config.");
+							bindTotal = (controllerCount <= 0 ? 1: controllerCount) * 6;
+							if (bindStep > 3 && bindStep < 6
+									|| bindStep > 9 && bindStep < 12) {
+								if (bindStep < 6) {
+									axisValues[4] = axisValues[5] = -1;
+									axisBindings[0] = pendingAxis;
+									bindStep = 6;
+								} else {
+									axisValues[10] = axisValues[11] = -1;
+									axisBindings[1] = pendingAxis;
+									bindStep = 12;
+								}
+								if (bindStep < bindTotal) {
+									hud.replaceItemText(63, bindingPrompts[bindStep] + " 3X");
+									hud.clearAnimating();
+								} else if (bindStep == bindTotal) {
+									bindStep = 0;
+									hud.setMenuText(4, "Y,6,7,C,C,2,99,90/060:P060.{font1}Gamepad Config,061:P060.         (Player 1),,063:P060.Press ACTION btn 3X,,065:P061.           [Return]");
+									configDirty = true;
+									savePreferences();
+									hud.selectLast();
+									if (finishedConfig) {
+										finishedConfig = false;
+										hud.jumpToItem(20);
+										timestamps[0] = now + 500;
+										return;
+									}
+								}
+								if (bindStep == 6 && bindTotal > 6) {
+									hud.replaceItemText(61, "P1: " + controllerNames[1]);
+									hud.clearAnimating();
+								}
+								timestamps[0] = now;
+							}
+						}
+					}
+				}
+			}
+			if (hud.containsItem(20)) {
+				if (Gdx.input.isKeyPressed(Input.Keys.DPAD_CENTER)) {
+					hud.selectCurrent();
+					log.logLine("Pressed Center key on Alexa 01");
+					timestamps[0] = now;
+				}
+			}
+			if (hud.containsItem(60)) {
+				return;
+			}
+			if (keyboardOpen) {
+				return;
+			}
+			for (activePlayer = 0; activePlayer < controllerCount; activePlayer++) {
+				axisOffset = activePlayer * 6;
+				if (axisOffset < 0)
+					axisOffset = 0;
+				if (buttonPressed[activePlayer] && now - timestamps[0] > 40) {
+					if (axisBindings[activePlayer] > 99) {
+						if (controllers[activePlayer].getButton(buttonMappings[activePlayer].dpadUp)) {
+							hud.setBottomVisible(false);
+							hud.moveCursor(1);
+						}
+						if (controllers[activePlayer].getButton(buttonMappings[activePlayer].dpadDown)) {
+							hud.setBottomVisible(false);
+							hud.moveCursor(2);
+						}
+						if (hud.containsItem(20)) {
+							if (controllers[activePlayer].getButton(buttonMappings[activePlayer].dpadRight) && now - timestamps[0] > 220) {
+								hasPendingAction = gameState.advance();
+								if (hasPendingAction) {
+									hud.replaceItemText(20, String.valueOf(gameState.getCurrentIndex()) + ". " + LevelConfig.names[gameState.getCurrentIndex()]);
+									hud.clearAnimating();
+								}
+								timestamps[0] = now;
+							}
+							if (controllers[activePlayer].getButton(buttonMappings[activePlayer].dpadLeft) && now - timestamps[0] > 220) {
+								hasPendingAction = gameState.retreat();
+								if (hasPendingAction) {
+									hud.replaceItemText(20, String.valueOf(gameState.getCurrentIndex()) + ". " + LevelConfig.names[gameState.getCurrentIndex()]);
+									hud.clearAnimating();
+								}
+								timestamps[0] = now;
+							}
+						}
+					}
+				}
+			}
+			for (activePlayer = 0; activePlayer < 2; activePlayer++) {
+				if (now - timestamps[0] > 40) {
+					axisOffset = activePlayer * 6;
+					if (axisOffset < 0) {
+						axisOffset = 0;
+					}
+
+					if (getAxisValue(activePlayer, axisValues[axisOffset + 5]) < axisLowThreshold) {
+						hud.setBottomVisible(false);
+						hud.moveCursor(1);
+						timestamps[0] = now;
+					}
+					if (getAxisValue(activePlayer, axisValues[axisOffset + 5]) > axisHighThreshold) {
+						hud.setBottomVisible(false);
+						hud.moveCursor(2);
+						timestamps[0] = now;
+					}
+
+					if (hud.containsItem(20)) {
+						if (getAxisValue(activePlayer, axisValues[axisOffset + 4]) < -0.3f
+								&& now - timestamps[0] > 220) {
+							hasPendingAction = gameState.advance();
+							if (hasPendingAction) {
+								hud.replaceItemText(20, String.valueOf(gameState.getCurrentIndex()) + ". " + LevelConfig.names[gameState.getCurrentIndex()]);
+								hud.clearAnimating();
+							}
+							timestamps[0] = now;
+						}
+						if (getAxisValue(activePlayer, axisValues[axisOffset + 4]) > 0.3f
+								&& now - timestamps[0] > 220) {
+							hasPendingAction = gameState.retreat();
+							if (hasPendingAction) {
+								hud.replaceItemText(20, String.valueOf(gameState.getCurrentIndex()) + ". " + LevelConfig.names[gameState.getCurrentIndex()]);
+								hud.clearAnimating();
+							}
+							timestamps[0] = now;
+						}
+					}
+					if (isButtonDown(activePlayer, axisValues[axisOffset + 1])) {
+						hud.setBottomVisible(false);
+						hud.selectLast();
+					}
+					if (isButtonDown(activePlayer, axisValues[axisOffset + 0])) {
+						hud.setBottomVisible(false);
+						hud.selectCurrent();
+					}
+				}
+			}
+			if (Gdx.input.isKeyPressed(130)) {
+				hud.selectCurrent();
+				timestamps[0] = now;
+			}
+			if (Gdx.input.isKeyPressed(Input.Keys.DPAD_RIGHT)) {
+
+				log.logLine("Keyboard pressed: RIGHT");
+				hud.selectCurrent();
+				timestamps[0] = now;
+			}
+
+			if (Gdx.input.isKeyPressed(Input.Keys.DPAD_CENTER)) {
+				hud.selectCurrent();
+				log.logLine("Pressed Center key on Alexa 02");
+				timestamps[0] = now;
+			}
+		}
+	}
+
+
+    private int fadeThreshold;
+    private long startTime;
+    private float fadeStep;
+    boolean busy;
+    private int colA;
+    private int colB;
+    private int colC;
+    private int[] counts;
+    private LevelMap camera;
+    private short minutes;
+    private long[] lastChangeTimes;
+    private float baseWidth;
+    private SpriteBatch spriteBatch;
+    private String lastError;
+    private long[] flashStartTimes;
+    private String messageText;
+    byte bounceForce;
+    private int contactIndex;
+    private int pendingCount;
+    private int[] slotValues;
+    private boolean levelComplete;
+    private int menuIndex;
+    private int selectedLevel;
+    private int pageIndex;
+    private int cursorX;
+    private int cursorY;
+    private Image panelImage;
+    private Image logoImage;
+    private int frameCount;
+    private int screenWidth2;
+    private Image menuImage;
+    private int height;
+    private float stickThreshold;
+    private float unitHeight;
+    private float axisHighThreshold;
+    private boolean musicSuppressed;
+    private BodyData soundManager;
+    private Fixture fixtureA;
+    private int counter;
+    private String savedText;
+    boolean cheatMode = false;
+
+    public void updateFrame2() {
+        this.board.render();
+        if (this.board.ready && !this.busy) {
+            showLevelResults();
+            this.centerLine.setVisible(false);
+            this.mainMenu.clearAnimating();
+            playDefaultTrack();
+            this.startTime = this.now;
+            Gdx.input.setInputProcessor(this.mainMenu.stage);
+            return;
+        }
+        if (!this.board.ready) {
+            return;
+        }
+        if (this.colA > 0) {
+            int i = this.colA - 23;
+            this.colA = i;
+            if (i < 0) {
+                this.colA = 0;
+            }
+        }
+        if (this.colB > 0) {
+            int i2 = this.colB - 23;
+            this.colB = i2;
+            if (i2 < 0) {
+                this.colB = 0;
+            }
+        }
+        if (this.colC > 0) {
+            int i3 = this.colC - 23;
+            this.colC = i3;
+            if (i3 < 0) {
+                this.colC = 0;
+            }
+        }
+        if (this.baseWidth < 0.0f) {
+            this.baseWidth = 0.0f;
+        }
+        if (this.colA == 0 && this.colB == 0 && this.colC == 0) {
+            float f = this.baseWidth;
+            if (f < 255.0f) {
+                float f2 = f + this.fadeStep;
+                this.baseWidth = f2;
+                if (f2 > 255.0f) {
+                    this.baseWidth = 255.0f;
+                }
+            }
+        }
+        this.overlayBackground.setColor(this.colA / 255.0f, this.colB / 255.0f, this.colC / 255.0f, this.baseWidth / 255.0f);
+        this.stage.act(Math.min(Gdx.graphics.getDeltaTime(), 0.033333335f));
+        this.stage.draw();
+        if (this.baseWidth > this.fadeThreshold && this.colA == 0 && this.colB == 0 && this.colC == 0) {
+            this.mainMenu.update();
+            this.mainMenu.stage.act(Math.min(Gdx.graphics.getDeltaTime(), 0.016666668f));
+            this.mainMenu.stage.draw();
+        }
+        if (this.now < this.startTime + 2500) {
+            return;
+        }
+        if (this.mainMenu.optionFlagC) {
+            this.mainMenu.finished = true;
+        }
+        if (this.mainMenu.finished) {
+            this.board.unloadWorld();
+            startGame();
+            this.board.setLevel(this.gameState.getCurrentIndex(), this.gameState.getMinIndex());
+            this.board.setLoadWorld(true);
+            this.gameStage.level = 1;
+            this.mainMenu.finished = false;
+            this.mainMenu.optionFlagC = false;
+            return;
+        }
+        this.activePlayer = 0;
+        while (true) {
+            int i5 = this.activePlayer;
+            if (i5 >= this.controllerCount) {
+                break;
+            }
+            this.axisOffset = i5 * 6;
+            if (this.axisOffset < 0) {
+                this.axisOffset = 0;
+            }
+            if (this.buttonPressed[i5] && this.axisBindings[i5] > 99) {
+                if (this.controllers[i5].getButton(this.buttonMappings[i5].dpadUp)) {
+                    this.mainMenu.setBottomVisible(false);
+                    this.mainMenu.moveCursor(1);
+                }
+                if (this.controllers[this.activePlayer].getButton(this.buttonMappings[this.activePlayer].dpadDown)) {
+                    this.mainMenu.setBottomVisible(false);
+                    this.mainMenu.moveCursor(2);
+                }
+            }
+            this.activePlayer++;
+        }
+        this.activePlayer = 0;
+        while (true) {
+            int i6 = this.activePlayer;
+            if (i6 < 2) {
+                this.axisOffset = i6 * 6;
+                if (this.axisOffset < 0) {
+                    this.axisOffset = 0;
+                }
+                if (getAxisValue(i6, this.axisValues[this.axisOffset + 5]) < this.axisLowThreshold) {
+                    this.mainMenu.setBottomVisible(false);
+                    this.mainMenu.moveCursor(1);
+                }
+                if (getAxisValue(this.activePlayer, this.axisValues[this.axisOffset + 5]) > this.axisHighThreshold) {
+                    this.mainMenu.setBottomVisible(false);
+                    this.mainMenu.moveCursor(2);
+                }
+                if (isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 1])) {
+                    this.mainMenu.setBottomVisible(false);
+                    this.mainMenu.selectLast();
+                }
+                if (isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 0])) {
+                    this.mainMenu.setBottomVisible(false);
+                    this.mainMenu.selectCurrent();
+                }
+                this.activePlayer++;
+            } else {
+                return;
+            }
+        }
+    }
+
+    public void createWorld() {
+        LevelMap camera = this.camera;
+        if (camera != null) {
+            this.gameData.resetAll();
+            World world = this.world;
+            if (world != null) {
+                camera.destroyBodies(world);
+            }
+            this.camera.disposeRenderer();
+            this.box2dRenderer.dispose();
+            System.gc();
+        }
+        RayHandler.useDiffuseLight(true);
+        this.box2dRenderer = new RayHandler(this.world);
+        this.box2dRenderer.setAmbientLight(1.0f);
+        this.box2dRenderer.setCulling(true);
+        this.box2dRenderer.setBlur(true);
+        this.box2dRenderer.setBlurNum(1);
+        this.box2dRenderer.setShadows(true);
+        this.camera.worldCamera.update(true);
+        this.box2dRenderer.setCombinedMatrix(this.camera.worldCamera.combined);
+    }
+
+    public void maybePlayMusic() {
+        if (this.platform.isWindowFocused() && !this.finished && !this.musicSuppressed && this.musicOn && !isMusicPlaying()) {
+            this.music.play();
+        }
+    }
+
+    public void savePreferences() {
+        Preferences prefs = Gdx.app.getPreferences("mushroombounce");
+        prefs.putBoolean("a", this.inputDone);
+        prefs.putBoolean("b", this.musicOn2);
+        prefs.putInteger("c", this.gameState.getCurrentIndex());
+        prefs.putBoolean("d", this.soundEffectsOn);
+        prefs.putBoolean("e", this.musicOn);
+        prefs.putInteger("f", this.difficulty);
+        prefs.putInteger("g", this.hudMode);
+        prefs.putBoolean("h", this.hintsShown);
+        prefs.putBoolean("i", this.configDirty);
+        prefs.putInteger("j", this.bestScore);
+        prefs.putInteger("k", this.sessionCount);
+        prefs.putBoolean("l", this.musicPlaying);
+        prefs.putInteger("s", this.playerStates[0]);
+        prefs.putInteger("t", this.playerStates[1]);
+        prefs.putString("u", this.eventText);
+        if (this.buttonPressed[0] || this.androidNameInput) {
+            prefs.putInteger(this.controllerNames2[0] + "_1", this.axisValues[0]);
+            prefs.putInteger(this.controllerNames2[0] + "_2", this.axisValues[1]);
+            prefs.putInteger(this.controllerNames2[0] + "_3", this.axisValues[2]);
+            prefs.putInteger(this.controllerNames2[0] + "_4", this.axisValues[3]);
+            prefs.putInteger(this.controllerNames2[0] + "_x", this.axisValues[4]);
+            prefs.putInteger(this.controllerNames2[0] + "_y", this.axisValues[5]);
+            prefs.putInteger(this.controllerNames2[0] + "_dpad", this.axisBindings[0]);
+        }
+        if (this.buttonPressed[1]) {
+            prefs.putInteger(this.controllerNames2[1] + "_5", this.axisValues[6]);
+            prefs.putInteger(this.controllerNames2[1] + "_6", this.axisValues[7]);
+            prefs.putInteger(this.controllerNames2[1] + "_7", this.axisValues[8]);
+            prefs.putInteger(this.controllerNames2[1] + "_8", this.axisValues[9]);
+            prefs.putInteger(this.controllerNames2[1] + "_x2", this.axisValues[10]);
+            prefs.putInteger(this.controllerNames2[1] + "_y2", this.axisValues[11]);
+            prefs.putInteger(this.controllerNames2[1] + "_dpad2", this.axisBindings[1]);
+        }
+        prefs.putString("m", this.playerNames[0]);
+        prefs.putString("n", this.playerNames[1]);
+        prefs.putString("o", this.deviceId);
+        this.encodedId = encryptString(this.deviceId + "," + UUID.randomUUID().toString().replace("-", "") + "," + String.valueOf(this.mode));
+        prefs.putString("p", this.encodedId);
+        prefs.putString("q", encryptString(this.highScores[0].toCsv()));
+        prefs.putString("r", encryptString(this.highScores[1].toCsv()));
+        prefs.flush();
+    }
+
+    public void recordScore(int playerIndex, int scoreType, int value) {
+        new String();
+        if (this.highScores[playerIndex].getValue(scoreType) < value) {
+            this.highScores[playerIndex].setValue(scoreType, value);
+        }
+        if (!this.playerNames[playerIndex].equals("Player 1") && !this.playerNames[playerIndex].equals("Player 2")) {
+            this.nameChanged = true;
+        }
+    }
+
+    public void markTime() {
+        this.timestamps[0] = System.currentTimeMillis();
+    }
+
+    public void setHudVisible(boolean visible) {
+        if (!visible) {
+            this.exitImage.setVisible(false);
+            this.disconnectLabel.setVisible(false);
+            this.debugLabel.setVisible(false);
+            if (this.paused) {
+                setPaused(!this.paused);
+            }
+        } else if (visible) {
+            this.exitImage.setVisible(true);
+            this.disconnectLabel.setVisible(true);
+            this.debugLabel.setVisible(true);
+            if (!this.paused) {
+                setPaused(!this.paused);
+                setHudVisible2(false);
+            }
+        }
+    }
+
+    public void playBounceSound() {
+        if (this.platform.isWindowFocused() && !this.finished && !this.musicSuppressed && this.musicOn) {
+            this.bounceForce = (byte) LevelConfig.bounceTable[this.gameState.getMinIndex()];
+            if (this.gameState.getMinIndex() == 4 && this.gameState.getMaxIndex() < 4) {
+                this.bounceForce = 20;
+            }
+            if (this.gameState.getMinIndex() == 21 && this.gameState.getMaxIndex() == 1) {
+                this.bounceForce = 3;
+            }
+            if (this.gameState.getCurrentIndex() == 55) {
+                this.bounceForce = 5;
+            }
+            playMusic(this.bounceForce);
+        }
+    }
+
+    public void stopSounds() {
+        if (!this.musicSuppressed && this.musicOn) {
+            playMusic(0);
+        }
+    }
+
+    // Codes below 500 are controller buttons; higher codes are keyboard keys offset by 1000.
+    boolean isButtonDown(int i, int i2) {
+        if (i == -1) {
+            return false;
+        }
+        if (i2 < 500) {
+            if (this.buttonPressed[i]) {
+                return this.controllers[i].getButton(i2);
+            }
+            return false;
+        }
+        return Gdx.input.isKeyPressed(i2 - 1000);
+    }
+
+    public void playDefaultTrack() {
+        if (this.musicOn) {
+            playMusic(100);
+        }
+    }
+
+    public boolean isMusicPlaying() {
+        Music music = this.music;
+        return music != null && music.isPlaying();
+    }
+
+    public void stopMusic() {
+        if (isMusicPlaying()) {
+            this.music.stop();
+        }
+    }
+
+    public boolean isGameMissing() {
+        if (this.board == null) {
+            this.log.logLine("BVPE01");
+            initGameScreen();
+            return true;
+        }
+        return false;
+    }
+
+    public void cycleSpeedMode() {
+        this.hudMode++;
+        if (this.hudMode > 3) {
+            this.hudMode = 0;
+        }
+        int i = this.hudMode;
+        if (i != 0) {
+            if (i == 1) {
+                this.hudVisible = true;
+                this.radarVisible = false;
+            } else if (i == 2) {
+                this.hudVisible = false;
+                this.radarVisible = true;
+            } else if (i == 3) {
+                this.hudVisible = true;
+                this.radarVisible = true;
+            }
+        } else {
+            this.hudVisible = false;
+            this.radarVisible = false;
+        }
+        this.lastChangeTimes[0] = System.currentTimeMillis();
+        this.labels[0].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        this.arrowImages[0].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        if (this.gameData.units[1].hasSpawnY) {
+            this.lastChangeTimes[1] = System.currentTimeMillis();
+            this.labels[1].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+            this.arrowImages[1].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        }
+        refreshHud();
+        this.gameData.setEnabled(this.radarVisible);
+    }
+
+    public void resetSession() {
+        this.log.logLine("ULD01");
+        this.animating = false;
+        this.inGame = false;
+        this.paused = false;
+        this.autoFire = false;
+        this.debugOverlay = false;
+        this.board.unloadWorld();
+    }
+
+    public float getAxisValue(int i, int i2) {
+        if (i == -1) {
+            return 0.0f;
+        }
+        if (i2 < 100 && this.buttonPressed[i]) {
+            return this.controllers[this.activePlayer].getAxis(i2);
+        }
+        return 0.0f;
+    }
+
+    public void cycleCharacterImages() {
+        this.animIndex = 0;
+        while (true) {
+            int i = this.animIndex;
+            if (i >= 2) {
+                return;
+            }
+            byte b = this.playerStates[i];
+            if (b == 5 && this.gameData.lineUnitA == null) {
+                this.buttonImages[i][b].setVisible(false);
+                byte[] bArr = this.playerStates;
+                int i2 = this.animIndex;
+                bArr[i2] = (byte) (bArr[i2] + 1);
+                if (bArr[i2] > 10) {
+                    bArr[i2] = 1;
+                }
+                this.buttonImages[i2][bArr[i2]].setVisible(true);
+                this.buttonImages[this.animIndex][this.playerStates[this.animIndex]].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+            }
+            this.animIndex++;
+        }
+    }
+
+    public void promptRename(final String title, final String currentName, final int playerIndex, final int returnLevel) {
+        Gdx.input.getTextInput(new Input.TextInputListener() {
+            @Override
+            public void input(String text) {
+                GameScreen.this.log.logLine("Complete rename...");
+                if (text.length() < 24) {
+                    GameScreen.this.playerNames[playerIndex] = text;
+                } else {
+                    GameScreen.this.playerNames[playerIndex] = text.substring(0, 24);
+                }
+                if (playerIndex == 0) {
+                    GameScreen.this.hud.replaceItemText(90, "Rename " + GameScreen.this.truncateName(GameScreen.this.playerNames[0]));
+                }
+                if (playerIndex == 1) {
+                    Hud hud = GameScreen.this.hud;
+                    hud.replaceItemText(91, "Rename " + GameScreen.this.truncateName(GameScreen.this.playerNames[1]));
+                }
+                GameScreen.this.hud.clearAnimating();
+                Gdx.input.setOnscreenKeyboardVisible(false);
+                GameScreen.this.inputDone = true;
+                GameScreen.this.gameStage.level = returnLevel;
+                if (GameScreen.this.gameStage.level == 1) {
+                    GameScreen.this.board.setShowNextLevel(true);
+                }
+            }
+
+            @Override
+            public void canceled() {
+                GameScreen.this.log.logLine("Cancel rename...");
+                GameScreen.this.lastError = "cancel";
+                Gdx.input.setOnscreenKeyboardVisible(false);
+                GameScreen.this.inputDone = true;
+                GameScreen.this.gameStage.level = returnLevel;
+                if (GameScreen.this.gameStage.level == 1) {
+                    GameScreen.this.board.setShowNextLevel(true);
+                }
+            }
+        }, title, "", "Type a new name");
+        Gdx.input.setOnscreenKeyboardVisible(true);
+    }
+
+    public void updateFlashLabels() {
+        this.labelIndex = 0;
+        while (true) {
+            int i = this.labelIndex;
+            if (i < 2) {
+                if (this.flashStartTimes[i] > 0) {
+                    this.controllerIndex = (int) (System.currentTimeMillis() - this.flashStartTimes[this.labelIndex]);
+                    if (this.controllerIndex > 2000) {
+                        this.flashStartTimes[this.labelIndex] = 0;
+                        this.labels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                        this.arrowImages[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                        return;
+                    }
+                    this.controllerIndex = this.controllerIndex % 255;
+                    this.labels[this.labelIndex].setColor(1.0f, this.controllerIndex / 255.0f, this.controllerIndex / 255.0f, 1.0f);
+                    this.arrowImages[this.labelIndex].setColor(1.0f, this.controllerIndex / 255.0f, this.controllerIndex / 255.0f, 1.0f);
+                }
+                this.labelIndex++;
+            } else {
+                return;
+            }
+        }
+    }
+
+    public void setScreenSize(int width, int height) {
+        this.screenWidth2 = width;
+        this.height = height;
+        this.stickThreshold = width / 10.0f;
+        this.unitHeight = height / 8.0f;
+        if (width < 720) {
+            this.unitHeight = height / 7.5f;
+        }
+    }
+
+    public void refreshHud() {
+        setPlayerVisible(this.hudVisible);
+    }
+
+    @Override
+    public void create() {
+        this.debugMode = false;
+        this.exiting = this.platform.isFireTv();
+        this.androidNameInput = Gdx.app.getType() == Application.ApplicationType.Android;
+        this.lastMode = !this.debugMode ? this.lastMode * 10 : this.lastMode * 25;
+        int count;
+        if (!this.debugMode) {
+            this.axisHighThreshold = 0.25f;
+            this.axisLowThreshold = -0.25f;
+            count = 8;
+        } else {
+            this.axisHighThreshold = 0.31f;
+            this.axisLowThreshold = -0.31f;
+            count = 6;
+        }
+        this.axisCount = count;
+        loadPreferences();
+        scanControllers();
+        loadControllerPrefs();
+        initStage();
+    }
+
+    public String decryptString(String encoded) {
+        this.cipherBuffer = fromHex(encoded);
+        try {
+            this.cipherBuffer = cipher.decrypt(this.cipherBuffer);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return new String(this.cipherBuffer);
+    }
+
+    public void setPlayerVisible(boolean visible) {
+        this.statusBar.setVisible(visible);
+        this.images[0].setVisible(visible);
+        if (!this.debugMode) {
+            this.images[1].setVisible(visible);
+        }
+        if (this.gameState.getCurrentIndex() > 0) {
+            this.timeLabel.setVisible(visible);
+        }
+        this.scoreLabel.setVisible(visible);
+    }
+
+    @Override
+    public void dispose() {
+        this.log.logLine("DSP01");
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+            return;
+        }
+        GameStage gameStage = this.gameStage;
+        if (gameStage != null) {
+            gameStage.dispose();
+        }
+        LoadingScreen board = this.board;
+        if (board != null) {
+            board.disposeAssets();
+        }
+        if (this.musicOn) {
+            Music music2 = this.music;
+            if (music2 != null) {
+                music2.stop();
+            }
+        }
+        this.animating = false;
+        this.inGame = false;
+    }
+
+    public String encryptString(String text) {
+        this.cipherBuffer = null;
+        try {
+            this.cipherBuffer = cipher.encrypt(text);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return toHex(this.cipherBuffer);
+    }
+
+    public void updateTimerDisplay() {
+        this.textBuilder.delete(0, this.textBuilder.length());
+        this.textBuilder.append(this.gameData.countGoodUnits());
+        this.scoreLabel.setText(this.textBuilder);
+        if (this.gameState.getCurrentIndex() == 0) {
+            return;
+        }
+        this.elapsedSeconds = (int) ((System.currentTimeMillis() - this.frameStart) / 1000);
+        this.minutes = (short) ((int) Math.floor(this.elapsedSeconds / 60));
+        this.elapsedSeconds -= this.minutes * 60;
+        this.textBuilder.delete(0, this.textBuilder.length());
+        if (this.minutes < 10) {
+            this.textBuilder.append("0");
+        }
+        this.textBuilder.append(this.minutes);
+        this.textBuilder.append(":");
+        if (this.elapsedSeconds < 10) {
+            this.textBuilder.append("0");
+        }
+        this.textBuilder.append(this.elapsedSeconds);
+        this.timeLabel.setText(this.textBuilder);
+        this.labelIndex = 0;
+        while (true) {
+            int i = this.labelIndex;
+            if (i < 2) {
+                if (this.counts[i] != this.gameData.units[i].energy) {
+                    if (this.gameData.units[i].energy < 0) {
+                        this.gameData.units[i].energy = 0;
+                    }
+                    if (this.counts[i] > this.gameData.units[i].energy) {
+                        this.flashStartTimes[i] = System.currentTimeMillis();
+                        this.controllerIndex = 0;
+                    }
+                    this.counts[this.labelIndex] = this.gameData.units[this.labelIndex].energy;
+                    this.textBuilder.delete(0, this.textBuilder.length());
+                    this.textBuilder.append(this.counts[this.labelIndex]);
+                    this.labels[this.labelIndex].setText(this.textBuilder);
+                    this.labels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    this.arrowImages[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    this.lastChangeTimes[this.labelIndex] = System.currentTimeMillis();
+                }
+                this.labelIndex++;
+            } else {
+                return;
+            }
+        }
+    }
+
+    public String truncateName(String name) {
+        if (name.length() <= 9) {
+            return name;
+        }
+        return name.substring(0, 9);
+    }
+
+
+
+    private int extraCode;
+    private Vector2 posC;
+    private short categoryA;
+    private short categoryB;
+    Body bodyA;
+    Body bodyB;
+    private int unitIndex;
+    private float speedA;
+    private float speedC;
+    long lastSpecialA;
+    long lastSpecialB;
+    private float speedB;
+    private boolean pausedInPlay;
+    private boolean pausedOutsidePlay;
+
+    private short currentPlayer;
+    private Vector2 posB;
+    private int gap;
+    private int rayLength;
+    private int lastTickIndex;
+    private int rayStepY;
+    private boolean[][] flagGrid;
+    private Image iconImage;
+    private boolean started;
+
+    public void handleCellAction(int unitId) {
+        int idx = unitId - 1;
+        switch (playerStates[idx]) {
+            case 3: {
+                if (difficulty > 0) {
+                    if (gameData.units[idx].energy >= 10) {
+                        actionResult = gameData.trySpawnFast(idx);
+                        if (actionResult != 0) {
+                            if (actionResult == 1)
+                                gameData.units[idx].addEnergy(-10);
+                            return;
+                        }
+                    }
+                } else {
+                    actionResult = gameData.trySpawnFast(idx);
+                    if (actionResult != 0)
+                        return;
+                }
+                soundPlayer.playCue((byte) 4);
+                return;
+            }
+            case 4: {
+                if (difficulty > 0) {
+                    if (gameData.units[idx].energy >= 20) {
+                        actionResult = gameData.trySpawnSlow(idx);
+                        if (actionResult != 0) {
+                            if (actionResult == 1)
+                                gameData.units[idx].addEnergy(-20);
+                            return;
+                        }
+                    }
+                } else {
+                    actionResult = gameData.trySpawnSlow(idx);
+                    if (actionResult != 0)
+                        return;
+                }
+                soundPlayer.playCue((byte) 4);
+                return;
+            }
+            case 5: {
+                if (gameData.lineUnitA == null) {
+                    soundPlayer.playCue((byte) 4);
+                    return;
+                }
+                hasPendingAction = gameData.lineUnitA.tryKick();
+                if (hasPendingAction = gameData.lineUnitB.tryKick())
+                    soundPlayer.playCue((byte) 13);
+                return;
+            }
+            case 10: {
+                if (gameData.units[idx].energy >= 10) {
+                    actionResult = gameData.launchUnit(idx);
+                    if (actionResult != 0) {
+                        if (actionResult == 1)
+                            gameData.units[idx].addEnergy(-10);
+                        return;
+                    }
+                }
+                soundPlayer.playCue((byte) 4);
+                return;
+            }
+            case 9: {
+                castRays(gameData.units[idx].body.getPosition().x, gameData.units[idx].body.getPosition().y,
+                        gameData.units[idx].facing, idx);
+                soundPlayer.playCueFor((byte) 17, 1200, 0.25f);
+                return;
+            }
+            case 6: {
+                if (System.currentTimeMillis() > timestamps[idx] + 220) {
+                    Creature u = gameData.units[idx];
+                    if (u.linkCount > 0) {
+                        gameData.units[u.linkedId].breakLink();
+                        gameData.units[idx].linkCount--;
+                    } else if (difficulty <= 0 || u.energy >= 10) {
+                        u.queryDirection(idx + 1);
+                    } else {
+                        soundPlayer.playCue((byte) 4);
+                    }
+                    timestamps[idx] = System.currentTimeMillis();
+                }
+                return;
+            }
+            case 1: {
+                flagGrid[idx][0] = true;
+                return;
+            }
+            case 7: {
+                camera.scale += 0.01f;
+                if (camera.scale > 4.0f) {
+                    camera.scale = 4.0f;
+                    camera.worldCamera.zoom = 1.0f / camera.scale;
+                } else {
+                    camera.worldCamera.zoom = 1.0f / camera.scale;
+                }
+                return;
+            }
+            case 8: {
+                camera.scale -= 0.01f;
+                if (camera.scale < 0.4f) {
+                    camera.scale = 0.4f;
+                    camera.worldCamera.zoom = 1.0f / camera.scale;
+                } else {
+                    camera.worldCamera.zoom = 1.0f / camera.scale;
+                }
+                return;
+            }
+        }
+    }
+
+    public void updateContacts() {
+        now = System.currentTimeMillis();
+        contactCount = world.getContactCount();
+        if (contactCount <= 0)
+            return;
+        Array<Contact> list = world.getContactList();
+        for (contactIndex = 0; contactIndex < list.size; ++contactIndex) {
+
+            if (bodyDataA != null)
+                bodyDataA = null;
+            if (bodyDataB != null)
+                bodyDataB = null;
+            fixtureA = list.get(contactIndex).getFixtureA();
+            collisionFixture = list.get(contactIndex).getFixtureB();
+            categoryA = fixtureA.getFilterData().categoryBits;
+            categoryB = collisionFixture.getFilterData().categoryBits;
+            bodyA = fixtureA.getBody();
+            bodyB = collisionFixture.getBody();
+            actorIdA = -1;
+            actorIdB = -1;
+            if (bodyA != null)
+                bodyDataA = (BodyData) bodyA.getUserData();
+            if (bodyB != null)
+                bodyDataB = (BodyData) bodyB.getUserData();
+
+            if (bodyDataA != null) {
+                if (bodyDataA.sleeping)
+                    bodyDataA.awake = true;
+                if (!bodyDataA.shielded && ActorConfig.kickable[bodyDataA.kind]) {
+                    if (now > bodyDataA.lastEventTime + 400L) {
+                        bodyDataA.hitPending = true;
+                        bodyDataA.lastEventTime = now;
+                        bodyA.setUserData(bodyDataA);
+                    }
+                }
+            } else if (bodyDataB != null) {
+                if (bodyDataB.sleeping)
+                    bodyDataB.awake = true;
+                if (categoryA == 4 && ActorConfig.kickable[bodyDataB.kind]) {
+                    if (now > bodyDataB.lastEventTime + 400L) {
+                        bodyDataB.pushed = true;
+                        bodyDataB.moved = true;
+                        bodyDataB.lastEventTime = now;
+                        bodyB.setUserData(bodyDataB);
+                    }
+                }
+            }
+            if (bodyDataB != null) {
+                if (bodyDataB.sleeping)
+                    bodyDataB.awake = true;
+                if (!bodyDataB.shielded && ActorConfig.kickable[bodyDataB.kind]) {
+                    if (now > bodyDataB.lastEventTime + 400L) {
+                        bodyDataB.hitPending = true;
+                        bodyDataB.lastEventTime = now;
+                        bodyB.setUserData(bodyDataB);
+                    }
+                }
+            } else if (bodyDataA != null) {
+                if (bodyDataA.sleeping)
+                    bodyDataA.awake = true;
+                if (categoryB == 4 && ActorConfig.kickable[bodyDataA.kind]) {
+                    if (now > bodyDataA.lastEventTime + 400L) {
+                        bodyDataA.pushed = true;
+                        bodyDataA.moved = true;
+                        bodyDataA.lastEventTime = now;
+                        bodyA.setUserData(bodyDataA);
+                    }
+                }
+            }
+            if (bodyDataA == null || bodyDataB == null) {
+                continue;
+            }
+            if (bodyDataA.kind == -1 || bodyDataB.kind == -1) {
+                continue;
+            }
+            actorIdA = bodyDataA.kind;
+            actorIdB = bodyDataB.kind;
+            lastSpecialA = bodyDataA.lastActionTime;
+            speedC = ActorConfig.kindSpeed[actorIdB];
+            speedB = ActorConfig.kindSpeed[actorIdA];
+            if (bodyDataA.shielded)
+                speedB = 2.0f;
+            if (bodyDataB.shielded) {
+                speedC = 2.0f;
+            }
+            if (actorIdA == 0 && !bodyDataB.shielded) {
+                bodyDataB.broken = true;
+                bodyB.setUserData(bodyDataB);
+                continue;
+            }
+            if (actorIdB == 0 && !bodyDataA.shielded) {
+                bodyDataA.broken = true;
+                bodyA.setUserData(bodyDataA);
+                continue;
+            }
+            if (bodyDataB.shielded) {
+                if (!bodyDataA.sleeping)
+                    bodyDataA.ownerIndex = bodyDataB.ownerId;
+                if (ActorConfig.kickable[actorIdA] && actorIdA != 94) {
+                    bodyDataA.pushed = true;
+                    if (!ActorConfig.heavy[actorIdA]) {
+                        linearVelocity = bodyB.getLinearVelocity();
+                        if ((linearVelocity.y > 6.0f || linearVelocity.x > 6.0f)
+                                && gameData.units[bodyDataA.ownerId].linkCount == 0) {
+                            soundPlayer.playCue((byte) 7);
+                        }
+                    }
+                }
+            }
+            if (!bodyDataA.grounded) {
+                if (ActorConfig.growing[actorIdA] && speedC == 2.0f) {
+                    bodyDataA.scale += 0.00021f;
+                    if (bodyDataA.scale > ActorConfig.growLimit[actorIdA]) {
+                        bodyDataA.scale = ActorConfig.growLimit[actorIdA];
+                    }
+                }
+            }
+            if (!bodyDataA.grounded && speedC == 3.0f) {
+                if (bodyDataB.ownerIndex != bodyDataA.ownerId) {
+                    bodyDataA.moveDone = true;
+                    bodyDataB.awake = true;
+                } else {
+                    bodyDataB.awake = false;
+                }
+            }
+            bodyDataA.moved = true;
+            bodyA.setUserData(bodyDataA);
+            bodyB.setUserData(bodyDataB);
+            lastSpecialB = bodyDataB.lastActionTime;
+            if (bodyDataA.shielded) {
+                if (!bodyDataB.sleeping)
+                    bodyDataB.ownerIndex = bodyDataA.ownerId;
+                if (ActorConfig.kickable[actorIdB] && actorIdB != 94) {
+                    bodyDataB.pushed = true;
+                    if (!ActorConfig.heavy[actorIdB]) {
+                        linearVelocity = bodyA.getLinearVelocity();
+                        if ((linearVelocity.y > 6.0f || linearVelocity.x > 6.0f)
+                                && gameData.units[bodyDataB.ownerId].linkCount == 0) {
+                            soundPlayer.playCue((byte) 7);
+                        }
+                    }
+                }
+            }
+            if (actorIdA == 1 && actorIdB == 1)
+                bodyDataB.linked = true;
+            bodyDataB.moved = true;
+            if (!bodyDataB.grounded) {
+                if (ActorConfig.growing[actorIdB] && speedB == 2.0f) {
+                    bodyDataB.scale += 0.00021f;
+                    if (bodyDataB.scale > ActorConfig.growLimit[actorIdB]) {
+                        bodyDataB.scale = ActorConfig.growLimit[actorIdB];
+                    }
+                }
+            }
+            if (!bodyDataB.grounded && speedB == 3.0f) {
+                if (bodyDataA.ownerIndex != bodyDataB.ownerId) {
+                    bodyDataB.moveDone = true;
+                    bodyDataA.awake = true;
+                } else {
+                    bodyDataB.awake = false;
+                }
+            }
+            bodyA.setUserData(bodyDataA);
+            bodyB.setUserData(bodyDataB);
+            // Kinds 10 and 94 capture the other body once its last action is old enough
+            if (((actorIdA == 10 || actorIdA == 94) && now > lastSpecialB + 240L)
+                    || ((actorIdB == 10 || actorIdB == 94) && now > lastSpecialA + 240L)) {
+                if (actorIdA == 10 || actorIdA == 94) {
+                    if (!ActorConfig.heavy[actorIdB] || ActorConfig.kickable[actorIdB]) {
+                        bodyDataB.captured = true;
+                        bodyDataB.ownerIndex = bodyDataA.ownerId;
+                        bodyB.setUserData(bodyDataB);
+                    }
+                } else if (actorIdB == 10 || actorIdB == 94) {
+                    if (!ActorConfig.heavy[actorIdA] || ActorConfig.kickable[actorIdA]) {
+                        bodyDataA.captured = true;
+                        bodyDataA.ownerIndex = bodyDataB.ownerId;
+                        bodyA.setUserData(bodyDataA);
+                    }
+                }
+            }
+            if ((actorIdA == 47 && now > lastSpecialB + 240L) || (actorIdB == 47 && now > lastSpecialA + 240L)) {
+                if (actorIdA == 47) {
+                    if (bodyA.getAngle() > -0.45f) {
+                        bodyDataB.captured = true;
+                        bodyDataB.ownerIndex = bodyDataA.ownerId;
+                        bodyDataB.lastActionTime = now;
+                        bodyB.setUserData(bodyDataB);
+                    }
+                } else if (actorIdB == 47 && bodyB.getAngle() > -0.45f) {
+                    bodyDataA.captured = true;
+                    bodyDataA.ownerIndex = bodyDataB.ownerId;
+                    bodyDataA.lastActionTime = now;
+                    bodyA.setUserData(bodyDataA);
+                }
+            }
+            if ((actorIdA == 48 && now > lastSpecialB + 240L) || (actorIdB == 48 && now > lastSpecialA + 240L)) {
+                if (actorIdA == 48) {
+                    if (bodyA.getAngle() < 0.45f) {
+                        bodyDataB.captured = true;
+                        bodyDataB.ownerIndex = bodyDataA.ownerId;
+                        bodyDataB.lastActionTime = now;
+                        bodyB.setUserData(bodyDataB);
+                    }
+                } else if (actorIdB == 48 && bodyB.getAngle() < 0.45f) {
+                    bodyDataA.captured = true;
+                    bodyDataA.ownerIndex = bodyDataB.ownerId;
+                    bodyDataA.lastActionTime = now;
+                    bodyA.setUserData(bodyDataA);
+                }
+            }
+        }
+    }
+
+    public void initGameScreen() {
+        board = new LoadingScreen(batch, "v2.0.13", false, debugMode, this.gameState.getCurrentIndex(),
+                this.gameState.getMinIndex());
+        board.setLoadWorld(false);
+        fontManager = new FontManager(board);
+        board.setNextLevel(fontManager);
+        gameStage.level = 2;
+    }
+
+    // Casts a fan of rays from just beside the anchor point in the given direction
+    public void castRays(float anchorX, float anchorY, int _direction, int unitIdx) {
+        inputMap.select(unitIdx);
+        rayLength = 11;
+        lastTickIndex = 6;
+        if (_direction == 1) {
+            posB.x = anchorX;
+            posB.y = 1.0f + anchorY;
+            posC.y = anchorY + rayLength;
+            rayStepY = lastTickIndex * -1;
+            while (rayStepY <= lastTickIndex) {
+                posC.x = anchorX + rayStepY;
+                world.rayCast(inputMap, posB, posC);
+                ++rayStepY;
+            }
+        } else if (_direction == 2) {
+            posB.x = anchorX;
+            posB.y = anchorY - 1.0f;
+            posC.y = anchorY - rayLength;
+            rayStepY = lastTickIndex * -1;
+            while (rayStepY <= lastTickIndex) {
+                posC.x = anchorX + rayStepY;
+                world.rayCast(inputMap, posB, posC);
+                ++rayStepY;
+            }
+        } else if (_direction == 3) {
+            posB.x = anchorX - 1.0f;
+            posB.y = anchorY;
+            posC.x = anchorX - rayLength;
+            rayStepY = lastTickIndex * -1;
+            while (rayStepY <= lastTickIndex) {
+                posC.y = anchorY + rayStepY;
+                world.rayCast(inputMap, posB, posC);
+                ++rayStepY;
+            }
+        } else if (_direction == 4) {
+            posB.x = anchorX + 1.0f;
+            posB.y = anchorY;
+            posC.x = anchorX + rayLength;
+            rayStepY = lastTickIndex * -1;
+            while (rayStepY <= lastTickIndex) {
+                posC.y = anchorY + rayStepY;
+                world.rayCast(inputMap, posB, posC);
+                ++rayStepY;
+            }
+        }
+    }
+
+    public void advanceCell(int unitId, int delay) {
+        int idx = unitId - 1;
+        if (System.currentTimeMillis() > timestamps[idx] + delay) {
+            int oldState = hudHeight = playerStates[idx];
+            buttonImages[idx][oldState].setVisible(false);
+            playerStates[idx] = (byte) (playerStates[idx] + 1);
+            if (playerStates[idx] == 5 && gameData.lineUnitA == null)
+                playerStates[idx] = (byte) (playerStates[idx] + 1);
+            if (playerStates[idx] > 10)
+                playerStates[idx] = 1;
+            buttonImages[idx][playerStates[idx]].setVisible(true);
+            buttonImages[idx][playerStates[idx]].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+            timestamps[idx] = System.currentTimeMillis();
+            if (hudHeight == 2)
+                fireBullet(idx);
+        }
+    }
+
+    public void cycleBackward() {
+        if (System.currentTimeMillis() > lastCycleTime + 300L) {
+            int oldState = this.hudHeight = this.playerStates[0];
+            this.buttonImages[0][oldState].setVisible(false);
+            this.playerStates[0] = (byte) (this.playerStates[0] - 1);
+            if (this.playerStates[0] == 5 && this.gameData.lineUnitA == null)
+                this.playerStates[0] = (byte) (this.playerStates[0] - 1);
+            if (this.playerStates[0] < 1)
+                this.playerStates[0] = 10;
+            this.buttonImages[0][this.playerStates[0]].setVisible(true);
+            this.buttonImages[0][this.playerStates[0]].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+            this.lastCycleTime = System.currentTimeMillis();
+            this.timestamps[0] = this.lastCycleTime;
+            if (this.hudHeight == 2)
+                fireBullet(0);
+        }
+    }
+
+    public void fireBullet(int unitId) {
+        if (gameData.units[currentPlayer].isHurt || !gameData.units[currentPlayer].hasSpawnX) {
+            return;
+        }
+        gameData.units[unitId].setAction((byte) 0, (short) 0);
+        flagGrid[unitId][5] = true;
+        gameData.units[unitId].body.setBullet(true);
+        gameData.units[unitId].move(5, flagGrid[unitId]);
+        gameData.units[unitId].body.setBullet(false);
+        flagGrid[unitId][5] = false;
+        cooldowns[unitId] = 0L;
+    }
+
+    public void setHudVisible2(boolean visible) {
+        backgroundImage.setVisible(visible);
+        exitLabel.setVisible(visible);
+        infoLabel.setVisible(visible);
+        this.autoFire = visible;
+    }
+
+    @Override
+    public void pause() {
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+            if (hud != null)
+                hud.optionFlagC = false;
+            joystickActive = true;
+            return;
+        }
+        log.logLine("PSG01");
+        resetSession();
+        stopMusic();
+        if (gameStage.level == 5) {
+            pausedInPlay = true;
+            animating = false;
+        } else {
+            pausedInPlay = false;
+            pausedOutsidePlay = true;
+        }
+        if (exitRequested)
+            return;
+        if (gameStage != null) {
+            log.logLine("PSG02");
+            gameStage.level = 1;
+        }
+    }
+
+    public void selectFirstCell() {
+        gameData.units[1].hasSpawnY = true;
+        camera.useAlt = true;
+        gameData.refreshUnit(1);
+        buttonImages[1][playerStates[1]].setVisible(true);
+    }
+
+
+
+
+	private static final String[] DEFAULT_VALUES = { "100" };
+	private float speedFactor;
+	private int loadingFrames;
+	private float clearRed;
+	private float clearGreen;
+	private float clearBlue;
+	private long lastChangeTime;
+	private int timerInterval;
+	private int timerValue;
+	private int loopIndex;
+	private String gameTitle;
+	private int bonusCount;
+	private int delay;
+	private int livesCount;
+	private int roundCount;
+	private int killCount;
+	private int waveCount;
+	private int hitCount;
+	private Image overlayImage;
+	private Image frameImage;
+	private int playerCount;
+	private int pointerIndex;
+	private int pointerCount;
+	private float touchX;
+	private short mapIndex;
+	// Per player: [0] action, [1] up, [2] down, [3] left, [4] right, [5] fire
+	private boolean[][] inputFlags;
+	private long[] lastInputTimes;
+	private long lastTimerUpdate;
+	private long lastFlashUpdate;
+	private String versionText;
+	private int cellX;
+	private int cellY;
+	private boolean showPhysicsDebug = false;
+	boolean collided = false;
+	boolean landed = false;
+	boolean boosted = false;
+	boolean blocked = false;
+
+	// Per-frame work: input handling for each player, camera follow, drawing of one
+	// or two views and the HUD, and the frame timing.
+	@Override
+	public void render() {
+		now = System.currentTimeMillis();
+
+		switch (gameStage.level) {
+		case 1:
+			showGamepadConfig();
+			return;
+		case 2:
+			renderMenu();
+			return;
+		case 4:
+			board.render();
+			if (++loadingFrames > 60) {
+				board.setClearScreen(false);
+				board.setShowNextLevel(false);
+				board.setShowProgress(false);
+				loadingFrames = 0;
+				gameStage.level = 5;
+				if (this.fullscreen || this.debugMode || this.exiting) {
+					this.bannerA.setVisible(false);
+					this.bannerB.setVisible(false);
+				} else {
+					this.bannerA.setVisible(this.androidNameInput);
+					this.bannerB.setVisible(this.androidNameInput);
+				}
+				this.paused = false;
+				platform.positionAd(22);
+				if (platform.isFireTv() || this.gameState.getMode() == 2) {
+					platform.positionAd(23);
+				}
+				this.lastInputTimes[0] = now;
+			}
+			return;
+		case 6:
+			updateFrame2();
+			return;
+		default:
+			break;
+		}
+
+		if (!this.loaded) {
+			render2();
+			return;
+		}
+
+		if (this.gameData.countGoodUnits() == 0) {
+			startRound();
+			return;
+		}
+
+		if (!paused) {
+			this.loopIndex = 0;
+			while (this.loopIndex < 5) {
+				this.inputFlags[0][this.loopIndex] = false;
+				this.inputFlags[1][this.loopIndex] = false;
+				++this.loopIndex;
+			}
+			this.loopIndex = 0;
+			while (this.loopIndex < 6) {
+				if (this.buttonsHeld[this.loopIndex]) {
+					this.inputFlags[0][this.loopIndex] = true;
+				}
+				++this.loopIndex;
+			}
+
+			this.frameTime = this.now;
+			// Held inputs stay pressed until their expiry time has passed
+			this.loopIndex = 1;
+			while (this.loopIndex < 5) {
+				if (this.buttonsQueued[this.loopIndex]) {
+					this.inputFlags[0][this.loopIndex] = true;
+				}
+				if (this.delays[this.loopIndex] > 0L && this.frameTime > this.delays[this.loopIndex]) {
+					this.buttonsQueued[this.loopIndex] = false;
+					this.delays[this.loopIndex] = 0L;
+				}
+				++this.loopIndex;
+			}
+
+			this.collided = false;
+			this.landed = false;
+			this.boosted = false;
+			this.blocked = false;
+			BodyData bodyData = (BodyData) this.gameData.units[0].body.getUserData();
+			this.playerData = bodyData;
+			if (bodyData != null) {
+				this.gameData.units[0].lastContactTime = bodyData.lastFlipTime;
+			}
+			if (this.now > this.gameData.units[0].lastContactTime + 600L && !this.gameData.units[0].isSticky) {
+				if (Gdx.input.isKeyPressed(19)) {
+					this.inputFlags[0][1] = true;
+					this.gameData.units[0].scaleX = 1.0f;
+					this.gameData.units[0].scaleY = 1.0f;
+				}
+				if (Gdx.input.isKeyPressed(20)) {
+					this.inputFlags[0][2] = true;
+					this.gameData.units[0].scaleX = 1.0f;
+					this.gameData.units[0].scaleY = 1.0f;
+				}
+				if (Gdx.input.isKeyPressed(22)) {
+					this.inputFlags[0][4] = true;
+					this.gameData.units[0].scaleX = 1.0f;
+					this.gameData.units[0].scaleY = 1.0f;
+				}
+				if (Gdx.input.isKeyPressed(21)) {
+					this.inputFlags[0][3] = true;
+					this.gameData.units[0].scaleX = 1.0f;
+					this.gameData.units[0].scaleY = 1.0f;
+				}
+				if (Gdx.input.isKeyPressed(93)) {
+					if (this.lastInputTimes[0] > 100L) {
+						final LevelMap zoomMap = this.camera;
+						zoomMap.scale += 0.015f;
+						if (zoomMap.scale > 4.0f) {
+							zoomMap.scale = 4.0f;
+						}
+						zoomMap.worldCamera.zoom = 1.0f / zoomMap.scale;
+						this.lastInputTimes[0] = this.now;
+					}
+				}
+				if (Gdx.input.isKeyPressed(92)) {
+					if (this.lastInputTimes[0] > 100L) {
+						final LevelMap zoomMap = this.camera;
+						zoomMap.scale -= 0.015f;
+						if (zoomMap.scale < 0.4f) {
+							zoomMap.scale = 0.4f;
+						}
+						zoomMap.worldCamera.zoom = 1.0f / zoomMap.scale;
+						this.lastInputTimes[0] = this.now;
+					}
+				}
+				if (Gdx.input.isKeyPressed(112)) {
+					this.inputHistory.append(10);
+					this.advanceCell(1, 350);
+				}
+				if (Gdx.input.isKeyPressed(124)) {
+					this.cycleBackward();
+				}
+				if (Gdx.input.isKeyPressed(52)) {
+					if (this.difficulty > 0) {
+						if (this.gameData.units[0].energy < 10) {
+							this.soundPlayer.playSound((byte) 4);
+						} else {
+							this.actionResult = this.gameData.trySpawnFast(0);
+							if (this.actionResult == 0) {
+								this.soundPlayer.playSound((byte) 4);
+							} else if (this.actionResult == 1) {
+								this.gameData.units[0].addEnergy(-10);
+							}
+						}
+					} else {
+						this.actionResult = this.gameData.trySpawnFast(0);
+						if (this.actionResult == 0) {
+							this.soundPlayer.playSound((byte) 4);
+						}
+					}
+				}
+				if (Gdx.input.isKeyPressed(31)) {
+					if (this.difficulty > 0) {
+						if (this.gameData.units[0].energy < 20) {
+							this.soundPlayer.playSound((byte) 4);
+						} else {
+							this.actionResult = this.gameData.trySpawnSlow(0);
+							if (this.actionResult == 0) {
+								this.soundPlayer.playSound((byte) 4);
+							} else if (this.actionResult == 1) {
+								this.gameData.units[0].addEnergy(-20);
+							}
+						}
+					} else {
+						this.actionResult = this.gameData.trySpawnSlow(0);
+						if (this.actionResult == 0) {
+							this.soundPlayer.playSound((byte) 4);
+						}
+					}
+				}
+				if (Gdx.input.isKeyPressed(59)) {
+					this.inputFlags[0][0] = true;
+				}
+				if (Gdx.input.isKeyPressed(54) && this.now > this.lastInputTimes[0] + 350L) {
+					if (this.gameData.units[0].linkCount > 0) {
+						this.gameData.units[this.gameData.units[0].linkedId].breakLink();
+						this.gameData.units[0].linkCount--;
+					} else if (this.difficulty > 0 && this.gameData.units[0].energy < 10) {
+						this.soundPlayer.playSound((byte) 4);
+					} else {
+						this.gameData.units[0].queryDirection(1);
+					}
+					this.lastInputTimes[0] = this.now;
+				}
+				if (Gdx.input.isKeyPressed(67) && this.now - this.lastInputTimes[0] > 350L) {
+					this.cycleSpeedMode();
+					this.lastInputTimes[0] = this.now;
+				}
+				if (Gdx.input.isKeyPressed(130)) {
+					this.handleCellAction(1);
+				}
+				if (this.hidden) {
+					this.lastInputTimes[0] = this.now;
+					this.bannerB.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+					this.bannerA.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+					this.handleCellAction(1);
+				}
+				if (!this.androidNameInput && this.playerStates[0] == 2) {
+					if (Gdx.input.isKeyPressed(130)) {
+						this.inputHistory.append(9);
+						this.gameData.units[0].stopMotion();
+						this.gameData.units[0].setAction((byte) 1, (short) 5000);
+						this.gameData.units[0].targetType = 1;
+						this.inputFlags[0][5] = true;
+					} else if (this.gameData.units[0].matchesType((byte) 1)) {
+						this.fireBullet(0);
+					}
+				}
+			}
+			this.currentPlayer = 0;
+			while (this.currentPlayer < this.playerCount) {
+				if (this.gameData.units[this.currentPlayer].hasSpawnY) {
+					final BodyData bodyData2 = (BodyData) this.gameData.units[this.currentPlayer].body.getUserData();
+					this.playerData = bodyData2;
+					if (bodyData2 != null) {
+						this.gameData.units[this.currentPlayer].lastContactTime = bodyData2.lastFlipTime;
+					}
+				}
+				if (this.now > this.gameData.units[this.currentPlayer].lastContactTime + 600L && !this.gameData.units[this.currentPlayer].isSticky) {
+					if (this.inputFlags[this.currentPlayer][5]) {
+						this.inputFlags[this.currentPlayer][this.gameData.units[this.currentPlayer].facing] = true;
+					}
+					this.activePlayer = this.playerSlots[this.currentPlayer];
+					// Each controller slot has six bindings
+					if ((this.axisOffset = this.activePlayer * 6) < 0) {
+						this.axisOffset = 0;
+					}
+					if (this.isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 1])) {
+						if (this.currentPlayer == 1 && !this.gameData.units[this.currentPlayer].hasSpawnY) {
+							selectFirstCell();
+							return;
+						}
+						this.inputHistory.append(10);
+						this.advanceCell(this.currentPlayer + 1, 220);
+					}
+					if (this.isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 0])) {
+						this.inputHistory.append(9);
+						if (this.currentPlayer == 1 && !this.gameData.units[this.currentPlayer].hasSpawnY) {
+							selectFirstCell();
+							return;
+						}
+						if (this.playerStates[this.currentPlayer] != 2) {
+							this.handleCellAction(this.currentPlayer + 1);
+						} else {
+							this.gameData.units[this.currentPlayer].stopMotion();
+							this.gameData.units[this.currentPlayer].setAction((byte) 1, (short) 5000);
+							this.cooldowns[this.currentPlayer] = this.now + 30L;
+							this.gameData.units[this.currentPlayer].targetType = 2;
+							this.inputFlags[this.currentPlayer][5] = true;
+						}
+					}
+					if (this.isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 2])) {
+						this.inputHistory.append(11);
+						if (this.currentPlayer == 1 && !this.gameData.units[this.currentPlayer].hasSpawnY) {
+							selectFirstCell();
+							return;
+						}
+						if (this.now - this.lastInputTimes[this.currentPlayer] > 220L) {
+							this.cycleSpeedMode();
+							this.lastInputTimes[this.currentPlayer] = this.now;
+						}
+					}
+					if (this.isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 3])) {
+						this.inputHistory.append(12);
+						if (this.currentPlayer == 1 && !this.gameData.units[this.currentPlayer].hasSpawnY) {
+							selectFirstCell();
+							return;
+						}
+						if (this.now - this.lastInputTimes[this.currentPlayer] > 220L) {
+							this.setPaused(!this.paused);
+							this.lastInputTimes[this.currentPlayer] = this.now;
+						}
+					}
+					if (this.getAxisValue(this.activePlayer, this.axisValues[this.axisOffset + 5]) < this.axisLowThreshold) {
+						this.inputFlags[this.currentPlayer][1] = true;
+						this.gameData.units[this.currentPlayer].scaleX = 1.0f;
+						this.gameData.units[this.currentPlayer].scaleY = 1.0f;
+					}
+					if (this.getAxisValue(this.activePlayer, this.axisValues[this.axisOffset + 5]) > this.axisHighThreshold) {
+						this.inputFlags[this.currentPlayer][2] = true;
+						this.gameData.units[this.currentPlayer].scaleX = 1.0f;
+						this.gameData.units[this.currentPlayer].scaleY = 1.0f;
+					}
+					if (this.getAxisValue(this.activePlayer, this.axisValues[this.axisOffset + 4]) < this.axisLowThreshold) {
+						this.inputFlags[this.currentPlayer][3] = true;
+						this.gameData.units[this.currentPlayer].scaleX = 1.0f;
+						this.gameData.units[this.currentPlayer].scaleY = 1.0f;
+					}
+					if (this.getAxisValue(this.activePlayer, this.axisValues[this.axisOffset + 4]) > this.axisHighThreshold) {
+						this.inputFlags[this.currentPlayer][4] = true;
+						this.gameData.units[this.currentPlayer].scaleX = 1.0f;
+						this.gameData.units[this.currentPlayer].scaleY = 1.0f;
+					}
+					if (this.buttonPressed[this.activePlayer] && this.axisBindings[this.activePlayer] > 99) {
+						if (this.controllers[this.activePlayer].getButton(this.buttonMappings[this.activePlayer].dpadUp)) {
+							this.inputFlags[this.currentPlayer][1] = true;
+							this.gameData.units[this.currentPlayer].scaleX = 1.0f;
+							this.gameData.units[this.currentPlayer].scaleY = 1.0f;
+						}
+						if (this.controllers[this.activePlayer].getButton(this.buttonMappings[this.activePlayer].dpadDown)) {
+							this.inputFlags[this.currentPlayer][2] = true;
+							this.gameData.units[this.currentPlayer].scaleX = 1.0f;
+							this.gameData.units[this.currentPlayer].scaleY = 1.0f;
+						}
+						if (this.controllers[this.activePlayer].getButton(this.buttonMappings[this.activePlayer].dpadLeft)) {
+							this.inputFlags[this.currentPlayer][3] = true;
+							this.gameData.units[this.currentPlayer].scaleX = 1.0f;
+							this.gameData.units[this.currentPlayer].scaleY = 1.0f;
+						}
+						if (this.controllers[this.activePlayer].getButton(this.buttonMappings[this.activePlayer].dpadRight)) {
+							this.inputFlags[this.currentPlayer][4] = true;
+							this.gameData.units[this.currentPlayer].scaleX = 1.0f;
+							this.gameData.units[this.currentPlayer].scaleY = 1.0f;
+						}
+					}
+					// Fire only within 100 ms after the scheduled fire time
+					if (this.playerStates[this.currentPlayer] == 2 && this.now > this.cooldowns[this.currentPlayer] && this.now - 100L < this.cooldowns[this.currentPlayer]) {
+						this.fireBullet(this.currentPlayer);
+					}
+				}
+				++this.currentPlayer;
+			}
+		}
+		if (!this.paused) {
+			this.gameData.setView(this.camera.worldCamera, this.camera.scale);
+			this.currentPlayer = 0;
+			while (this.currentPlayer < this.playerCount) {
+				if (this.gameData.units[this.currentPlayer].hasSpawnY) {
+					if (this.inputFlags[this.currentPlayer][5]) {
+						this.soundPlayer.playSound((byte) 15);
+					}
+					if (this.inputFlags[this.currentPlayer][4] && this.gameData.units[this.currentPlayer].hasSpawnY) {
+						if (!this.inputFlags[this.currentPlayer][1] && !this.inputFlags[this.currentPlayer][2]) {
+							this.inputHistory.append(4);
+						} else if (!this.inputFlags[this.currentPlayer][1] && this.inputFlags[this.currentPlayer][2]) {
+							this.inputHistory.append(8);
+						} else if (this.inputFlags[this.currentPlayer][1] && !this.inputFlags[this.currentPlayer][2]) {
+							this.inputHistory.append(6);
+						}
+						this.gameData.units[this.currentPlayer].move(4, this.inputFlags[this.currentPlayer]);
+					}
+					if (this.inputFlags[this.currentPlayer][3]) {
+						if (!this.inputFlags[this.currentPlayer][1] && !this.inputFlags[this.currentPlayer][2]) {
+							this.inputHistory.append(3);
+						} else if (!this.inputFlags[this.currentPlayer][1] && this.inputFlags[this.currentPlayer][2]) {
+							this.inputHistory.append(7);
+						} else if (this.inputFlags[this.currentPlayer][1] && !this.inputFlags[this.currentPlayer][2]) {
+							this.inputHistory.append(5);
+						}
+						if (this.gameData.units[this.currentPlayer].hasSpawnY) {
+							this.gameData.units[this.currentPlayer].move(3, this.inputFlags[this.currentPlayer]);
+						}
+					}
+					if (this.inputFlags[this.currentPlayer][1]) {
+						if (!this.inputFlags[this.currentPlayer][3] && !this.inputFlags[this.currentPlayer][4]) {
+							this.inputHistory.append(1);
+						}
+						if (this.gameData.units[this.currentPlayer].hasSpawnY) {
+							this.gameData.units[this.currentPlayer].move(1, this.inputFlags[this.currentPlayer]);
+						}
+					}
+					if (this.inputFlags[this.currentPlayer][2]) {
+						if (!this.inputFlags[this.currentPlayer][3] && !this.inputFlags[this.currentPlayer][4]) {
+							this.inputHistory.append(2);
+						}
+						if (this.gameData.units[this.currentPlayer].hasSpawnY) {
+							this.gameData.units[this.currentPlayer].move(2, this.inputFlags[this.currentPlayer]);
+						}
+					}
+					if (!this.inputFlags[this.currentPlayer][1] && !this.inputFlags[this.currentPlayer][2] && !this.inputFlags[this.currentPlayer][3] && !this.inputFlags[this.currentPlayer][4]) {
+						this.gameData.units[this.currentPlayer].wasPushed = false;
+						this.gameData.units[this.currentPlayer].dampVelocity();
+					}
+				}
+				++this.currentPlayer;
+			}
+		}
+		if (!this.paused) {
+			this.gameData.update();
+			this.world.step(Gdx.app.getGraphics().getDeltaTime(), this.axisCount, this.axisCount);
+		}
+
+		Gdx.gl.glClearColor(this.clearRed, this.clearGreen, this.clearBlue, 1.0f);
+		Gdx.gl.glClear(16384);
+		if (!this.gameData.units[1].hasSpawnY) {
+			// Single view following the first player
+			if (!this.gameData.units[0].isHurt) {
+				this.camera.worldCamera.position.x = this.gameData.units[0].body.getPosition().x * 32.0f;
+				this.camera.worldCamera.position.y = this.gameData.units[0].body.getPosition().y * 32.0f;
+				if (this.camera.worldCamera.position.x < this.halfWidth) {
+					this.camera.worldCamera.position.x = this.halfWidth;
+				}
+				if (this.camera.worldCamera.position.x >= this.camera.getHeightPx() - this.halfWidth) {
+					this.camera.worldCamera.position.x = this.camera.getHeightPx() - this.halfWidth;
+				}
+				if (this.camera.worldCamera.position.y < Gdx.graphics.getHeight() / 2) {
+					this.camera.worldCamera.position.y = Gdx.graphics.getHeight() / 2;
+				}
+				if (this.camera.worldCamera.position.y >= this.camera.getWidthPx() - Gdx.graphics.getHeight() / 2) {
+					this.camera.worldCamera.position.y = this.camera.getWidthPx() - Gdx.graphics.getHeight() / 2;
+				}
+				this.camera.worldCamera.update();
+			}
+			this.camera.renderFrame(LevelMap.SOLID_IDS);
+			this.batch.setProjectionMatrix(this.camera.worldCamera.combined);
+			this.gameData.render(this.batch, !this.paused, this.paused);
+			if (this.camera.layerCount > 4) {
+				this.camera.renderFrame(LevelMap.HAZARD_IDS);
+			} else {
+				this.camera.renderFrame(LevelMap.SPIKE_IDS);
+			}
+			this.box2dRenderer.setCombinedMatrix(this.camera.worldCamera.combined);
+			this.box2dRenderer.updateAndRender();
+		} else {
+			// Split screen: left half follows the first player, right half the second
+			this.centerLine.setVisible(true);
+			if (!this.gameData.units[0].isHurt) {
+				this.camera.worldCamera.position.x = this.gameData.units[0].body.getPosition().x * 32.0f + this.quarterWidth / this.camera.scale;
+				this.camera.worldCamera.position.y = this.gameData.units[0].body.getPosition().y * 32.0f;
+			} else {
+				this.camera.worldCamera.position.x = this.gameData.units[0].prevX * 32.0f + this.quarterWidth / this.camera.scale;
+				this.camera.worldCamera.position.y = this.gameData.units[0].prevY * 32.0f;
+			}
+			if (this.camera.worldCamera.position.x < this.halfWidth) {
+				this.camera.worldCamera.position.x = this.halfWidth;
+			}
+			if (this.camera.worldCamera.position.x >= this.camera.getHeightPx()) {
+				this.camera.worldCamera.position.x = this.camera.getHeightPx();
+			}
+			if (this.camera.worldCamera.position.y < Gdx.graphics.getHeight() / 2) {
+				this.camera.worldCamera.position.y = Gdx.graphics.getHeight() / 2;
+			}
+			if (this.camera.worldCamera.position.y >= this.camera.getWidthPx() - Gdx.graphics.getHeight() / 2) {
+				this.camera.worldCamera.position.y = this.camera.getWidthPx() - Gdx.graphics.getHeight() / 2;
+			}
+			this.camera.worldCamera.update();
+			Gdx.gl.glEnable(3089);
+			Gdx.gl.glScissor(0, 0, this.halfWidth, this.screenHeight);
+			this.camera.renderFrame(LevelMap.SOLID_IDS);
+			this.batch.setProjectionMatrix(this.camera.worldCamera.combined);
+			this.gameData.render(this.batch, !this.paused, this.paused);
+			if (this.camera.layerCount > 4) {
+				this.camera.renderFrame(LevelMap.HAZARD_IDS);
+			} else {
+				this.camera.renderFrame(LevelMap.SPIKE_IDS);
+			}
+			this.box2dRenderer.setCombinedMatrix(this.camera.worldCamera.combined, 0.0f, 0.0f, this.halfWidth, this.screenHeight);
+			this.box2dRenderer.setBlur(false);
+			this.box2dRenderer.updateAndRender();
+
+			if (!this.gameData.units[1].isHurt) {
+				this.camera.worldCamera.position.x = this.gameData.units[1].body.getPosition().x * 32.0f - this.quarterWidth / this.camera.scale;
+				this.camera.worldCamera.position.y = this.gameData.units[1].body.getPosition().y * 32.0f;
+			} else {
+				this.camera.worldCamera.position.x = this.gameData.units[1].prevX * 32.0f - this.quarterWidth / this.camera.scale;
+				this.camera.worldCamera.position.y = this.gameData.units[1].prevY * 32.0f;
+			}
+			if (this.camera.worldCamera.position.x < 0.0f) {
+				this.camera.worldCamera.position.x = 0.0f;
+			}
+			if (this.camera.worldCamera.position.x >= this.camera.getHeightPx() - Gdx.graphics.getWidth() / 2) {
+				this.camera.worldCamera.position.x = this.camera.getHeightPx() - Gdx.graphics.getWidth() / 2;
+			}
+			if (this.camera.worldCamera.position.y < Gdx.graphics.getHeight() / 2) {
+				this.camera.worldCamera.position.y = Gdx.graphics.getHeight() / 2;
+			}
+			if (this.camera.worldCamera.position.y >= this.camera.getWidthPx() - Gdx.graphics.getHeight() / 2) {
+				this.camera.worldCamera.position.y = this.camera.getWidthPx() - Gdx.graphics.getHeight() / 2;
+			}
+			this.camera.worldCamera.update();
+			Gdx.gl.glScissor(this.halfWidth, 0, this.halfWidth, this.screenHeight);
+			this.camera.renderFrameNoFlip(LevelMap.SOLID_IDS);
+			this.batch.setProjectionMatrix(this.camera.worldCamera.combined);
+			this.gameData.render(this.batch, false, this.paused);
+			if (this.camera.layerCount > 4) {
+				this.camera.renderFrameNoFlip(LevelMap.HAZARD_IDS);
+			} else {
+				this.camera.renderFrameNoFlip(LevelMap.SPIKE_IDS);
+			}
+			this.box2dRenderer.setCombinedMatrix(this.camera.worldCamera.combined, this.halfWidth, 0.0f, this.halfWidth, this.screenHeight);
+			this.box2dRenderer.setBlur(false);
+			this.box2dRenderer.updateAndRender();
+			Gdx.gl.glDisable(3089);
+		}
+		if (this.showPhysicsDebug) {
+			this.debugRenderer.render(this.world, this.camera.getCamera().combined.scale(32.0f, 32.0f, 32.0f));
+		}
+		if (!this.paused) {
+			if ((this.frameTime = this.now) > this.lastTimerUpdate + this.timerInterval) {
+				this.updateTimerDisplay();
+				this.lastTimerUpdate = this.frameTime;
+			}
+			if (this.frameTime > this.lastFlashUpdate + 20L) {
+				this.updateFlashLabels();
+				this.lastFlashUpdate = this.frameTime;
+			}
+
+			// Fade the touch controls after a while without input
+			if (this.frameTime > this.lastInputTimes[0] + 5000L) {
+				if (this.frameTime > this.lastInputTimes[0] + 15000L) {
+					this.joystickPad.setColor(0.9f, 0.9f, 0.9f, 0.2f);
+					this.bannerA.setColor(1.0f, 1.0f, 1.0f, 0.2f);
+					this.bannerB.setColor(1.0f, 1.0f, 1.0f, 0.2f);
+					this.buttonImages[0][this.playerStates[0]].setColor(0.9f, 0.9f, 0.9f, 0.35f);
+				} else {
+					this.joystickPad.setColor(0.9f, 0.9f, 0.9f, 0.33f);
+					this.bannerA.setColor(1.0f, 1.0f, 1.0f, 0.33f);
+					this.bannerB.setColor(1.0f, 1.0f, 1.0f, 0.33f);
+					this.buttonImages[0][this.playerStates[0]].setColor(0.9f, 0.9f, 0.9f, 0.55f);
+				}
+			}
+			if (this.frameTime > this.lastInputTimes[1] + 5000L) {
+				if (this.frameTime > this.lastInputTimes[1] + 15000L) {
+					this.buttonImages[1][this.playerStates[1]].setColor(0.9f, 0.9f, 0.9f, 0.35f);
+				} else {
+					this.buttonImages[1][this.playerStates[1]].setColor(0.9f, 0.9f, 0.9f, 0.55f);
+				}
+			}
+			this.labelIndex = 0;
+			while (this.labelIndex < 2) {
+				if (this.frameTime > this.lastChangeTimes[this.labelIndex] + 4000L) {
+					if (this.frameTime > this.lastChangeTimes[this.labelIndex] + 8000L) {
+						this.labels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 0.0f);
+						this.arrowImages[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 0.0f);
+					} else {
+						this.labels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 0.5f);
+						this.arrowImages[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 0.5f);
+					}
+				}
+				++this.labelIndex;
+			}
+			this.updateContacts();
+		}
+
+		this.stage.act(Math.min(Gdx.graphics.getDeltaTime(), 0.033333335f));
+		this.stage.draw();
+
+		if (Gdx.input.isKeyPressed(62) && this.now - this.lastInputTimes[0] > 350L) {
+			this.inputHistory.append(12);
+			this.setPaused(!this.paused);
+			this.lastInputTimes[0] = this.now;
+		}
+		if (Gdx.input.isKeyPressed(4) && this.now - this.lastInputTimes[0] > 350L) {
+			this.inputHistory.append(11);
+			this.exitRequested = true;
+			this.lastInputTimes[0] = this.now;
+		}
+		if (this.paused && Gdx.input.isKeyPressed(112) && this.now - this.lastInputTimes[0] > 350L) {
+			this.inputHistory.append(10);
+			this.exitRequested = true;
+			this.lastInputTimes[0] = this.now;
+		}
+		if (Gdx.input.isKeyPressed(45)) {
+			if (this.now - this.lastInputTimes[0] > 350L) {
+				this.exitRequested = true;
+				this.lastInputTimes[0] = this.now;
+			}
+		}
+		if (Gdx.input.isKeyPressed(111)) {
+			if (this.now - this.lastInputTimes[0] > 350L) {
+				this.exitRequested = true;
+				this.lastInputTimes[0] = this.now;
+			}
+		}
+
+		this.currentPlayer = 0;
+		while (this.currentPlayer < this.playerCount) {
+			if (this.gameData.units[this.currentPlayer].hasSpawnY) {
+				this.activePlayer = this.playerSlots[this.currentPlayer];
+				if ((this.axisOffset = this.activePlayer * 6) < 0) {
+					this.axisOffset = 0;
+				}
+				if (this.isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 3]) && this.now - this.lastInputTimes[this.currentPlayer] > 220L) {
+					this.inputHistory.append(12);
+					this.setPaused(!this.paused);
+					this.lastInputTimes[this.currentPlayer] = this.now;
+					return;
+				}
+				if (this.isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 1]) && this.now - this.lastInputTimes[this.currentPlayer] > 220L && this.autoFire) {
+					this.inputHistory.append(10);
+					this.exitRequested = true;
+					this.lastInputTimes[this.currentPlayer] = this.now;
+					return;
+				}
+			}
+			++this.currentPlayer;
+		}
+		if (this.exitRequested) {
+			leaveGame();
+			return;
+		}
+		// Sleep so that a frame takes at least 27 ms
+		if (gameStage.level == 5) {
+			this.now = System.currentTimeMillis();
+			this.delay = (int) (this.now - this.lastFrameTime);
+			if (this.delay < 27) {
+				try {
+					Thread.sleep(27 - this.delay);
+				} catch (InterruptedException ex) {}
+			}
+		}
+		this.lastFrameTime = this.now;
+	}
+
+
+
+private float columnWidth;
+private float rowHeight;
+int regionCount;
+private int actionCodeD;
+private int actionCodeE;
+byte currentTrack;
+private long lastHudTime;
+private volatile boolean assetsLoaded;
+private long LoopC;
+private int roundTimer;
+private long cursC;
+private boolean endTimerPulse;
+private String statusMessage;
+private int maxHits;
+private boolean cursA;
+private boolean cursB;
+private int lastAction;
+private int pendingAction;
+private int tickCount;
+private boolean hasBuffer;
+private int particleCount;
+private boolean refillP;
+private float cursE;
+private int optionIndex;
+private boolean noJoystick;
+private boolean refillC;
+
+@Override
+public void resize (int width, int height) {
+
+if (gameStage!= null) { gameStage.setViewport(new StretchViewport(width, height));};
+this.setScreenSize(width, height);
+this.screenWidth2=width;
+this.height=height;
+
+halfWidth= (short) (width/2);
+quarterWidth=(short) (halfWidth/2);
+columnWidth = (float) (width/10f);
+rowHeight = (float) (height/8f);
+if (width<720){
+rowHeight = (float) (height/7.5f);
+}
+if (fontManager!=null) {fontManager.refreshFonts();}
+
+}
+
+@Override
+public void resume () {
+if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+now = System.currentTimeMillis();
+joystickActive=false;
+if (hud!=null) { hud.optionFlagC=false;hud.optionCode=0;}
+platform.positionAd(18);
+return;
+}
+board = new LoadingScreen(batch, "v2.0.13", false, debugMode, gameState.getCurrentIndex(), gameState.getMinIndex());
+board.ensureAssets();
+gameStage.setContext(board);
+paused = true;
+
+refillP = false;
+board.worldReady=false;
+board.ready=false;
+loaded = false;
+log.logLine("RSM01");
+gameStage.level=2;
+initStage();
+}
+
+public void initState2() {
+platform.positionAd(21);
+assets = new TextInput();
+fpsLogger = new FPSLogger();
+playerData = new BodyData();
+bodyDataA = new BodyData();
+bodyDataB = new BodyData();
+encodedId = new String();
+eventText = new String();
+logText= new String();
+linearVelocity = new Vector2();
+posB = new Vector2();
+posC = new Vector2();
+textBuilder = new StringBuilder(200);
+inputHistory = new InputHistory();
+cursC = 0;
+images = new Image[2];
+filter = new Filter();
+inputMap = new InputMapper();
+inputMap.init();
+
+maxHits = 490;
+lastMode = 2000;
+
+hasBuffer = false;
+particleCount = 0;
+musicOn2 = true;
+
+cursA = false;
+cursB = false;
+endTimerPulse = false;
+statusText = new String();
+gameTitle = new String();
+loaded = false;
+flagGrid = new boolean[2][6];
+buttonsHeld  = new boolean[6];
+buttonsQueued  = new boolean[5];
+delays = new long[5];
+counts = new int[2];
+lastChangeTimes = new long[2];
+flashStartTimes = new long[2];
+timestamps = new long[2];
+playerStates = new byte[2];
+cooldowns = new long[2];
+LoopC = 0;
+refillC = false;
+blinking = false;
+refillP = false;
+currentTrack = -1;
+timestamps[0]=0;timestamps[1]=0;
+cooldowns[0]=0;cooldowns[1]=0;
+lastSaveTime=0;
+cursE = 0;
+slots = new Light[5];
+touchPos = new Vector2();
+inGame = false;
+busy = false;
+playerStates[0]=1;playerStates[1]=1;
+lastCycleTime=0;
+direction=0;
+gapA=0;
+gapB=0;
+counts[0]=0;counts[1]=0;
+lastChangeTimes[0]=0;lastChangeTimes[1]=0;
+flashStartTimes[0]=0;flashStartTimes[1]=0;
+controllerIndex=0;
+lastHudTime = 0;
+hasHint = false;
+roundTimer = 0;
+firstPressTime = 0;
+bindStep = 0;
+score = 0;
+log = new Logger();
+playerNames = new String[2];
+highScores = new IntArrayData[] {new IntArrayData(62), new IntArrayData(62)};
+controllers = new Controller[4];
+controllerNames = new String[4];
+controllerNames2 = new String[4];
+buttonMappings = new ControllerLayout[4];
+buttonPressed = new boolean[4];
+axisValues = new int[12];
+axisIndices = new int[3];
+axisBindings = new int[2];
+playerSlots = new short[] {0, 1};
+lastInputTimes = new long[2];
+playerCount = 2;
+}
+
+public void scanControllers(){
+// get list of connected controllers
+log.logLine("CTR1: "+Controllers.getControllers().size );
+regionCount=0;
+for (Controller controller: Controllers.getControllers()){
+	buttonPressed[regionCount]=true;
+controllerNames[regionCount]=controller.getName().toLowerCase();
+controllerNames[regionCount]=controllerNames[regionCount].replace('/','-');
+controllerNames2[regionCount]=controllerNames[regionCount];
+controllerNames2[regionCount]=controllerNames2[regionCount].replaceAll("\\s+", "");
+	if (controllerNames2[regionCount].length() > 15) {
+		controllerNames2[regionCount]=controllerNames2[regionCount].substring(0, 15);
+	}
+if (controllerNames[regionCount].length() > 15) {
+	controllerNames[regionCount]=controllerNames[regionCount].substring(0, 15);
+}
+controllers[regionCount] = controller;
+if (controllerNames[regionCount].indexOf("sfc")!=-1 ) {
+buttonMappings[regionCount] = new ControllerLayout(ControllerLayout.ControllerType.SNES);
+} else if (controllerNames[regionCount].indexOf("x-box")!=-1 ) {
+buttonMappings[regionCount] = new ControllerLayout(ControllerLayout.ControllerType.Xbox);
+} else if (controllerNames[regionCount].indexOf("dual")!=-1 ) {
+buttonMappings[regionCount] = new ControllerLayout(ControllerLayout.ControllerType.Xbox);
+} else if (controllerNames[regionCount].indexOf("ouya")!=-1 ) {
+buttonMappings[regionCount] = new ControllerLayout(ControllerLayout.ControllerType.Ouya);
+} else {
+log.logLine("CTRLR-defaults");
+buttonMappings[regionCount] = new ControllerLayout(ControllerLayout.ControllerType.Xbox);
+}
+	log.logLine("#"+regionCount +": "+controller.getName() );
+	regionCount++;
+	controllers[regionCount - 1].addListener(new ControllerAdapter(){
+
+		@Override
+		public void connected(Controller controller) {
+
+GameScreen.this.scanControllers();
+	GameScreen.this.loadControllerPrefs();
+			GameScreen.this.exitImage.setVisible(false);
+			GameScreen.this.disconnectLabel.setVisible(false);
+			GameScreen.this.debugLabel.setVisible(false);
+	GameScreen.this.bannerA.setVisible(false);
+	GameScreen.this.bannerB.setVisible(false);
+			GameScreen.this.setPaused(false);
+		};
+		@Override
+		public void disconnected(Controller controller) {
+			GameScreen.this.exitImage.setVisible(true);
+			GameScreen.this.disconnectLabel.setVisible(true);
+			GameScreen.this.debugLabel.setVisible(true);
+			if (debugMode==false && exiting==false) {
+			GameScreen.this.bannerA.setVisible(true);
+			GameScreen.this.bannerB.setVisible(true);
+			}
+			GameScreen.this.setPaused(true);
+			GameScreen.this.setHudVisible2(false);
+		}
+	});
+}
+
+if (Controllers.getControllers().size==0){
+	buttonMappings[0] = new ControllerLayout(ControllerLayout.ControllerType.Xbox);
+log.logLine("JY01");
+
+controllerCount = 0;
+noJoystick = true;
+log.logLine("JYEXIT01");
+}else{
+	log.logLine("JY02: %s",String.valueOf(regionCount));
+	if (regionCount>controllerCount){
+		controllerCount=regionCount;
+		log.logLine("NumJYIncd: %s",String.valueOf(controllerCount));
+		noJoystick = false;
+	}
+int scanned = regionCount;
+for (int i=0;i<scanned;i++){
+if (controllerNames[i].indexOf("wired key")!=-1){
+
+//We have a wired keyboard lets remove from lists
+controllerCount-=1;
+regionCount-=1;
+if (regionCount<1){
+noJoystick = true;	
+}
+}	
+if (controllerNames[i].indexOf("microsoft wired")!=-1){
+
+//We have a wired keyboard lets remove from lists
+controllerCount-=1;
+regionCount-=1;
+if (regionCount<1){
+noJoystick = true;
+}	
+}
+}
+}
+
+}
+
+public void render2() {
+
+loaded = true;
+board.render();
+gameStage.act(Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f));
+        gameStage.draw();
+Gdx.input.setInputProcessor(stage);
+      playBounceSound();
+		frameStart = now;
+        log.logLine("RND1: %s",String.valueOf(board.assets.getLoadedAssets()));
+     updateTimerDisplay();
+    labels[0].setColor(1f, 1f, 1f,0f);
+    arrowImages[0].setColor(1f, 1f, 1f,0f);
+    labels[1].setColor(1f, 1f, 1f,0f);
+	arrowImages[1].setColor(1f, 1f, 1f,0f);
+	
+if (finished){
+	finished=false;
+setPaused(true);
+}
+}
+
+public void startRound() {
+log.logLine("LLN01");
+updateTimerDisplay();
+gameData.removeCartUnits();
+paused=true;
+hasBuffer=false;
+for (activePlayer=0;activePlayer<2;activePlayer++){
+	if (	playerStates[activePlayer]==2) {
+		fireBullet(activePlayer);
+	}
+
+
+}	
+bannerA.setVisible(false);
+bannerB.setVisible(false); 
+busy = false;
+board.setClearScreen(false);
+baseWidth=LevelData.levelParams[gameState.getCurrentIndex()][3];
+colA=LevelData.levelParams[gameState.getCurrentIndex()][0];
+colB=LevelData.levelParams[gameState.getCurrentIndex()][1];
+colC=LevelData.levelParams[gameState.getCurrentIndex()][2];
+fadeThreshold=35;
+if (baseWidth>35){
+	fadeThreshold=Math.round(baseWidth+25);
+}
+fadeStep=((fadeThreshold-35)-220)/-220f;
+
+this.setPlayerVisible(false);
+for (labelIndex = 0; labelIndex<2; labelIndex++) {
+	labels[labelIndex].setVisible(false);
+	arrowImages[labelIndex].setVisible(false);
+	buttonImages[labelIndex][playerStates[labelIndex]].setVisible(false);
+}
+
+for (contactIndex=0;contactIndex<5;contactIndex++){	
+	buttonsHeld [contactIndex]=false;
+	buttonsQueued[contactIndex] =false;
+}
+
+gameStage.level = 6;
+
+}
+
+
+public void playMusic(int track){
+	if (platform.isWindowFocused() &&!finished&&!paused){
+	if (track==currentTrack){ //Already started
+		if (isMusicPlaying()==false){
+			log.logLine("LAPM01 %s",String.valueOf(track));
+			if (music!=null){music.play();}
+		}
+	} else {
+		stopMusic();
+		if (music!=null){music.dispose();};
+		music = Gdx.audio.newMusic(Gdx.files.internal("data/sound/"+track+".ogg"));
+		currentTrack = (byte) track;
+		if (music!=null){
+			music.setLooping(true);
+			music.setVolume(0.75f);
+			music.play();
+		}
+	}
+	}
+}
+
+
+
+
+    private void initSession() {
+        cipher = new ByteTransform();
+    }
+
+    // State 1: the loading screen runs until the level's files are loaded, then the level is built
+    private void showGamepadConfig() {
+        board.render();
+        if (board.worldReady) {
+            buildLayout();
+            loaded = false;
+            gameStage.level = 4;
+        }
+    }
+
+    // Builds the current level from the loaded map, .chr, .cat and .txt files
+    private void loadLevel() {
+        String mapName = LevelData.fileNames[gameState.getCurrentIndex()];
+        if (camera == null) {
+            camera = new LevelMap();
+        }
+        camera.setViewSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        camera.setDataFile("data/world/" + mapName + ".tmx");
+        camera.loadLevel(board, "data/world/" + mapName + ".tmx");
+        String levelText = camera.parseLevel(board, world, mapName);
+        camera.loadTileTable(board, "data/world/" + board.worldId + ".cat");
+        camera.loadLabels(board, "data/world/" + board.worldId + ".txt");
+        camera.buildCollision(world, 32f, board.worldId);
+        world.setGravity(new Vector2(LevelConfig.gravityX[gameState.getCurrentIndex()], LevelConfig.gravityY[gameState.getCurrentIndex()]));
+        camera.worldCamera.zoom = 1.0f / camera.scale;
+        gameData.setDifficulty(difficulty);
+        gameData.setGridSize(camera.widthTiles, camera.heightTiles);
+        // the level's own bouncers, or the creature chosen by "Be a ..." once every level is cleared
+        gameData.loadLevel(levelText, gameState.isComplete() ? ActorConfig.names[bodyCount] : "Bc");
+        gameData.setView(camera.worldCamera, camera.scale);
+    }
+
+    // Continue on the results screen: on to the next level, with the score saved
+    private void startGame() {
+        gameState.advance();
+        board.setShowNextLevel(true);
+        savePreferences();
+    }
+
+    // Leaves the level for the main menu
+    private void leaveGame() {
+        exitRequested = false;
+        setHudVisible2(false);
+        resetSession();
+        stopMusic();
+        board.setClearScreen(true);
+        savePreferences();
+        gameStage.level = 2;
+    }
+
+    // The buy logo or menu item 5 shows the offer
+    private void resetInput() {
+        hud.setOfferVisible(true);
+    }
+
+    private void onMenuAction(String message) {
+        log.logLine(message);
+    }
+
+    public void setPaused(boolean pause) {
+        paused = pause;
+        setHudVisible2(pause);
+        if (pause) {
+            stopMusic();
+        } else {
+            playBounceSound();
+        }
+    }
+
+    public void loadPreferences() {
+        Preferences prefs = Gdx.app.getPreferences("mushroombounce");
+        inputDone = prefs.getBoolean("a", false);
+        musicOn2 = prefs.getBoolean("b", true);
+        soundEffectsOn = prefs.getBoolean("d", true);
+        musicOn = prefs.getBoolean("e", true);
+        difficulty = (byte) prefs.getInteger("f", 0);
+        hudMode = prefs.getInteger("g", 1);
+        hudVisible = hudMode == 1 || hudMode == 3;
+        radarVisible = hudMode >= 2;
+        hintsShown = prefs.getBoolean("h", false);
+        configDirty = prefs.getBoolean("i", false);
+        bestScore = prefs.getInteger("j", 0);
+        sessionCount = prefs.getInteger("k", 0);
+        musicPlaying = prefs.getBoolean("l", false);
+        playerStates[0] = (byte) prefs.getInteger("s", 1);
+        playerStates[1] = (byte) prefs.getInteger("t", 1);
+        eventText = prefs.getString("u", "");
+        playerNames[0] = prefs.getString("m", "Player 1");
+        playerNames[1] = prefs.getString("n", "Player 2");
+        deviceId = prefs.getString("o", UUID.randomUUID().toString().replace("-", ""));
+        mode = 1;
+        if (prefs.contains("p")) {
+            // the mode is kept only for the device it was saved on
+            String[] idParts = decryptString(prefs.getString("p")).split(",");
+            if (idParts.length == 3 && idParts[0].equals(deviceId)) {
+                mode = Integer.parseInt(idParts[2]);
+            }
+        }
+        if (prefs.contains("q")) {
+            highScores[0].parse(decryptString(prefs.getString("q")));
+            highScores[1].parse(decryptString(prefs.getString("r")));
+        }
+        gameState = new TileSelector();
+        gameState.setChecker(highScores[0]);
+        gameState.setMode(mode);
+        gameState.moveTo(prefs.getInteger("c", 0));
+    }
+
+    // Bindings of each connected controller, saved under its name by savePreferences
+    public void loadControllerPrefs() {
+        Preferences prefs = Gdx.app.getPreferences("mushroombounce");
+        if (buttonPressed[0] || androidNameInput) {
+            axisValues[0] = prefs.getInteger(controllerNames2[0] + "_1", buttonMappings[0].buttonA);
+            axisValues[1] = prefs.getInteger(controllerNames2[0] + "_2", buttonMappings[0].buttonB);
+            axisValues[2] = prefs.getInteger(controllerNames2[0] + "_3", buttonMappings[0].buttonX);
+            axisValues[3] = prefs.getInteger(controllerNames2[0] + "_4", buttonMappings[0].buttonStart);
+            axisValues[4] = prefs.getInteger(controllerNames2[0] + "_x", buttonMappings[0].buttonL3);
+            axisValues[5] = prefs.getInteger(controllerNames2[0] + "_y", buttonMappings[0].buttonR3);
+            axisBindings[0] = prefs.getInteger(controllerNames2[0] + "_dpad", 0);
+        }
+        if (buttonPressed[1]) {
+            axisValues[6] = prefs.getInteger(controllerNames2[1] + "_5", buttonMappings[1].buttonA);
+            axisValues[7] = prefs.getInteger(controllerNames2[1] + "_6", buttonMappings[1].buttonB);
+            axisValues[8] = prefs.getInteger(controllerNames2[1] + "_7", buttonMappings[1].buttonX);
+            axisValues[9] = prefs.getInteger(controllerNames2[1] + "_8", buttonMappings[1].buttonStart);
+            axisValues[10] = prefs.getInteger(controllerNames2[1] + "_x2", buttonMappings[1].buttonL3);
+            axisValues[11] = prefs.getInteger(controllerNames2[1] + "_y2", buttonMappings[1].buttonR3);
+            axisBindings[1] = prefs.getInteger(controllerNames2[1] + "_dpad2", 0);
+        }
     }
 }

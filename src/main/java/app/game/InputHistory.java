@@ -14,7 +14,7 @@ public class InputHistory
         lastRecordTime = 0;
     }
 
-    private void append(int value)
+    private void store(int value)
     {
         buffer[writeIndex] = value;
         writeIndex++;
@@ -24,16 +24,16 @@ public class InputHistory
         }
     }
 
-    public void record(int buttonIndex)
+    public void append(int buttonIndex)
     {
                 lastTime = System.currentTimeMillis();
         if (lastTime > lastRecordTime + 150)
         {
                                     // a zero marks a longer pause between inputs
                                     if (lastTime > lastRecordTime + 300)
-                append(0);
+                store(0);
 
-            append(buttonIndex);
+            store(buttonIndex);
                                     
 
             lastRecordTime = lastTime;

@@ -23,10 +23,10 @@ public class InputMapper implements RayCastCallback {
 	@Override
 	public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
 		data = (BodyData) fixture.getBody().getUserData();
-		if (data == null || data.actorIndex == -1) {
+		if (data == null || data.kind == -1) {
 			return fraction;
 		}
-		if (!data.ghost) {
+		if (!data.shielded) {
 			data.activateRequested = true;
 			data.ownerIndex = unitIndex;
 		}

@@ -251,16 +251,16 @@ public class LevelController
     Creature u = units[unitIdx];
     currentSprite = iconSprites[mapKeyToIndex(u.maxFrames)];
     if (currentSprite == null) log.logLine("ZOVDP01");
-    currentSprite.setPosition(units[unitIdx].moveFactor * 32f - currentSprite.getWidth() / 2 + units[unitIdx].jitterY, units[unitIdx].speedBoost * 32f - currentSprite.getHeight() + units[unitIdx].jitterX + 65 - (units[unitIdx].pendingBoost * 45));
+    currentSprite.setPosition(units[unitIdx].moveFactor * 32f - currentSprite.getWidth() / 2 + units[unitIdx].jitterY, units[unitIdx].speedBoost * 32f - currentSprite.getHeight() + units[unitIdx].jitterX + 65 - (units[unitIdx].bounceFactor * 45));
     switch (units[unitIdx].stepCount) {
       case 0:
-        currentSprite.setColor(0f, 0.2f, 1f, units[unitIdx].pendingBoost);
+        currentSprite.setColor(0f, 0.2f, 1f, units[unitIdx].bounceFactor);
         break;
       case 1:
-        currentSprite.setColor(1f, 0.2f, 0f, units[unitIdx].pendingBoost);
+        currentSprite.setColor(1f, 0.2f, 0f, units[unitIdx].bounceFactor);
         break;
       default:
-        currentSprite.setColor(0f, 1f, 0.2f, units[unitIdx].pendingBoost);
+        currentSprite.setColor(0f, 1f, 0.2f, units[unitIdx].bounceFactor);
     }
     currentSprite.setScale(1);
     currentSprite.draw(batch);
@@ -427,8 +427,8 @@ public class LevelController
     for (updateCursor = 0; updateCursor < 240; updateCursor++) {
       if (!units[updateCursor].hasSpawnX || !units[updateCursor].hasSpawnY) {
         if (!units[updateCursor].wasReset) continue;
-        units[updateCursor].pendingBoost *= (units[updateCursor].pendingBoost > 0.978f) ? 0.9993f : (units[updateCursor].pendingBoost > 0.2f) ? 0.992f : 0.975f;
-        if (units[updateCursor].pendingBoost < 0.02f) {
+        units[updateCursor].bounceFactor *= (units[updateCursor].bounceFactor > 0.978f) ? 0.9993f : (units[updateCursor].bounceFactor > 0.2f) ? 0.992f : 0.975f;
+        if (units[updateCursor].bounceFactor < 0.02f) {
           units[updateCursor].wasReset = false;
         }
         continue;
@@ -460,7 +460,7 @@ public class LevelController
           units[updateCursor].isBlocked = false;
           units[updateCursor].isAlive = false;
           lastLaunchTime = frameTime;
-          units[updateCursor].pendingBoost = 1f;
+          units[updateCursor].bounceFactor = 1f;
           units[updateCursor].wasReset = true;
 
           if (units[updateCursor].linkCount > 0) {
@@ -571,7 +571,7 @@ public class LevelController
               sameSpot = lineUnitA.tryKick();
               sameSpot = lineUnitB.tryKick();
               if (sameSpot) {
-                sound.playSound((byte) 13);
+                sound.playEffect((byte) 13);
               }
             }
           } else if (ballPos.x == anchorPoints[pathIndex].x) {
@@ -580,7 +580,7 @@ public class LevelController
                 sameSpot = lineUnitA.tryKick();
                 sameSpot = lineUnitB.tryKick();
                 if (sameSpot) {
-                  sound.playSound((byte) 13);
+                  sound.playEffect((byte) 13);
                 }
               }
             }
@@ -589,7 +589,7 @@ public class LevelController
                 sameSpot = lineUnitA.tryKick();
                 sameSpot = lineUnitB.tryKick();
                 if (sameSpot) {
-                  sound.playSound((byte) 13);
+                  sound.playEffect((byte) 13);
                 }
               }
             }
@@ -611,8 +611,8 @@ public class LevelController
       }
 
       if (units[updateCursor].wasReset) {
-        units[updateCursor].pendingBoost *= (units[updateCursor].pendingBoost > 0.978f) ? 0.9993f : (units[updateCursor].pendingBoost > 0.2f) ? 0.992f : 0.975f;
-        if (units[updateCursor].pendingBoost < 0.02f) {
+        units[updateCursor].bounceFactor *= (units[updateCursor].bounceFactor > 0.978f) ? 0.9993f : (units[updateCursor].bounceFactor > 0.2f) ? 0.992f : 0.975f;
+        if (units[updateCursor].bounceFactor < 0.02f) {
           units[updateCursor].wasReset = false;
         }
       }
@@ -670,7 +670,7 @@ public class LevelController
             removeUnit(updateCursor);
           }
         } else {
-          units[updateCursor].cooldownStart = bodyData.bounceTime;
+          units[updateCursor].cooldownStart = bodyData.lastActionTime;
           deltaValue = currValue - prevValue;
           if (Math.abs(deltaValue) > 0.03f) {
             bodyData.appliedScale = currValue;
@@ -693,9 +693,9 @@ public class LevelController
             }
             if (units[updateCursor].typeIndex != 10 && units[updateCursor].typeIndex != 94 && !units[bodyData.ownerIndex].isSticky) {
               units[updateCursor].bounceOff(units[bodyData.ownerIndex], ActorConfig.bounceForce[units[bodyData.ownerIndex].typeIndex], ActorConfig.bounceDamping[units[bodyData.ownerIndex].typeIndex], ActorConfig.bounceSpin[units[bodyData.ownerIndex].typeIndex]);
-              bodyData.bounceTime = frameTime;
+              bodyData.lastActionTime = frameTime;
               if (!firstHit) {
-                sound.playSound((byte) 12);
+                sound.playEffect((byte) 12);
               }
             }
           }
@@ -715,7 +715,7 @@ public class LevelController
               units[updateCursor].body.setUserData(bodyData);
             }
           }
-          if (bodyData.launcherHit) {
+          if (bodyData.moved) {
             if (units[updateCursor].typeIndex == 109) {
               removeUnit(updateCursor);
               continue;
@@ -746,8 +746,8 @@ public class LevelController
             bodyData.pushed = false;
             units[updateCursor].wasPushed = false;
           }
-          if (bodyData.kickRequested) {
-            bodyData.kickRequested = false;
+          if (bodyData.captured) {
+            bodyData.captured = false;
             if (!units[updateCursor].isGhost) {
               units[updateCursor].hasPendingMove = true;
               units[updateCursor].isPushing = true;
@@ -1334,18 +1334,18 @@ public class LevelController
         if (paused && !isSideMode) {
           if (ActorConfig.drawLayer[units[pickIndex].typeIndex] == 1 || units[pickIndex].typeIndex == 1) {
             //pick a new color
-            if (frameTime - units[pickIndex].ageMs > units[pickIndex].resetDelay) {
-              units[pickIndex].resetDelay = (short) (Math.round(Math.random() * 10));
-              units[pickIndex].resetDelay = units[pickIndex].resetDelay * 200 + 1100;
+            if (frameTime - units[pickIndex].ageMs > units[pickIndex].resetDelayMs) {
+              units[pickIndex].resetDelayMs = (short) (Math.round(Math.random() * 10));
+              units[pickIndex].resetDelayMs = units[pickIndex].resetDelayMs * 200 + 1100;
               randomSprite = (short) (Math.round(Math.random() * 18));
-              units[pickIndex].extraValue = tintRed[randomSprite];
-              units[pickIndex].auxValue = tintGreen[randomSprite];
-              units[pickIndex].spareValue = tintBlue[randomSprite];
+              units[pickIndex].rowIndex = tintRed[randomSprite];
+              units[pickIndex].flagsShort = tintGreen[randomSprite];
+              units[pickIndex].stateShort = tintBlue[randomSprite];
               units[pickIndex].ageMs = frameTime;
             }
             if (ActorConfig.drawLayer[units[pickIndex].typeIndex] == 1) {
               if (currentSprite != null)
-                currentSprite.setColor(units[pickIndex].extraValue / 255f, units[pickIndex].auxValue / 255f, units[pickIndex].spareValue / 255f, 1f);
+                currentSprite.setColor(units[pickIndex].rowIndex / 255f, units[pickIndex].flagsShort / 255f, units[pickIndex].stateShort / 255f, 1f);
             }
           }
         }
@@ -1361,7 +1361,7 @@ public class LevelController
           if (!paused) {
             ghostSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].tintR / 255f, units[pickIndex].tintG / 255f, units[pickIndex].tintB / 255f, units[pickIndex].labelOffsetX);
           } else {
-            ghostSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].extraValue / 255f, units[pickIndex].auxValue / 255f, units[pickIndex].spareValue / 255f, 1f);
+            ghostSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].rowIndex / 255f, units[pickIndex].flagsShort / 255f, units[pickIndex].stateShort / 255f, 1f);
           }
           ghostSprites[sheetIndex][spriteFrame].draw(batch);
           if (unitSprites[sheetIndex][spriteFrame] == null) {
@@ -1375,9 +1375,9 @@ public class LevelController
           }
           if (paused) {
             if (units[pickIndex].labelOffsetX < 1f) {
-              unitSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].extraValue / 255f, units[pickIndex].auxValue / 255f, units[pickIndex].spareValue / 255f, units[pickIndex].labelOffsetX);
+              unitSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].rowIndex / 255f, units[pickIndex].flagsShort / 255f, units[pickIndex].stateShort / 255f, units[pickIndex].labelOffsetX);
             } else {
-              unitSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].extraValue / 255f, units[pickIndex].auxValue / 255f, units[pickIndex].spareValue / 255f, 1f);
+              unitSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].rowIndex / 255f, units[pickIndex].flagsShort / 255f, units[pickIndex].stateShort / 255f, 1f);
             }
           } else {
             unitSprites[sheetIndex][spriteFrame].setColor(1f, 1f, 1f, units[pickIndex].labelOffsetX);
@@ -1569,7 +1569,7 @@ public class LevelController
     units[sourceUnit].body.setTransform(units[sourceUnit].body.getPosition().x, units[sourceUnit].body.getPosition().y, (float) Math.toRadians(0));
     units[sourceUnit].jumpCounter = 0;
     units[sourceUnit].rebuildFixture();
-    sound.playSound((byte) 16);
+    sound.playEffect((byte) 16);
   }
 
 

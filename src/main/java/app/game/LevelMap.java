@@ -692,7 +692,7 @@ public class LevelMap {
             if (this.fixtureDef.filter.categoryBits == 2) {
                 BodyData soundManager = new BodyData();
                 soundManager.state = 0;
-                soundManager.actorIndex = -1;
+                soundManager.kind = -1;
                 this.edgeBody.setUserData(soundManager);
                 edgeBody.createFixture(this.fixtureDef);
             } else {

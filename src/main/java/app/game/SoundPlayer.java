@@ -15,6 +15,10 @@ public class SoundPlayer {
 		loader = loadingScreen;
 	}
 
+	public void load() {
+		loadSounds();
+	}
+
 	public void loadSounds() {
 		for (int i = 0; i < sounds.length; i++) {
 			String name = "data/sound/s" + i + ".ogg";
@@ -34,8 +38,24 @@ public class SoundPlayer {
 		}
 	}
 
+	public void play(byte index) {
+		playSound(index);
+	}
+
+	public void playCue(byte index) {
+		playSound(index);
+	}
+
+	public void playEffect(byte index) {
+		playSound(index);
+	}
+
+	public void playJingle(byte index) {
+		playSound(index);
+	}
+
 	/** Loops the sound at the given volume for the given time in ms. */
-	public void playSoundFor(byte index, int duration, float volume) {
+	public void playCueFor(byte index, int duration, float volume) {
 		if (enabled && sounds[index] != null) {
 			final Sound sound = sounds[index];
 			final long id = sound.loop(volume);

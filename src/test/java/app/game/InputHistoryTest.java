@@ -10,12 +10,12 @@ public class InputHistoryTest {
 	@Test
 	public void recordsInputsApartAndMarksLongPausesWithZero() throws Exception {
 		InputHistory history = new InputHistory();
-		history.record(4);
-		history.record(5); // within 150 ms of the last: dropped
+		history.append(4);
+		history.append(5); // within 150 ms of the last: dropped
 		Thread.sleep(200);
-		history.record(6); // after 150 ms, before 300 ms: no pause mark
+		history.append(6); // after 150 ms, before 300 ms: no pause mark
 		Thread.sleep(350);
-		history.record(9); // after a long pause: a zero first
+		history.append(9); // after a long pause: a zero first
 
 		Field buffer = InputHistory.class.getDeclaredField("buffer");
 		buffer.setAccessible(true);
