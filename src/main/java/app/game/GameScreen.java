@@ -566,8 +566,8 @@ public class GameScreen implements ApplicationListener {
         FontManager manager = fontManager = new FontManager(board);
         board.setNextLevel(manager);
 
-        float height = viewHeight = screenHeight;
-        fontManager.setViewSize(screenWidth, height);
+        float height = viewHeight = rowHeight;
+        fontManager.setViewSize(columnWidth, height);
     }
 
     private void buildNameInput() {
@@ -863,6 +863,7 @@ public class GameScreen implements ApplicationListener {
         overlayBackground = new Image(whiteAttr);
         overlayBackground.setBounds(0, 0, screenWidthPx, screenHeightPx );
         stage.addActor(overlayBackground);
+        overlayBackground.setColor(1f, 1f, 1f, 0f); // clear until the results screen fades it in
         centerLine = new Image(whiteAttr);
         centerLine.setBounds(screenWidthPx/2-1, 0, 3, screenHeightPx );
         stage.addActor(centerLine);
@@ -1434,7 +1435,7 @@ public class GameScreen implements ApplicationListener {
         animating = true;
         RayHandler.useDiffuseLight(true);
         box2dRenderer=new RayHandler(world);
-        box2dRenderer.setAmbientLight(1f);
+        box2dRenderer.setAmbientLight(1f, 1f, 1f, 1f);
         box2dRenderer.setCulling(true);
         box2dRenderer.setBlur(true);
         box2dRenderer.setBlurNum(1);
@@ -2430,7 +2431,7 @@ public class GameScreen implements ApplicationListener {
         }
         RayHandler.useDiffuseLight(true);
         this.box2dRenderer = new RayHandler(this.world);
-        this.box2dRenderer.setAmbientLight(1.0f);
+        this.box2dRenderer.setAmbientLight(1.0f, 1.0f, 1.0f, 1.0f);
         this.box2dRenderer.setCulling(true);
         this.box2dRenderer.setBlur(true);
         this.box2dRenderer.setBlurNum(1);
@@ -2897,7 +2898,6 @@ public class GameScreen implements ApplicationListener {
     private int rayLength;
     private int lastTickIndex;
     private int rayStepY;
-    private boolean[][] flagGrid;
     private Image iconImage;
     private boolean started;
 
@@ -2984,7 +2984,7 @@ public class GameScreen implements ApplicationListener {
                 return;
             }
             case 1: {
-                flagGrid[idx][0] = true;
+                inputFlags[idx][0] = true;
                 return;
             }
             case 7: {
@@ -3322,11 +3322,11 @@ public class GameScreen implements ApplicationListener {
             return;
         }
         gameData.units[unitId].setAction((byte) 0, (short) 0);
-        flagGrid[unitId][5] = true;
+        inputFlags[unitId][5] = true;
         gameData.units[unitId].body.setBullet(true);
-        gameData.units[unitId].move(5, flagGrid[unitId]);
+        gameData.units[unitId].move(5, inputFlags[unitId]);
         gameData.units[unitId].body.setBullet(false);
-        flagGrid[unitId][5] = false;
+        inputFlags[unitId][5] = false;
         cooldowns[unitId] = 0L;
     }
 
@@ -4130,7 +4130,7 @@ endTimerPulse = false;
 statusText = new String();
 gameTitle = new String();
 loaded = false;
-flagGrid = new boolean[2][6];
+inputFlags = new boolean[2][6];
 buttonsHeld  = new boolean[6];
 buttonsQueued  = new boolean[5];
 delays = new long[5];
