@@ -26,6 +26,7 @@ public final class Desktop implements ApplicationListener {
 	private volatile Application app;
 	private volatile long frames;
 	private volatile Throwable failure;
+	private volatile boolean exited;
 
 	private Desktop(GameScreen game) {
 		this.game = game;
@@ -47,7 +48,9 @@ public final class Desktop implements ApplicationListener {
 			} catch (Throwable t) {
 				desktop.failure = t;
 			} finally {
-				desktop.app.exit();
+				if (!desktop.exited) {
+					desktop.app.exit();
+				}
 			}
 		});
 		driver.start();
@@ -73,20 +76,41 @@ public final class Desktop implements ApplicationListener {
 
 	public void frames(int count) throws Exception {
 		long end = frames + count;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (frames < end) {
+			if (exited || System.currentTimeMillis() > deadline) {
+				throw new AssertionError(exited ? "the game has exited" : "no frame for 30 s");
+			}
 			Thread.sleep(5);
+		}
+	}
+
+	public boolean exited() {
+		return exited;
+	}
+
+	/** Waits until the game has closed its window. */
+	public void waitForExit() throws Exception {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!exited && System.currentTimeMillis() < deadline) {
+			Thread.sleep(10);
 		}
 	}
 
 	/** Waits, frame by frame, until the condition (checked on the game's thread) holds. */
 	public void until(BooleanSupplier condition, int maxFrames) throws Exception {
+		until("condition", condition, maxFrames);
+	}
+
+	public void until(String what, BooleanSupplier condition, int maxFrames) throws Exception {
 		for (int i = 0; i < maxFrames; i++) {
 			if (on(condition::getAsBoolean)) {
 				return;
 			}
 			frames(1);
 		}
-		throw new AssertionError("condition not reached in " + maxFrames + " frames");
+		throw new AssertionError(what + " not reached in " + maxFrames + " frames; state " + state()
+				+ (get("hud") == null ? "" : ", menu " + on(() -> menu().oLevel.spec)));
 	}
 
 	/** Presses a key (GLFW code) as the keyboard would, for some frames. */
@@ -129,6 +153,75 @@ public final class Desktop implements ApplicationListener {
 		f.set(game, value);
 	}
 
+	/** Reads a field of any object (the menu, the level, a creature). */
+	@SuppressWarnings("unchecked")
+	public static <T> T read(Object owner, String field) {
+		try {
+			Class<?> type = owner.getClass();
+			while (true) {
+				try {
+					Field f = type.getDeclaredField(field);
+					f.setAccessible(true);
+					return (T) f.get(owner);
+				} catch (NoSuchFieldException e) {
+					type = type.getSuperclass();
+					if (type == null) {
+						throw e;
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public Hud menu() throws Exception {
+		return get("hud");
+	}
+
+	/** Waits for a menu page holding the item, with its fade-in done. */
+	public void menuShows(int itemId) throws Exception {
+		until("menu item " + itemId, () -> {
+			try {
+				Hud hud = get("hud");
+				return hud != null && hud.containsItem(itemId) && (Byte) read(hud, "animState") == -1 && hud.nScrollOffset == 0;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}, 600);
+		frames(3);
+	}
+
+	/** Moves the menu's cursor to a row with the arrow keys and presses Enter. */
+	public void choose(int row) throws Exception {
+		while (on(() -> menu().nCursorIdx) != row) {
+			press(on(() -> menu().nCursorIdx) < row ? GLFW.GLFW_KEY_DOWN : GLFW.GLFW_KEY_UP, 2);
+			until(() -> {
+				try {
+					return menu().nScrollOffset == 0;
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}, 100);
+		}
+		press(GLFW.GLFW_KEY_ENTER, 3);
+	}
+
+	/** The text of a menu item, as its page is written now. */
+	public String itemText(int itemId) throws Exception {
+		return on(() -> {
+			String key = String.format("%03d:", itemId);
+			for (String page : menu().m_aMenus) {
+				int at = page.indexOf(key);
+				if (at != -1) {
+					int end = page.indexOf(",", at);
+					return page.substring(at + 9, end == -1 ? page.length() : end).replace("{font1}", "").replace("{font2}", "");
+				}
+			}
+			return null;
+		});
+	}
+
 	public int state() throws Exception {
 		return on(() -> ((GameStage) get("gameStage")).level);
 	}
@@ -162,6 +255,7 @@ public final class Desktop implements ApplicationListener {
 
 	@Override
 	public void dispose() {
+		exited = true;
 		game.dispose();
 	}
 }
