@@ -547,6 +547,7 @@ public class GameScreen implements ApplicationListener {
                 cancelButton.setVisible(true);
                 nameLabel.setVisible(true);
                 nameInputTable.setVisible(true);
+                hud.stage.addActor(nameInputTable); // the menu clears its stage whenever it changes page
                 hud.stage.setKeyboardFocus(nameField);
                 dragOffset = playerIndex;
                 keyboardOpen = true;

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
@@ -24,6 +25,7 @@ public final class Desktop implements ApplicationListener {
 
 	public final GameScreen game;
 	private volatile Application app;
+	private volatile Thread gameThread;
 	private volatile long frames;
 	private volatile Throwable failure;
 	private volatile boolean exited;
@@ -63,6 +65,9 @@ public final class Desktop implements ApplicationListener {
 
 	/** Runs the call on the game's thread between two frames and returns its result. */
 	public <T> T on(Callable<T> call) throws Exception {
+		if (Thread.currentThread() == gameThread) {
+			return call.call();
+		}
 		CompletableFuture<T> result = new CompletableFuture<>();
 		app.postRunnable(() -> {
 			try {
@@ -124,10 +129,30 @@ public final class Desktop implements ApplicationListener {
 	private void key(int glfwKey, int action) throws Exception {
 		on(() -> {
 			long window = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle();
-			Method callback = Gdx.input.getClass().getDeclaredMethod("keyCallback", long.class, int.class, int.class, int.class, int.class);
+			Method callback = realInput.getClass().getDeclaredMethod("keyCallback", long.class, int.class, int.class, int.class, int.class);
 			callback.setAccessible(true);
-			return callback.invoke(Gdx.input, window, glfwKey, 0, action, 0);
+			return callback.invoke(realInput, window, glfwKey, 0, action, 0);
 		});
+	}
+
+	/** Clicks the middle of an actor of a stage that fills the window. */
+	public void click(com.badlogic.gdx.scenes.scene2d.Actor actor) throws Exception {
+		com.badlogic.gdx.math.Vector2 at = on(() -> actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		click((int) at.x, (int) (720 - at.y));
+	}
+
+	/** Types text into the focused field as the keyboard would, after erasing what is there. */
+	public void type(int erase, String text) throws Exception {
+		on(() -> {
+			for (int i = 0; i < erase; i++) {
+				Gdx.input.getInputProcessor().keyTyped('\b');
+			}
+			for (char c : text.toCharArray()) {
+				Gdx.input.getInputProcessor().keyTyped(c);
+			}
+			return null;
+		});
+		frames(2);
 	}
 
 	/** Clicks at a window position (origin top left) as the mouse would. */
@@ -229,6 +254,7 @@ public final class Desktop implements ApplicationListener {
 	@Override
 	public void create() {
 		app = Gdx.app;
+		gameThread = Thread.currentThread();
 		game.create();
 	}
 
@@ -237,8 +263,16 @@ public final class Desktop implements ApplicationListener {
 		game.resize(width, height);
 	}
 
+	/** Stands in for the platform's input while set, e.g. an Android text dialog; gets the real input. */
+	public volatile java.util.function.Function<Input, Input> input;
+	private volatile Input realInput;
+
 	@Override
 	public void render() {
+		realInput = Gdx.input;
+		if (input != null) {
+			Gdx.input = input.apply(realInput);
+		}
 		game.render();
 		frames++;
 	}
