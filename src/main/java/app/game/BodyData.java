@@ -47,5 +47,4 @@ public class BodyData {
 	public boolean sleeping;
 	public boolean awake;
 	public boolean linked;
-	public boolean locked;
 }

@@ -35,7 +35,7 @@ public class FixtureQuery implements QueryCallback {
 	public boolean reportFixture(Fixture fixture) {
 		hitData = (BodyData) fixture.getBody().getUserData();
 		if (hitData != null) {
-			if (queryValue != 999 && hitData.locked != true) {
+			if (queryValue != 999 && hitData.shielded != true) {
 				if (
 					hitData.kind != 47
 					&& hitData.kind != 48

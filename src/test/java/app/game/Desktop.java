@@ -157,12 +157,33 @@ public final class Desktop implements ApplicationListener {
 
 	/** Clicks at a window position (origin top left) as the mouse would. */
 	public void click(int x, int y) throws Exception {
+		drag(x, y, x, y, 1);
+	}
+
+	/** Presses the mouse at one window position, moves it to another over some frames and lets go. */
+	public void drag(int x, int y, int toX, int toY, int steps) throws Exception {
+		mouse("cursorPosCallback", x, y);
+		mouse("mouseButtonCallback", GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS);
+		for (int step = 1; step < steps; step++) {
+			frames(1);
+			mouse("cursorPosCallback", x + (toX - x) * step / (steps - 1), y + (toY - y) * step / (steps - 1));
+		}
+		frames(1);
+		mouse("mouseButtonCallback", GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE);
+		frames(2);
+	}
+
+	private void mouse(String callback, int a, int b) throws Exception {
 		on(() -> {
-			Gdx.input.getInputProcessor().touchDown(x, y, 0, 0);
-			Gdx.input.getInputProcessor().touchUp(x, y, 0, 0);
+			long window = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle();
+			Object glfwCallback = read(realInput, callback);
+			if (callback.equals("cursorPosCallback")) {
+				((org.lwjgl.glfw.GLFWCursorPosCallback) glfwCallback).invoke(window, a, b);
+			} else {
+				((org.lwjgl.glfw.GLFWMouseButtonCallback) glfwCallback).invoke(window, a, b, 0);
+			}
 			return null;
 		});
-		frames(2);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,0 +1,187 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Touchpad;
+import com.badlogic.gdx.utils.ScreenUtils;
+import org.junit.Test;
+import org.lwjgl.glfw.GLFW;
+
+public class PlayTest {
+	private static final int ACTION = GLFW.GLFW_KEY_RIGHT_CONTROL;
+	private static final int NEXT_CELL = GLFW.GLFW_KEY_DELETE;
+
+	static int count(LevelController level, int kind) {
+		int n = 0;
+		for (Creature unit : level.units) {
+			if (unit.hasSpawnX && unit.hasSpawnY && unit.typeIndex == kind) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	static Creature first(LevelController level, int kind) {
+		for (Creature unit : level.units) {
+			if (unit.hasSpawnX && unit.hasSpawnY && unit.typeIndex == kind) {
+				return unit;
+			}
+		}
+		throw new AssertionError("no creature of kind " + kind);
+	}
+
+	/** Stands the player, facing right, in the open and puts a creature of the kind (if any) just in front. */
+	static Creature inFront(Desktop d, LevelController level, int kind) throws Exception {
+		return d.on(() -> {
+			Creature player = level.units[0];
+			player.facing = 4;
+			player.body.setTransform(14.5f, 11.5f, 0);
+			player.stopMotion();
+			if (kind < 0) {
+				return null;
+			}
+			Creature unit = first(level, kind);
+			unit.body.setTransform(15.8f, 11.5f, 0);
+			unit.stopMotion();
+			return unit;
+		});
+	}
+
+	static float playerX(Desktop d) throws Exception {
+		LevelController level = d.get("gameData");
+		return d.on(() -> level.units[0].body.getPosition().x);
+	}
+
+	@Test
+	public void controllerJoystickAndSwipesMoveThePlayer() throws Throwable {
+		TestPads.Pad pad = TestPads.plugIn("Test Pad Play");
+		try {
+			Desktop.run(false, d -> {
+				d.menuShows(1);
+				d.set("hintsShown", true);
+				DesktopStartTest.toLevel(d);
+				float x = playerX(d);
+				pad.axes[0] = 1f;
+				d.frames(30);
+				pad.axes[0] = 0f;
+				float afterPad = playerX(d);
+				assertTrue("pad " + x + " -> " + afterPad, afterPad > x + 0.5f);
+
+				Touchpad joystick = d.get("joystickPad");
+				assertTrue(joystick.isVisible());
+				d.frames(40); // the last input holds off the next for 600 ms
+				int jx = (int) (joystick.getX() + joystick.getWidth() / 2);
+				int jy = (int) (720 - joystick.getY() - joystick.getHeight() / 2);
+				d.drag(jx, jy, jx + (int) joystick.getWidth() / 2, jy, 30);
+				float afterJoystick = playerX(d);
+				assertTrue("joystick " + afterPad + " -> " + afterJoystick, afterJoystick > afterPad + 0.5f);
+
+				d.frames(40);
+				d.drag(400, 500, 900, 500, 4);
+				d.frames(20);
+				float afterSwipe = playerX(d);
+				assertTrue("swipe " + afterJoystick + " -> " + afterSwipe, afterSwipe > afterJoystick + 0.5f);
+			});
+		} finally {
+			TestPads.PADS.removeValue(pad, true);
+		}
+	}
+
+	@Test
+	public void eachCellStateDoesItsWork() throws Throwable {
+		Desktop.run(false, d -> {
+			d.menuShows(1);
+			d.set("difficulty", (byte) 1); // Normal: a link costs energy
+			DesktopStartTest.toLevel(d);
+			LevelController level = d.get("gameData");
+			byte[] states = d.get("playerStates");
+			LevelMap map = d.get("camera");
+			for (int state = 2; state <= 10; state++) {
+				d.frames(25); // an action holds off the next cell for 350 ms
+				d.press(NEXT_CELL, 2);
+				d.frames(15);
+				assertEquals(state, states[0]);
+				d.frames(70); // spawns share a 1.8 s wait
+				Creature front = inFront(d, level, state == 6 ? 1 : state == 9 ? 51 : -1); // a Mushroom links, the Lever stops
+				int bombs = count(level, 50), bigBombs = count(level, 53);
+				long kicked = level.lineUnitA.lastKickTime;
+				float zoom = map.scale;
+				d.on(() -> level.units[0].energy = 50);
+				d.press(ACTION, 3);
+				switch (state) {
+				case 3:
+					assertEquals(bombs + 1, count(level, 50));
+					break;
+				case 4:
+					assertEquals(bigBombs + 1, count(level, 53));
+					break;
+				case 5:
+					assertTrue(level.lineUnitA.lastKickTime > kicked);
+					break;
+				case 6: // the link is made (it costs 10) and the pull's first touch lets it go
+					assertEquals(40, level.units[0].energy);
+					break;
+				case 7:
+					assertTrue(map.scale > zoom);
+					break;
+				case 8:
+					assertTrue(map.scale < zoom);
+					break;
+				case 9:
+					d.frames(2);
+					assertTrue(front.isBlocked);
+					d.on(() -> { front.body.setTransform(20.5f, 7.5f, 0); return null; }); // back out of the way
+					break;
+				case 10:
+					assertEquals(40, level.units[0].energy); // paid only when the shot is out
+					break;
+				default:
+				}
+			}
+		});
+	}
+
+	@Test
+	public void aCreaturePushedIntoAHoleScoresAndTheLabelsFollow() throws Throwable {
+		Desktop.run(false, d -> {
+			d.menuShows(1);
+			d.choose(0);
+			d.menuShows(23);
+			d.choose(1); // level 1: it has a timer
+			d.until("level 1", () -> LevelSelectTest.text(d, 20).startsWith("1. "), 60);
+			d.choose(3);
+			d.until("playing", () -> DesktopStartTest.field(d, "loaded").equals(true), 900);
+			LevelController level = d.get("gameData");
+			int creatures = d.on(level::countGoodUnits);
+			Creature unit = d.on(() -> {
+				Creature player = level.units[0];
+				Creature pushed = first(level, 1);
+				player.body.setTransform(4.5f, 6.5f, 0); // the hole at cell (8, 21) is at (8.5, 6.5)
+				pushed.body.setTransform(6.6f, 6.5f, 0);
+				player.stopMotion();
+				pushed.stopMotion();
+				return pushed;
+			});
+			int points = ActorConfig.framesPerType[unit.typeIndex];
+			d.on(() -> { unit.body.setLinearVelocity(3f, 0); return null; }); // a push towards the hole
+			d.until("scored", () -> level.units[0].energy == points, 60);
+			d.until("gone", () -> !unit.hasSpawnX, 200); // it shrinks away in the hole
+			assertEquals(creatures - 1, (int) d.on(level::countGoodUnits));
+			d.frames(30);
+			assertEquals(String.valueOf(level.units[0].energy), ((Label[]) d.get("labels"))[0].getText().toString());
+			assertEquals(String.valueOf(creatures - 1), ((Label) d.get("scoreLabel")).getText().toString());
+			assertTrue(((Label) d.get("timeLabel")).getText().toString().matches("00:0[0-9]"));
+
+			// the level is lit: its floor shows through the light map
+			int[] pixel = d.on(() -> {
+				byte[] rgba = ScreenUtils.getFrameBufferPixels(640, 300, 1, 1, false);
+				return new int[] {rgba[0] & 0xff, rgba[1] & 0xff, rgba[2] & 0xff};
+			});
+			assertTrue(pixel[0] + pixel[1] + pixel[2] > 60);
+		});
+	}
+}
