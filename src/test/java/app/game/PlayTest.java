@@ -81,10 +81,10 @@ public class PlayTest {
 				assertTrue("joystick " + afterPad + " -> " + afterJoystick, afterJoystick > afterPad + 0.5f);
 
 				d.frames(40);
-				d.drag(400, 500, 900, 500, 4);
+				d.drag(900, 500, 400, 500, 4); // leftwards: the player may stand at the right wall by now
 				d.frames(20);
 				float afterSwipe = playerX(d);
-				assertTrue("swipe " + afterJoystick + " -> " + afterSwipe, afterSwipe > afterJoystick + 0.5f);
+				assertTrue("swipe " + afterJoystick + " -> " + afterSwipe, afterSwipe < afterJoystick - 0.5f);
 			});
 		} finally {
 			TestPads.PADS.removeValue(pad, true);

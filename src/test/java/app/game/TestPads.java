@@ -24,9 +24,26 @@ public class TestPads implements ControllerManager {
 		public final boolean[] buttons = new boolean[128];
 		public final float[] axes = new float[8];
 		public final Array<ControllerListener> listeners = new Array<>();
+		private boolean connected = true;
 
 		Pad(String name) {
 			this.name = name;
+		}
+
+		/** Unplugs or plugs the pad back as the device would: the manager's list and the pad's listeners follow. Call on the game's thread. */
+		public void setConnected(boolean connected) {
+			this.connected = connected;
+			PADS.removeValue(this, true);
+			if (connected) {
+				PADS.add(this);
+			}
+			for (ControllerListener listener : new Array<>(listeners)) {
+				if (connected) {
+					listener.connected(this);
+				} else {
+					listener.disconnected(this);
+				}
+			}
 		}
 
 		@Override public boolean getButton(int index) { return index >= 0 && index < buttons.length && buttons[index]; }
@@ -36,7 +53,7 @@ public class TestPads implements ControllerManager {
 		@Override public int getMinButtonIndex() { return 0; }
 		@Override public int getMaxButtonIndex() { return buttons.length - 1; }
 		@Override public int getAxisCount() { return axes.length; }
-		@Override public boolean isConnected() { return true; }
+		@Override public boolean isConnected() { return connected; }
 		@Override public boolean canVibrate() { return false; }
 		@Override public boolean isVibrating() { return false; }
 		@Override public void startVibration(int duration, float strength) { }

@@ -1,0 +1,142 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import java.io.FileInputStream;
+import java.util.Properties;
+import org.junit.Test;
+import org.lwjgl.glfw.GLFW;
+
+public class ResultsTest {
+	/** Names the first player (an unnamed one is shown a tip instead of the high score) and starts level 1 (it has a par time). */
+	static void toLevel1(Desktop d) throws Exception {
+		d.menuShows(1);
+		d.choose(1);
+		d.menuShows(90);
+		d.choose(5); // Rename Player 1
+		d.until(() -> ((TextField) DesktopStartTest.field(d, "nameField")).isVisible(), 60);
+		d.type(8, "Ann");
+		d.click((TextButton) d.get("okButton"));
+		d.menuShows(90);
+		Thread.sleep(400); // the click holds off the next key for 350 ms
+		d.press(GLFW.GLFW_KEY_ESCAPE, 3);
+		d.menuShows(1);
+		d.choose(0);
+		d.menuShows(23);
+		d.choose(1);
+		d.until("level 1", () -> LevelSelectTest.text(d, 20).startsWith("1. "), 60);
+		d.choose(3);
+		d.until("playing", () -> DesktopStartTest.field(d, "loaded").equals(true), 900);
+	}
+
+	/** Pushes each creature of the level into the hole at (8.5, 6.5) till the results show: the pad's stick walks its player into it, or without a pad it is given a push. */
+	static void clearLevel(Desktop d, TestPads.Pad pad) throws Exception {
+		LevelController level = d.get("gameData");
+		int pusher = pad == null ? 0 : 1;
+		for (int tries = 0; tries < 12 && d.state() == 5; tries++) {
+			Creature unit = d.on(() -> {
+				for (Creature c : level.units) {
+					if (c.hasSpawnX && c.hasSpawnY && !c.isGhost && !c.isStunned && ActorConfig.friendly[c.typeIndex]) {
+						// placed by the test: walking each one over would take minutes
+						level.units[pusher].body.setTransform(5.0f, 6.5f, 0);
+						level.units[pusher].stopMotion();
+						c.body.setTransform(6.6f, 6.5f, 0);
+						c.stopMotion();
+						if (pad == null) {
+							c.body.setLinearVelocity(3f, 0);
+						}
+						return c;
+					}
+				}
+				return null;
+			});
+			if (unit == null) {
+				d.frames(1);
+				continue;
+			}
+			if (pad != null) { // the player walks into it and lets go: a player too falls into a hole
+				pad.axes[0] = 1f;
+				for (int frame = 0; frame < 60 && d.on(() -> ((BodyData) unit.body.getUserData()).ownerIndex) != 1; frame++) {
+					d.frames(1);
+				}
+				pad.axes[0] = 0f;
+			}
+			for (int frame = 0; frame < 400 && unit.hasSpawnX; frame++) {
+				d.frames(1);
+			}
+		}
+	}
+
+	/** The results page, once shown and its Continue takes input. */
+	static String results(Desktop d) throws Exception {
+		d.until("results", () -> ((GameStage) DesktopStartTest.field(d, "gameStage")).level == 6 && (Boolean) DesktopStartTest.field(d, "busy")
+				&& (Long) DesktopStartTest.field(d, "now") > (Long) DesktopStartTest.field(d, "startTime") + 2500
+				&& (Float) DesktopStartTest.field(d, "baseWidth") > (Integer) DesktopStartTest.field(d, "fadeThreshold")
+				&& (Byte) Desktop.read(DesktopStartTest.field(d, "mainMenu"), "animState") == -1, 600);
+		return d.on(() -> ((Hud) d.get("mainMenu")).oLevel.spec);
+	}
+
+	@Test
+	public void aClearedLevelShowsItsScoreSavesItAndContinueLoadsTheNext() throws Throwable {
+		Desktop.run(false, d -> {
+			toLevel1(d);
+			clearLevel(d, null);
+			String page = results(d);
+			LevelController level = d.get("gameData");
+			int bounced = d.on(() -> level.units[0].energy);
+			int bonus = (LevelConfig.levelTimeLimits[1] - (Integer) d.get("elapsedSeconds")) * LevelConfig.timeBonusRates[0];
+			assertTrue(page, page.contains("NEW HIGH SCORE") && page.contains("Bounced -  " + bounced) && page.contains("Time Bonus -  " + bonus)
+					&& page.contains("Final Score -  " + (bounced + bonus)));
+			assertEquals(bounced + bonus, ((IntArrayData[]) d.get("highScores"))[0].getValue(1));
+
+			d.press(GLFW.GLFW_KEY_ENTER, 3); // Continue
+			LoadingScreen board = d.get("board");
+			d.until("loading", () -> ((GameStage) DesktopStartTest.field(d, "gameStage")).level != 6, 60);
+			assertTrue(Desktop.read(board, "showNextLevel")); // "Loading Next Level:" and its title
+			assertEquals("Meadow Romp", LevelData.titles[(Integer) Desktop.read(board, "level")]);
+			d.until("level 2", () -> ((GameStage) DesktopStartTest.field(d, "gameStage")).level == 5 && DesktopStartTest.field(d, "loaded").equals(true), 900);
+			assertEquals(2, ((TileSelector) d.get("gameState")).getCurrentIndex());
+
+			// saved enciphered: the game's own cipher reads it back
+			Properties prefs = new Properties();
+			try (FileInputStream in = new FileInputStream("target/prefs-desktop/mushroombounce")) {
+				prefs.loadFromXML(in);
+			}
+			String scores = new String(new ByteTransform().decrypt(GameScreen.fromHex(prefs.getProperty("q"))));
+			assertEquals(String.valueOf(bounced + bonus), scores.split(",")[1]);
+			assertEquals("2", prefs.getProperty("c"));
+		});
+	}
+
+	@Test
+	public void twoPlayersResultsNameTheWinnerAndKeepTheBestScore() throws Throwable {
+		TestPads.Pad one = TestPads.plugIn("Test Pad Results 1"), two = TestPads.plugIn("Test Pad Results 2");
+		try {
+			Desktop.run(false, d -> {
+				toLevel1(d);
+				GameScreen game = d.game;
+				d.on(() -> { game.recordScore(0, 1, 5000); return null; }); // a best score from an earlier round
+				two.buttons[0] = true; // the second player joins
+				d.frames(3);
+				two.buttons[0] = false;
+				LevelController level = d.get("gameData");
+				d.until("joined", () -> level.units[1].hasSpawnY, 30);
+				clearLevel(d, two);
+				String page = results(d);
+				int first = d.on(() -> level.units[0].energy), second = d.on(() -> level.units[1].energy);
+				// the first player pushed none (a creature wandering into a hole counts for him): shown at the least 10
+				assertTrue(page, page.contains("You Cleared the Level!") && page.contains("Ann -  " + first) && page.contains("Player 2 -  " + second)
+						&& page.contains("Winner is: Player 2") && first >= 10);
+				IntArrayData[] best = d.get("highScores");
+				assertEquals(5000, best[0].getValue(1));
+				assertEquals(second, best[1].getValue(1));
+			});
+		} finally {
+			TestPads.PADS.removeValue(one, true);
+			TestPads.PADS.removeValue(two, true);
+		}
+	}
+}
