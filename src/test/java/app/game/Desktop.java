@@ -250,6 +250,7 @@ public final class Desktop implements ApplicationListener {
 				}
 			}, 100);
 		}
+		Thread.sleep(400); // the menu holds off a key for 350 ms after the last one
 		press(GLFW.GLFW_KEY_ENTER, 3);
 	}
 

@@ -23,7 +23,6 @@ public class HelpTest {
 			}
 			d.choose(0);
 			d.until("last page", () -> ((Hud) DesktopStartTest.field(d, "hud")).oLevel.spec.contains("122:>070.Happy Bouncing!"), 100);
-			Thread.sleep(400); // a key holds off the next for 350 ms
 			d.choose(4); // [Return]
 			d.menuShows(70);
 			d.choose(0); // Tutorial Level
