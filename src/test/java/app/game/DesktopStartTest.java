@@ -70,4 +70,15 @@ public class DesktopStartTest {
 		d.until(() -> ((GameStage) field(d, "gameStage")).level == 5 && (Boolean) field(d, "loaded"), 900);
 		d.frames(5);
 	}
+
+	/** Main menu to level 1 (it has a timer) through the level select; waits for the level to start. */
+	static void toLevel1(Desktop d) throws Exception {
+		d.menuShows(1);
+		d.choose(0);
+		d.menuShows(23);
+		d.choose(1); // Next Level
+		d.until("level 1", () -> LevelSelectTest.text(d, 20).startsWith("1. "), 60);
+		d.choose(3);
+		d.until("playing", () -> field(d, "loaded").equals(true), 900);
+	}
 }

@@ -3,8 +3,6 @@ package app.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Touchpad;
 import com.badlogic.gdx.utils.ScreenUtils;
@@ -148,13 +146,7 @@ public class PlayTest {
 	@Test
 	public void aCreaturePushedIntoAHoleScoresAndTheLabelsFollow() throws Throwable {
 		Desktop.run(false, d -> {
-			d.menuShows(1);
-			d.choose(0);
-			d.menuShows(23);
-			d.choose(1); // level 1: it has a timer
-			d.until("level 1", () -> LevelSelectTest.text(d, 20).startsWith("1. "), 60);
-			d.choose(3);
-			d.until("playing", () -> DesktopStartTest.field(d, "loaded").equals(true), 900);
+			DesktopStartTest.toLevel1(d);
 			LevelController level = d.get("gameData");
 			int creatures = d.on(level::countGoodUnits);
 			Creature unit = d.on(() -> {

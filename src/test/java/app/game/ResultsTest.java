@@ -23,13 +23,7 @@ public class ResultsTest {
 		d.menuShows(90);
 		Thread.sleep(400); // the click holds off the next key for 350 ms
 		d.press(GLFW.GLFW_KEY_ESCAPE, 3);
-		d.menuShows(1);
-		d.choose(0);
-		d.menuShows(23);
-		d.choose(1);
-		d.until("level 1", () -> LevelSelectTest.text(d, 20).startsWith("1. "), 60);
-		d.choose(3);
-		d.until("playing", () -> DesktopStartTest.field(d, "loaded").equals(true), 900);
+		DesktopStartTest.toLevel1(d);
 	}
 
 	/** Pushes each creature of the level into the hole at (8.5, 6.5) till the results show: the pad's stick walks its player into it, or without a pad it is given a push. */
