@@ -547,7 +547,6 @@ public class GameScreen implements ApplicationListener {
                 cancelButton.setVisible(true);
                 nameLabel.setVisible(true);
                 nameInputTable.setVisible(true);
-                hud.stage.addActor(nameInputTable); // the menu clears its stage whenever it changes page
                 hud.stage.setKeyboardFocus(nameField);
                 dragOffset = playerIndex;
                 keyboardOpen = true;
@@ -1543,9 +1542,6 @@ public class GameScreen implements ApplicationListener {
 			hud.replaceItemText(72, "v2.0.13");
 
 			hud.replaceItemText(14, hintsShown ? "Screen Joystick: ON" : "Screen Joystick: OFF");
-			hud.replaceItemText(13, hudVisible ? "HUD: StatusBar" : "HUD: None");
-			hud.replaceItemText(90, "Rename " + truncateName(playerNames[0]));
-			hud.replaceItemText(91, "Rename " + truncateName(playerNames[1]));
 			switch (difficulty) {
 			case 0:
 				hud.replaceItemText(12, "Difficulty: Easy");
@@ -4401,7 +4397,6 @@ public void playMusic(int track){
         camera.loadTileTable(board, "data/world/" + board.worldId + ".cat");
         camera.loadLabels(board, "data/world/" + board.worldId + ".txt");
         camera.buildCollision(world, 32f, board.worldId);
-        world.setGravity(new Vector2(LevelConfig.gravityX[gameState.getCurrentIndex()], LevelConfig.gravityY[gameState.getCurrentIndex()]));
         camera.worldCamera.zoom = 1.0f / camera.scale;
         gameData.setDifficulty(difficulty);
         gameData.setGridSize(camera.widthTiles, camera.heightTiles);
@@ -4430,6 +4425,7 @@ public void playMusic(int track){
 
     // The buy logo or menu item 5 shows the offer
     private void resetInput() {
+        hud.bClickedT = false;
         hud.setOfferVisible(true);
     }
 

@@ -80,7 +80,7 @@ public class Hud {
 	private float fGapBetweenItems = 0.0066F;
 
 	public String[] m_aMenus = {"Y,1,5,C,C,2,70,67/001:>020.{font1}Play Game!,002:>010.Options,003:>060.Gamepad Config,005:>070.Help,007:X002.Quit",
-			"Y,1,8,C,C,2,99,100/010:P010.{font1}Music: ON,011:P011.Sound Effects: ON,012:P012.Difficulty: Easy,013:P013.HUD: StatusBar,014:P014.Screen Joystick: ON,090:P090.Rename Player 1,091:P091.Rename Player 2,016:>001.         [Return]",
+			"Y,1,5,C,C,2,99,67/010:P010.{font1}Music: ON,011:P011.Sound Effects: ON,012:P012.Difficulty: Easy,014:P014.Screen Joystick: ON,016:>001.         [Return]",
 			"Y,4,6,C,C,2,99,74/020:P020.{font1}Mushroom Cafe,021:P021.Next Level,022:P022.Prev Level,023:P020.Play Game!,024:P026.,025:>001.        [Return]",
 			"Y,5,7,C,C,2,99,100/040:P040.{font1}Executive Producer &,041:P040.Programmer,042:P040.    Alex Morgan,043:P040.Graphics,044:P040.    Pixel Harbor,045:P040.    Jamie Lee,046:>080.         [Return],047:P040. ,048:P040. ,049:>001.            ,050:P040.            ,051:>080.            ",
 			"Y,5,5,C,C,2,99,67/060:P060.{font1}Gamepad Config,061:P060.         (Player 1),062:P060.   ,063:P060.Press ACTION btn 3X,065:P061.         [Return]",

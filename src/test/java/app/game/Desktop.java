@@ -63,6 +63,18 @@ public final class Desktop implements ApplicationListener {
 		}
 	}
 
+	/** Leaves a save as an earlier run would, holding the given keys and values; run(true, ...) starts from it. */
+	public static void save(String... keysAndValues) throws Exception {
+		java.util.Properties prefs = new java.util.Properties();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			prefs.setProperty(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		new java.io.File("target/prefs-desktop").mkdirs();
+		try (java.io.OutputStream out = new java.io.FileOutputStream("target/prefs-desktop/mushroombounce")) {
+			prefs.storeToXML(out, null);
+		}
+	}
+
 	/** Runs the call on the game's thread between two frames and returns its result. */
 	public <T> T on(Callable<T> call) throws Exception {
 		if (Thread.currentThread() == gameThread) {
@@ -102,17 +114,27 @@ public final class Desktop implements ApplicationListener {
 		}
 	}
 
+	/** Waits, frame by frame, until the condition (checked on the game's thread) holds; gives up after maxFrames
+	 * frames, and not before they would take at 60 frames a second. */
+	public boolean reached(BooleanSupplier condition, int maxFrames) throws Exception {
+		long end = frames + maxFrames, notBefore = System.currentTimeMillis() + maxFrames * 1000L / 60;
+		while (frames < end || System.currentTimeMillis() < notBefore) {
+			if (on(condition::getAsBoolean)) {
+				return true;
+			}
+			frames(1);
+		}
+		return false;
+	}
+
 	/** Waits, frame by frame, until the condition (checked on the game's thread) holds. */
 	public void until(BooleanSupplier condition, int maxFrames) throws Exception {
 		until("condition", condition, maxFrames);
 	}
 
 	public void until(String what, BooleanSupplier condition, int maxFrames) throws Exception {
-		for (int i = 0; i < maxFrames; i++) {
-			if (on(condition::getAsBoolean)) {
-				return;
-			}
-			frames(1);
+		if (reached(condition, maxFrames)) {
+			return;
 		}
 		throw new AssertionError(what + " not reached in " + maxFrames + " frames; state " + state()
 				+ (get("hud") == null ? "" : ", menu " + on(() -> menu().oLevel.spec)));
@@ -124,6 +146,22 @@ public final class Desktop implements ApplicationListener {
 		frames(holdFrames);
 		key(glfwKey, GLFW.GLFW_RELEASE);
 		frames(2);
+	}
+
+	/** Holds a key down until the condition holds. */
+	public void hold(int glfwKey, String what, BooleanSupplier condition) throws Exception {
+		key(glfwKey, GLFW.GLFW_PRESS);
+		until(what, condition, 300);
+		key(glfwKey, GLFW.GLFW_RELEASE);
+		frames(2);
+	}
+
+	/** Waits until the menu and the game take a key again: each holds off the next for 350 ms. */
+	public void keyHoldOff() throws Exception {
+		until("key hold-off", () -> {
+			long last = Math.max(read(read(game, "hud"), "timeSinceClick"), ((long[]) read(game, "lastInputTimes"))[0]);
+			return System.currentTimeMillis() > last + 350;
+		}, 60);
 	}
 
 	private void key(int glfwKey, int action) throws Exception {
@@ -141,20 +179,6 @@ public final class Desktop implements ApplicationListener {
 		click((int) at.x, (int) (720 - at.y));
 	}
 
-	/** Types text into the focused field as the keyboard would, after erasing what is there. */
-	public void type(int erase, String text) throws Exception {
-		on(() -> {
-			for (int i = 0; i < erase; i++) {
-				Gdx.input.getInputProcessor().keyTyped('\b');
-			}
-			for (char c : text.toCharArray()) {
-				Gdx.input.getInputProcessor().keyTyped(c);
-			}
-			return null;
-		});
-		frames(2);
-	}
-
 	/** Clicks at a window position (origin top left) as the mouse would. */
 	public void click(int x, int y) throws Exception {
 		drag(x, y, x, y, 1);
@@ -162,6 +186,11 @@ public final class Desktop implements ApplicationListener {
 
 	/** Presses the mouse at one window position, moves it to another over some frames and lets go. */
 	public void drag(int x, int y, int toX, int toY, int steps) throws Exception {
+		drag(x, y, toX, toY, steps, () -> true);
+	}
+
+	/** As drag, holding the mouse at the end until the condition holds. */
+	public void drag(int x, int y, int toX, int toY, int steps, BooleanSupplier holdUntil) throws Exception {
 		mouse("cursorPosCallback", x, y);
 		mouse("mouseButtonCallback", GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS);
 		for (int step = 1; step < steps; step++) {
@@ -169,6 +198,7 @@ public final class Desktop implements ApplicationListener {
 			mouse("cursorPosCallback", x + (toX - x) * step / (steps - 1), y + (toY - y) * step / (steps - 1));
 		}
 		frames(1);
+		until("held", holdUntil, 300);
 		mouse("mouseButtonCallback", GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE);
 		frames(2);
 	}
@@ -250,7 +280,7 @@ public final class Desktop implements ApplicationListener {
 				}
 			}, 100);
 		}
-		Thread.sleep(400); // the menu holds off a key for 350 ms after the last one
+		keyHoldOff();
 		press(GLFW.GLFW_KEY_ENTER, 3);
 	}
 
@@ -285,16 +315,11 @@ public final class Desktop implements ApplicationListener {
 		game.resize(width, height);
 	}
 
-	/** Stands in for the platform's input while set, e.g. an Android text dialog; gets the real input. */
-	public volatile java.util.function.Function<Input, Input> input;
 	private volatile Input realInput;
 
 	@Override
 	public void render() {
 		realInput = Gdx.input;
-		if (input != null) {
-			Gdx.input = input.apply(realInput);
-		}
 		game.render();
 		frames++;
 	}

@@ -12,8 +12,8 @@ public class DesktopStartTest {
 	public void startsToTheMainMenu() throws Throwable {
 		Desktop.run(false, d -> {
 			assertEquals(2, d.state());
-			d.until(() -> d.game != null && ((LoadingScreen) field(d, "board")).ready, 600);
-			d.frames(5);
+			d.until(() -> ((LoadingScreen) field(d, "board")).ready, 600);
+			d.menuShows(1);
 			Hud menu = d.get("hud");
 			assertTrue(d.on(() -> menu.containsItem(1) && menu.containsItem(7)));
 		});
@@ -22,7 +22,7 @@ public class DesktopStartTest {
 	@Test
 	public void playGameLoadsALevelWhoseCreaturesStandInTheWorld() throws Throwable {
 		Desktop.run(false, d -> {
-			toLevel(d);
+			toLevel(d, 0);
 			World world = d.get("world");
 			LevelController level = d.get("gameData");
 			int standing = d.on(() -> {
@@ -42,12 +42,9 @@ public class DesktopStartTest {
 	@Test
 	public void theArrowKeyMovesThePlayer() throws Throwable {
 		Desktop.run(false, d -> {
-			toLevel(d);
-			LevelController level = d.get("gameData");
-			float before = d.on(() -> level.units[0].body.getPosition().x);
-			d.press(GLFW.GLFW_KEY_RIGHT, 30);
-			float after = d.on(() -> level.units[0].body.getPosition().x);
-			assertTrue(before + " -> " + after, after > before + 0.5f);
+			toLevel(d, 0);
+			float before = PlayTest.playerX(d);
+			d.hold(GLFW.GLFW_KEY_RIGHT, "moved right", () -> PlayTest.playerX(d) > before + 0.5f);
 		});
 	}
 
@@ -59,26 +56,17 @@ public class DesktopStartTest {
 		}
 	}
 
-	/** Main menu: Play Game, then the level select's Play Game; waits for the level to start. */
-	static void toLevel(Desktop d) throws Exception {
-		d.until(() -> field(d, "hud") != null, 600);
-		d.frames(60);
-		d.press(GLFW.GLFW_KEY_ENTER, 5);
-		d.until(() -> ((Hud) field(d, "hud")).containsItem(23), 300);
-		d.frames(60);
-		d.press(GLFW.GLFW_KEY_ENTER, 5);
-		d.until(() -> ((GameStage) field(d, "gameStage")).level == 5 && (Boolean) field(d, "loaded"), 900);
-		d.frames(5);
-	}
-
-	/** Main menu to level 1 (it has a timer) through the level select; waits for the level to start. */
-	static void toLevel1(Desktop d) throws Exception {
+	/** Main menu: Play Game, Next Level up to the level, Play Game; waits for the level to start. */
+	static void toLevel(Desktop d, int index) throws Exception {
 		d.menuShows(1);
 		d.choose(0);
 		d.menuShows(23);
-		d.choose(1); // Next Level
-		d.until("level 1", () -> LevelSelectTest.text(d, 20).startsWith("1. "), 60);
+		for (int next = 1; next <= index; next++) {
+			String shown = next + ". ";
+			d.choose(1); // Next Level
+			d.until("level " + next, () -> LevelSelectTest.text(d, 20).startsWith(shown), 60);
+		}
 		d.choose(3);
-		d.until("playing", () -> field(d, "loaded").equals(true), 900);
+		d.until("playing", () -> ((GameStage) field(d, "gameStage")).level == 5 && field(d, "loaded").equals(true), 900);
 	}
 }

@@ -3,6 +3,7 @@ package app.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import java.io.File;
 import org.junit.Test;
@@ -32,6 +33,23 @@ public class MainMenuTest {
 			int y = (int) (720 - options.getY() - options.getHeight() / 2);
 			d.click(x, y);
 			d.menuShows(10);
+		});
+	}
+
+	@Test
+	public void theTopRightCornerShowsTheOfferAndATouchASecondLaterClosesIt() throws Throwable {
+		Desktop.run(false, d -> {
+			d.menuShows(1);
+			Image offer = Desktop.read(d.menu(), "offerImage");
+			d.click(1275, 5);
+			d.until("offer shown", offer::isVisible, 10);
+			d.until("a second later", () -> System.currentTimeMillis() > (Long) Desktop.read(Desktop.read(d.game, "hud"), "timePauseVisible") + 1000, 120);
+			d.click(640, 360);
+			d.until("offer closed", () -> !offer.isVisible(), 10);
+			int row = d.on(() -> d.menu().nCursorIdx);
+			d.keyHoldOff();
+			d.press(GLFW.GLFW_KEY_DOWN, 2);
+			d.until("the menu answers keys", () -> (Integer) Desktop.read(Desktop.read(d.game, "hud"), "nCursorIdx") != row, 30);
 		});
 	}
 

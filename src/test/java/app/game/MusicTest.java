@@ -67,7 +67,7 @@ public class MusicTest {
 			d.until("level 12", () -> LevelSelectTest.text(d, 20).startsWith("12. "), 60);
 			d.choose(3);
 			d.until("playing", () -> DesktopStartTest.field(d, "loaded").equals(true), 900);
-			Thread.sleep(400); // a key holds off the next for 350 ms
+			d.keyHoldOff();
 			assertFalse(speaker.playing);
 
 			Image icon = ((Image[]) d.get("images"))[1];
@@ -76,17 +76,17 @@ public class MusicTest {
 			assertEquals(true, Desktop.read(d.get("soundPlayer"), "enabled"));
 			d.press(GLFW.GLFW_KEY_SPACE, 2);
 			d.until("stopped by pause", () -> !speaker.playing, 10);
-			Thread.sleep(400);
+			d.keyHoldOff();
 			d.press(GLFW.GLFW_KEY_SPACE, 2);
 			d.until("resumed", () -> speaker.playing && "2.ogg".equals(speaker.track), 10);
 
 			d.click(icon); // music and effects off
 			d.until("stopped by the icon", () -> !speaker.playing, 10);
 			assertEquals(false, Desktop.read(d.get("soundPlayer"), "enabled"));
-			Thread.sleep(400);
+			d.keyHoldOff();
 			d.press(GLFW.GLFW_KEY_SPACE, 2);
 			d.until("paused", () -> DesktopStartTest.field(d, "paused").equals(true), 10);
-			Thread.sleep(400);
+			d.keyHoldOff();
 			d.press(GLFW.GLFW_KEY_SPACE, 2);
 			d.until("resumed", () -> DesktopStartTest.field(d, "paused").equals(false), 10);
 			d.frames(5);

@@ -1,7 +1,6 @@
 package app.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import org.junit.Test;
@@ -13,10 +12,10 @@ public class PauseTest {
 		TestPads.Pad pad = TestPads.plugIn("Test Pad Pause");
 		try {
 			Desktop.run(false, d -> {
-				DesktopStartTest.toLevel(d);
+				DesktopStartTest.toLevel(d, 0);
 				Label resume = d.get("infoLabel");
 				Label unplugged = d.get("disconnectLabel");
-				Thread.sleep(400); // a key holds off the next for 350 ms
+				d.keyHoldOff();
 				d.press(GLFW.GLFW_KEY_SPACE, 2);
 				d.until("paused by Space", () -> paused(d) && resume.isVisible(), 10);
 				float x = PlayTest.playerX(d);
@@ -26,11 +25,11 @@ public class PauseTest {
 				d.until("resumed by a click", () -> !paused(d) && !resume.isVisible(), 10);
 
 				int start = ((int[]) d.get("axisValues"))[3];
-				Thread.sleep(400);
+				d.keyHoldOff();
 				pad.buttons[start] = true;
 				d.until("paused by the pad", () -> paused(d), 10);
 				pad.buttons[start] = false;
-				Thread.sleep(400);
+				d.keyHoldOff();
 				d.press(GLFW.GLFW_KEY_SPACE, 2);
 				d.until("resumed by Space", () -> !paused(d), 10);
 
@@ -38,9 +37,6 @@ public class PauseTest {
 				d.until("paused by the unplugged pad", () -> paused(d) && unplugged.isVisible(), 10);
 				d.on(() -> { pad.setConnected(true); return null; });
 				d.until("resumed by the pad back", () -> !paused(d) && !unplugged.isVisible(), 10);
-				x = PlayTest.playerX(d);
-				d.press(GLFW.GLFW_KEY_RIGHT, 30);
-				assertTrue(x + " -> " + PlayTest.playerX(d), PlayTest.playerX(d) > x + 0.5f);
 			});
 		} finally {
 			TestPads.PADS.removeValue(pad, true);

@@ -49,9 +49,17 @@ public class PlayTest {
 		});
 	}
 
-	static float playerX(Desktop d) throws Exception {
-		LevelController level = d.get("gameData");
-		return d.on(() -> level.units[0].body.getPosition().x);
+	static float playerX(Desktop d) {
+		try {
+			return d.on(() -> ((LevelController) d.get("gameData")).units[0].body.getPosition().x);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Waits until the player's last bump no longer holds off the touch controls (600 ms). */
+	private static void bumpHoldOff(Desktop d, LevelController level) throws Exception {
+		d.until("bump hold-off", () -> System.currentTimeMillis() > ((BodyData) level.units[0].body.getUserData()).lastFlipTime + 600, 60);
 	}
 
 	@Test
@@ -61,32 +69,40 @@ public class PlayTest {
 			Desktop.run(false, d -> {
 				d.menuShows(1);
 				d.set("hintsShown", true);
-				DesktopStartTest.toLevel(d);
+				DesktopStartTest.toLevel(d, 0);
+				LevelController level = d.get("gameData");
 				float x = playerX(d);
 				pad.axes[0] = 1f;
-				d.frames(30);
+				d.until("moved by the pad", () -> playerX(d) > x + 0.5f, 120);
 				pad.axes[0] = 0f;
-				float afterPad = playerX(d);
-				assertTrue("pad " + x + " -> " + afterPad, afterPad > x + 0.5f);
+				d.frames(2);
 
 				Touchpad joystick = d.get("joystickPad");
 				assertTrue(joystick.isVisible());
-				d.frames(40); // the last input holds off the next for 600 ms
+				bumpHoldOff(d, level);
+				float afterPad = playerX(d);
 				int jx = (int) (joystick.getX() + joystick.getWidth() / 2);
 				int jy = (int) (720 - joystick.getY() - joystick.getHeight() / 2);
-				d.drag(jx, jy, jx + (int) joystick.getWidth() / 2, jy, 30);
-				float afterJoystick = playerX(d);
-				assertTrue("joystick " + afterPad + " -> " + afterJoystick, afterJoystick > afterPad + 0.5f);
+				d.drag(jx, jy, jx + (int) joystick.getWidth() / 2, jy, 10, () -> playerX(d) > afterPad + 0.5f);
 
-				d.frames(40);
+				bumpHoldOff(d, level);
+				float afterJoystick = playerX(d);
 				d.drag(900, 500, 400, 500, 4); // leftwards: the player may stand at the right wall by now
-				d.frames(20);
-				float afterSwipe = playerX(d);
-				assertTrue("swipe " + afterJoystick + " -> " + afterSwipe, afterSwipe < afterJoystick - 0.5f);
+				d.until("moved by the swipe", () -> playerX(d) < afterJoystick - 0.5f, 120);
 			});
 		} finally {
 			TestPads.PADS.removeValue(pad, true);
 		}
+	}
+
+	/** Waits out the hold-offs: 350 ms after a cell change, 1.8 s after a spawn, 450 ms after a launch. */
+	private static void actionHoldOff(Desktop d, LevelController level) throws Exception {
+		d.until("hold-offs", () -> {
+			long cell = ((long[]) Desktop.read(d.game, "timestamps"))[0] + 350;
+			long spawn = ((long[]) Desktop.read(level, "lastUseTimes"))[0] + 1800;
+			long launch = ((long[]) Desktop.read(level, "lastThrowTimes"))[0] + 450;
+			return System.currentTimeMillis() > Math.max(cell, Math.max(spawn, launch));
+		}, 150);
 	}
 
 	@Test
@@ -94,16 +110,15 @@ public class PlayTest {
 		Desktop.run(false, d -> {
 			d.menuShows(1);
 			d.set("difficulty", (byte) 1); // Normal: a link costs energy
-			DesktopStartTest.toLevel(d);
+			DesktopStartTest.toLevel(d, 0);
 			LevelController level = d.get("gameData");
 			byte[] states = d.get("playerStates");
 			LevelMap map = d.get("camera");
 			for (int state = 2; state <= 10; state++) {
-				d.frames(25); // an action holds off the next cell for 350 ms
-				d.press(NEXT_CELL, 2);
-				d.frames(15);
-				assertEquals(state, states[0]);
-				d.frames(70); // spawns share a 1.8 s wait
+				int next = state;
+				actionHoldOff(d, level);
+				d.hold(NEXT_CELL, "cell state " + state, () -> states[0] == next);
+				actionHoldOff(d, level);
 				Creature front = inFront(d, level, state == 6 ? 1 : state == 9 ? 51 : -1); // a Mushroom links, the Lever stops
 				int bombs = count(level, 50), bigBombs = count(level, 53);
 				long kicked = level.lineUnitA.lastKickTime;
@@ -146,7 +161,7 @@ public class PlayTest {
 	@Test
 	public void aCreaturePushedIntoAHoleScoresAndTheLabelsFollow() throws Throwable {
 		Desktop.run(false, d -> {
-			DesktopStartTest.toLevel1(d);
+			DesktopStartTest.toLevel(d, 1);
 			LevelController level = d.get("gameData");
 			int creatures = d.on(level::countGoodUnits);
 			Creature unit = d.on(() -> {
@@ -163,10 +178,12 @@ public class PlayTest {
 			d.until("scored", () -> level.units[0].energy == points, 60);
 			d.until("gone", () -> !unit.hasSpawnX, 200); // it shrinks away in the hole
 			assertEquals(creatures - 1, (int) d.on(level::countGoodUnits));
-			d.frames(30);
-			assertEquals(String.valueOf(level.units[0].energy), ((Label[]) d.get("labels"))[0].getText().toString());
+			Label energy = ((Label[]) d.get("labels"))[0];
+			d.until("energy shown", () -> String.valueOf(level.units[0].energy).equals(energy.getText().toString()), 60);
 			assertEquals(String.valueOf(creatures - 1), ((Label) d.get("scoreLabel")).getText().toString());
-			assertTrue(((Label) d.get("timeLabel")).getText().toString().matches("00:0[0-9]"));
+			String[] time = d.on(() -> new String[] {((Label) d.get("timeLabel")).getText().toString(),
+					String.format("%02d:%02d", (Short) d.get("minutes"), (Integer) d.get("elapsedSeconds"))});
+			assertEquals(time[1], time[0]);
 
 			// the level is lit: its floor shows through the light map
 			int[] pixel = d.on(() -> {

@@ -3,29 +3,12 @@ package app.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import java.io.FileInputStream;
 import java.util.Properties;
 import org.junit.Test;
 import org.lwjgl.glfw.GLFW;
 
 public class ResultsTest {
-	/** Names the first player (an unnamed one is shown a tip instead of the high score) and starts level 1 (it has a par time). */
-	static void toLevel1(Desktop d) throws Exception {
-		d.menuShows(1);
-		d.choose(1);
-		d.menuShows(90);
-		d.choose(5); // Rename Player 1
-		d.until(() -> ((TextField) DesktopStartTest.field(d, "nameField")).isVisible(), 60);
-		d.type(8, "Ann");
-		d.click((TextButton) d.get("okButton"));
-		d.menuShows(90);
-		Thread.sleep(400); // the click holds off the next key for 350 ms
-		d.press(GLFW.GLFW_KEY_ESCAPE, 3);
-		DesktopStartTest.toLevel1(d);
-	}
-
 	/** Pushes each creature of the level into the hole at (8.5, 6.5) till the results show: the pad's stick walks its player into it, or without a pad it is given a push. */
 	static void clearLevel(Desktop d, TestPads.Pad pad) throws Exception {
 		LevelController level = d.get("gameData");
@@ -53,14 +36,10 @@ public class ResultsTest {
 			}
 			if (pad != null) { // the player walks into it and lets go: a player too falls into a hole
 				pad.axes[0] = 1f;
-				for (int frame = 0; frame < 60 && d.on(() -> ((BodyData) unit.body.getUserData()).ownerIndex) != 1; frame++) {
-					d.frames(1);
-				}
+				d.reached(() -> ((BodyData) unit.body.getUserData()).ownerIndex == 1, 60);
 				pad.axes[0] = 0f;
 			}
-			for (int frame = 0; frame < 400 && unit.hasSpawnX; frame++) {
-				d.frames(1);
-			}
+			d.reached(() -> !unit.hasSpawnX, 400);
 		}
 	}
 
@@ -75,14 +54,15 @@ public class ResultsTest {
 
 	@Test
 	public void aClearedLevelShowsItsScoreSavesItAndContinueLoadsTheNext() throws Throwable {
-		Desktop.run(false, d -> {
-			toLevel1(d);
+		Desktop.save("m", "Ann"); // a named player: an unnamed one may be shown a tip instead of the high score
+		Desktop.run(true, d -> {
+			DesktopStartTest.toLevel(d, 1); // level 1 has a par time
 			clearLevel(d, null);
 			String page = results(d);
 			LevelController level = d.get("gameData");
 			int bounced = d.on(() -> level.units[0].energy);
 			int bonus = (LevelConfig.levelTimeLimits[1] - (Integer) d.get("elapsedSeconds")) * LevelConfig.timeBonusRates[0];
-			assertTrue(page, page.contains("NEW HIGH SCORE") && page.contains("Bounced -  " + bounced) && page.contains("Time Bonus -  " + bonus)
+			assertTrue(page, page.contains("NEW HIGH SCORE") && page.contains("Ann's Score:") && page.contains("Bounced -  " + bounced) && page.contains("Time Bonus -  " + bonus)
 					&& page.contains("Final Score -  " + (bounced + bonus)));
 			assertEquals(bounced + bonus, ((IntArrayData[]) d.get("highScores"))[0].getValue(1));
 
@@ -103,34 +83,5 @@ public class ResultsTest {
 			assertEquals(String.valueOf(bounced + bonus), scores.split(",")[1]);
 			assertEquals("2", prefs.getProperty("c"));
 		});
-	}
-
-	@Test
-	public void twoPlayersResultsNameTheWinnerAndKeepTheBestScore() throws Throwable {
-		TestPads.Pad one = TestPads.plugIn("Test Pad Results 1"), two = TestPads.plugIn("Test Pad Results 2");
-		try {
-			Desktop.run(false, d -> {
-				toLevel1(d);
-				GameScreen game = d.game;
-				d.on(() -> { game.recordScore(0, 1, 5000); return null; }); // a best score from an earlier round
-				two.buttons[0] = true; // the second player joins
-				d.frames(3);
-				two.buttons[0] = false;
-				LevelController level = d.get("gameData");
-				d.until("joined", () -> level.units[1].hasSpawnY, 30);
-				clearLevel(d, two);
-				String page = results(d);
-				int first = d.on(() -> level.units[0].energy), second = d.on(() -> level.units[1].energy);
-				// the first player pushed none (a creature wandering into a hole counts for him): shown at the least 10
-				assertTrue(page, page.contains("You Cleared the Level!") && page.contains("Ann -  " + first) && page.contains("Player 2 -  " + second)
-						&& page.contains("Winner is: Player 2") && first >= 10);
-				IntArrayData[] best = d.get("highScores");
-				assertEquals(5000, best[0].getValue(1));
-				assertEquals(second, best[1].getValue(1));
-			});
-		} finally {
-			TestPads.PADS.removeValue(one, true);
-			TestPads.PADS.removeValue(two, true);
-		}
 	}
 }

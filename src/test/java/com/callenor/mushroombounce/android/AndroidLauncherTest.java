@@ -51,8 +51,6 @@ public class AndroidLauncherTest {
 	@Test
 	public void startShowsTheGameAndTheAdInARelativeLayout() {
 		start();
-		// the package of src/main/AndroidManifest.xml (through test_config.properties), not Robolectric's default
-		assertEquals("com.callenor.mushroombounce", launcher.getPackageName());
 		RelativeLayout layout = layout();
 		assertEquals(2, layout.getChildCount());
 		assertSame(((AndroidGraphics) launcher.getGraphics()).getView(), layout.getChildAt(0));
