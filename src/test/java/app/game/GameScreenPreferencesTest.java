@@ -15,7 +15,7 @@ public class GameScreenPreferencesTest {
 	@Test
 	public void anUnlockedModeSavedOnAnotherDeviceIsNotTaken() throws Exception {
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-		config.preferencesDirectory = "target/prefs-headless/";
+		config.preferencesDirectory = ".mushroombounce-test/"; // headless preferences are kept under the home folder
 		HeadlessApplication app = new HeadlessApplication(new ApplicationAdapter() {}, config);
 		try {
 			Preferences prefs = Gdx.app.getPreferences("mushroombounce");
@@ -29,7 +29,7 @@ public class GameScreenPreferencesTest {
 			gameState.setAccessible(true);
 			assertEquals(1, ((TileSelector) gameState.get(game)).getMode());
 		} finally {
-			Gdx.files.external("target/prefs-headless").deleteDirectory(); // headless preferences are kept under the home folder
+			Gdx.files.external(".mushroombounce-test").deleteDirectory();
 			app.exit();
 		}
 	}

@@ -63,7 +63,7 @@ public class GamepadConfigTest {
 				d.menuShows(20);
 			});
 		} finally {
-			TestPads.PADS.removeValue(pad, true);
+			TestPads.unplug(pad);
 		}
 	}
 }

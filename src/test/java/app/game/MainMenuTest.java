@@ -65,7 +65,7 @@ public class MainMenuTest {
 				d.menuShows(20);
 			});
 		} finally {
-			TestPads.PADS.removeValue(pad, true);
+			TestPads.unplug(pad);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class PauseTest {
 				d.until("resumed by the pad back", () -> !paused(d) && !unplugged.isVisible(), 10);
 			});
 		} finally {
-			TestPads.PADS.removeValue(pad, true);
+			TestPads.unplug(pad);
 		}
 	}
 

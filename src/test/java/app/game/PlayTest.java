@@ -91,7 +91,7 @@ public class PlayTest {
 				d.until("moved by the swipe", () -> playerX(d) < afterJoystick - 0.5f, 120);
 			});
 		} finally {
-			TestPads.PADS.removeValue(pad, true);
+			TestPads.unplug(pad);
 		}
 	}
 

@@ -19,6 +19,16 @@ public class TestPads implements ControllerManager {
 		return pad;
 	}
 
+	/** Unplugs the pads; with none left, libGDX goes back to its own controller manager. */
+	public static void unplug(Pad... pads) {
+		for (Pad pad : pads) {
+			PADS.removeValue(pad, true);
+		}
+		if (PADS.isEmpty()) {
+			com.badlogic.gdx.controllers.Controllers.preferredManager = null;
+		}
+	}
+
 	public static class Pad implements Controller {
 		private final String name;
 		public final boolean[] buttons = new boolean[128];

@@ -56,8 +56,7 @@ public class TwoPlayerTest {
 				assertEquals(secondScore, best[1].getValue(1));
 			});
 		} finally {
-			TestPads.PADS.removeValue(one, true);
-			TestPads.PADS.removeValue(two, true);
+			TestPads.unplug(one, two);
 		}
 	}
 }
