@@ -140,8 +140,9 @@ public final class Desktop implements ApplicationListener {
 				+ (get("hud") == null ? "" : ", menu " + on(() -> menu().oLevel.spec)));
 	}
 
-	/** Presses a key (GLFW code) as the keyboard would, for some frames. */
+	/** Presses a key (GLFW code) as the keyboard would, for some frames, once the last key's hold-off is past. */
 	public void press(int glfwKey, int holdFrames) throws Exception {
+		keyHoldOff();
 		key(glfwKey, GLFW.GLFW_PRESS);
 		frames(holdFrames);
 		key(glfwKey, GLFW.GLFW_RELEASE);
@@ -280,7 +281,6 @@ public final class Desktop implements ApplicationListener {
 				}
 			}, 100);
 		}
-		keyHoldOff();
 		press(GLFW.GLFW_KEY_ENTER, 3);
 	}
 

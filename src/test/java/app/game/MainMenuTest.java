@@ -47,7 +47,6 @@ public class MainMenuTest {
 			d.click(640, 360);
 			d.until("offer closed", () -> !offer.isVisible(), 10);
 			int row = d.on(() -> d.menu().nCursorIdx);
-			d.keyHoldOff();
 			d.press(GLFW.GLFW_KEY_DOWN, 2);
 			d.until("the menu answers keys", () -> (Integer) Desktop.read(Desktop.read(d.game, "hud"), "nCursorIdx") != row, 30);
 		});

@@ -76,17 +76,14 @@ public class MusicTest {
 			assertEquals(true, Desktop.read(d.get("soundPlayer"), "enabled"));
 			d.press(GLFW.GLFW_KEY_SPACE, 2);
 			d.until("stopped by pause", () -> !speaker.playing, 10);
-			d.keyHoldOff();
 			d.press(GLFW.GLFW_KEY_SPACE, 2);
 			d.until("resumed", () -> speaker.playing && "2.ogg".equals(speaker.track), 10);
 
 			d.click(icon); // music and effects off
 			d.until("stopped by the icon", () -> !speaker.playing, 10);
 			assertEquals(false, Desktop.read(d.get("soundPlayer"), "enabled"));
-			d.keyHoldOff();
 			d.press(GLFW.GLFW_KEY_SPACE, 2);
 			d.until("paused", () -> DesktopStartTest.field(d, "paused").equals(true), 10);
-			d.keyHoldOff();
 			d.press(GLFW.GLFW_KEY_SPACE, 2);
 			d.until("resumed", () -> DesktopStartTest.field(d, "paused").equals(false), 10);
 			d.frames(5);

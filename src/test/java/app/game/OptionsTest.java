@@ -36,7 +36,6 @@ public class OptionsTest {
 
 			DesktopStartTest.toLevel(d, 0);
 			assertEquals(true, d.get("hudVisible"));
-			d.keyHoldOff();
 			d.press(GLFW.GLFW_KEY_BACKSPACE, 2); // status bar to radar
 			d.until("radar", () -> DesktopStartTest.field(d, "hudVisible").equals(false) && DesktopStartTest.field(d, "radarVisible").equals(true), 10);
 		});

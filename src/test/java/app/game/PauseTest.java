@@ -15,7 +15,6 @@ public class PauseTest {
 				DesktopStartTest.toLevel(d, 0);
 				Label resume = d.get("infoLabel");
 				Label unplugged = d.get("disconnectLabel");
-				d.keyHoldOff();
 				d.press(GLFW.GLFW_KEY_SPACE, 2);
 				d.until("paused by Space", () -> paused(d) && resume.isVisible(), 10);
 				float x = PlayTest.playerX(d);
@@ -29,7 +28,6 @@ public class PauseTest {
 				pad.buttons[start] = true;
 				d.until("paused by the pad", () -> paused(d), 10);
 				pad.buttons[start] = false;
-				d.keyHoldOff();
 				d.press(GLFW.GLFW_KEY_SPACE, 2);
 				d.until("resumed by Space", () -> !paused(d), 10);
 
