@@ -40,15 +40,16 @@ public class MainMenuTest {
 	public void theTopRightCornerShowsTheOfferAndATouchASecondLaterClosesIt() throws Throwable {
 		Desktop.run(false, d -> {
 			d.menuShows(1);
-			Image offer = Desktop.read(d.menu(), "offerImage");
+			Hud menu = d.menu();
+			Image offer = Desktop.read(menu, "offerImage");
 			d.click(1275, 5);
 			d.until("offer shown", offer::isVisible, 10);
-			d.until("a second later", () -> System.currentTimeMillis() > (Long) Desktop.read(Desktop.read(d.game, "hud"), "timePauseVisible") + 1000, 120);
+			d.until("a second later", () -> System.currentTimeMillis() > (Long) Desktop.read(menu, "timePauseVisible") + 1000, 120);
 			d.click(640, 360);
 			d.until("offer closed", () -> !offer.isVisible(), 10);
-			int row = d.on(() -> d.menu().nCursorIdx);
+			int row = d.on(() -> menu.nCursorIdx);
 			d.press(GLFW.GLFW_KEY_DOWN, 2);
-			d.until("the menu answers keys", () -> (Integer) Desktop.read(Desktop.read(d.game, "hud"), "nCursorIdx") != row, 30);
+			d.until("the menu answers keys", () -> menu.nCursorIdx != row, 30);
 		});
 	}
 
