@@ -123,36 +123,37 @@ public class PlayTest {
 				int bombs = count(level, 50), bigBombs = count(level, 53);
 				long kicked = level.lineUnitA.lastKickTime;
 				float zoom = map.scale;
+				int shots = count(level, 109);
 				d.on(() -> level.units[0].energy = 50);
-				d.press(ACTION, 3);
-				switch (state) {
-				case 3:
-					assertEquals(bombs + 1, count(level, 50));
-					break;
-				case 4:
-					assertEquals(bigBombs + 1, count(level, 53));
-					break;
-				case 5:
-					assertTrue(level.lineUnitA.lastKickTime > kicked);
-					break;
-				case 6: // the link is made (it costs 10) and the pull's first touch lets it go
-					assertEquals(40, level.units[0].energy);
-					break;
-				case 7:
-					assertTrue(map.scale > zoom);
-					break;
-				case 8:
-					assertTrue(map.scale < zoom);
-					break;
-				case 9:
-					d.frames(2);
-					assertTrue(front.isBlocked);
+				int[] energy = new int[1];
+				// the action key is held until its work shows; the energy is read on that frame, before any later score
+				d.hold(ACTION, "cell state " + state + "'s action", () -> {
+					energy[0] = level.units[0].energy;
+					switch (next) {
+					case 3:
+						return count(level, 50) == bombs + 1;
+					case 4:
+						return count(level, 53) == bigBombs + 1;
+					case 5:
+						return level.lineUnitA.lastKickTime > kicked;
+					case 6: // the link is made (it costs 10) and the pull's first touch lets it go
+						return energy[0] != 50;
+					case 7:
+						return map.scale > zoom;
+					case 8:
+						return map.scale < zoom;
+					case 9:
+						return front.isBlocked;
+					case 10: // paid only when the shot is out
+						return count(level, 109) > shots;
+					default:
+						return true;
+					}
+				});
+				if (state == 6 || state == 10) {
+					assertEquals(40, energy[0]);
+				} else if (state == 9) {
 					d.on(() -> { front.body.setTransform(20.5f, 7.5f, 0); return null; }); // back out of the way
-					break;
-				case 10:
-					assertEquals(40, level.units[0].energy); // paid only when the shot is out
-					break;
-				default:
 				}
 			}
 		});
