@@ -4,7 +4,6 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
@@ -168,9 +167,9 @@ public final class Desktop implements ApplicationListener {
 	private void key(int glfwKey, int action) throws Exception {
 		on(() -> {
 			long window = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle();
-			Method callback = realInput.getClass().getDeclaredMethod("keyCallback", long.class, int.class, int.class, int.class, int.class);
+			Method callback = Gdx.input.getClass().getDeclaredMethod("keyCallback", long.class, int.class, int.class, int.class, int.class);
 			callback.setAccessible(true);
-			return callback.invoke(realInput, window, glfwKey, 0, action, 0);
+			return callback.invoke(Gdx.input, window, glfwKey, 0, action, 0);
 		});
 	}
 
@@ -207,7 +206,7 @@ public final class Desktop implements ApplicationListener {
 	private void mouse(String callback, int a, int b) throws Exception {
 		on(() -> {
 			long window = ((Lwjgl3Graphics) Gdx.graphics).getWindow().getWindowHandle();
-			Object glfwCallback = read(realInput, callback);
+			Object glfwCallback = read(Gdx.input, callback);
 			if (callback.equals("cursorPosCallback")) {
 				((org.lwjgl.glfw.GLFWCursorPosCallback) glfwCallback).invoke(window, a, b);
 			} else {
@@ -315,11 +314,8 @@ public final class Desktop implements ApplicationListener {
 		game.resize(width, height);
 	}
 
-	private volatile Input realInput;
-
 	@Override
 	public void render() {
-		realInput = Gdx.input;
 		game.render();
 		frames++;
 	}
