@@ -183,6 +183,7 @@ public class Creature {
         isSticky = false;
         jumpCounter = 0;
         lastHitTime = 0;
+        if (boxShape != null) boxShape.dispose();
         boxShape = new PolygonShape();
         name = new String();
         frames = new Sprite[56];
@@ -378,8 +379,8 @@ public class Creature {
 
         // Tipped over: push it back up
         if (Math.abs(currentAngle) > 0.8) {
-            worldCenter.y += 1.05f;
             worldCenter = body.getWorldCenter();
+            worldCenter.y += 1.05f;
 
             if (typeIndex == 47) {
                 impulse.y = 50;
@@ -428,7 +429,7 @@ public class Creature {
                     if (facing == 2) {
                         facing = 1; // UP
                     }
-                } else if (velocity.y < 2.76f) {
+                } else if (velocity.y < -2.76f) {
                     if (facing == 1) {
                         facing = 2; // DOWN
                     }
@@ -438,7 +439,7 @@ public class Creature {
                     if (facing == 3) {
                         facing = 4; // RIGHT
                     }
-                } else if (velocity.x < 2.76f) {
+                } else if (velocity.x < -2.76f) {
                     if (facing == 4) {
                         facing = 3; // LEFT
                     }
@@ -1070,7 +1071,7 @@ public class Creature {
         if (!isMoving) {
             currentAngle = Math.abs(body.getAngularVelocity());
             if (currentAngle > 2f) {
-                currentAngle = (float) (currentAngle * 0.995);
+                currentAngle = (float) (body.getAngularVelocity() * 0.995);
                 body.setAngularVelocity(currentAngle);
             }
         }

@@ -16,6 +16,7 @@ public class ForwardingFileHandle extends FileHandle {
 	protected FileHandle delegate;
 
 	public ForwardingFileHandle(FileHandle delegate) {
+		super(delegate.file(), delegate.type());
 		this.delegate = delegate;
 	}
 
@@ -93,6 +94,10 @@ public class ForwardingFileHandle extends FileHandle {
 	
 	public String pathWithoutExtension () {
 		return delegate.pathWithoutExtension();
+	}
+	
+	public InputStream read () {
+		return delegate.read();
 	}
 	
 	public BufferedInputStream read (int bufferSize) {

@@ -86,6 +86,7 @@ public class GameScreen implements ApplicationListener {
     private int lastKey;
     private float cameraX;
     private Texture blankTexture;
+    private Skin menuSkin;
     private boolean musicOn;
     private int hintIndex;
     private float cameraY;
@@ -371,6 +372,7 @@ public class GameScreen implements ApplicationListener {
 
         Gdx.input.setInputProcessor(gameStage);
 
+        if (blankTexture != null) blankTexture.dispose();
         final Texture texture = blankTexture = new Texture(Gdx.files.internal("data/images/blank.png"));
         final TextureRegion textureRegion = new TextureRegion(texture);
         textureRegion.setRegion(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -528,7 +530,7 @@ public class GameScreen implements ApplicationListener {
         if (androidNameInput) {
             log.logLine("Android - Getting name from player");
             // Native keyboard dialog
-            promptRename("Enter new name for " + playerNames[playerIndex] + ":", "", 0, slot);
+            promptRename("Enter new name for " + playerNames[playerIndex] + ":", "", playerIndex, slot);
         } else {
             if (inputFinished) {
                 return;
@@ -560,7 +562,9 @@ public class GameScreen implements ApplicationListener {
 
         loaded = false;
         objectFactory = new LevelObjectFactory();
+        if (debugRenderer != null) debugRenderer.dispose();
         debugRenderer = new Box2DDebugRenderer();
+        if (batch != null) batch.dispose();
         batch = new SpriteBatch(1200);
         soundPlayer = new SoundPlayer(board);
         FontManager manager = fontManager = new FontManager(board);
@@ -603,6 +607,8 @@ public class GameScreen implements ApplicationListener {
 
         soundPlayer.load();
         Skin skin = new Skin(Gdx.files.internal("data/images/uiskin.json"));
+        if (menuSkin != null) menuSkin.dispose();
+        menuSkin = skin;
 
         // Create Assets if needed
 
@@ -833,6 +839,7 @@ public class GameScreen implements ApplicationListener {
     private void buildLayout() {
         log.logLine("ITW01");
 
+        if (stage != null) stage.dispose();
         stage = new Stage(new ExtendViewport(screenWidth, screenHeight ));
         log.logLine("Stage with dimensions (%s, %s)", String.valueOf(screenWidth), String.valueOf(screenHeight));
         // Physical screen dimensions for relative layout calculations
@@ -1415,6 +1422,7 @@ public class GameScreen implements ApplicationListener {
         objectFactory.setGameContext(board);
         objectFactory.setAtlas(graphics1Atlas);
         Vector2 gravity = new Vector2(LevelConfig.gravityX[gameState.getCurrentIndex()], LevelConfig.gravityY[gameState.getCurrentIndex()]);
+        if (world != null) world.dispose();
         world = new World(gravity, true);
         contactHandler=new ContactHandler();
         world.setContactListener(contactHandler);
@@ -1434,6 +1442,7 @@ public class GameScreen implements ApplicationListener {
         lastFrameTime = System.currentTimeMillis();
         animating = true;
         RayHandler.useDiffuseLight(true);
+        if (box2dRenderer != null) box2dRenderer.dispose();
         box2dRenderer=new RayHandler(world);
         box2dRenderer.setAmbientLight(1f, 1f, 1f, 1f);
         box2dRenderer.setCulling(true);
@@ -3166,7 +3175,7 @@ public class GameScreen implements ApplicationListener {
                     bodyDataB.moveDone = true;
                     bodyDataA.awake = true;
                 } else {
-                    bodyDataB.awake = false;
+                    bodyDataA.awake = false;
                 }
             }
             bodyA.setUserData(bodyDataA);
@@ -3315,7 +3324,7 @@ public class GameScreen implements ApplicationListener {
     }
 
     public void fireBullet(int unitId) {
-        if (gameData.units[currentPlayer].isHurt || !gameData.units[currentPlayer].hasSpawnX) {
+        if (gameData.units[unitId].isHurt || !gameData.units[unitId].hasSpawnX) {
             return;
         }
         gameData.units[unitId].setAction((byte) 0, (short) 0);
@@ -3522,7 +3531,7 @@ public class GameScreen implements ApplicationListener {
 					this.gameData.units[0].scaleY = 1.0f;
 				}
 				if (Gdx.input.isKeyPressed(93)) {
-					if (this.lastInputTimes[0] > 100L) {
+					if (this.now - this.lastInputTimes[0] > 100L) {
 						final LevelMap zoomMap = this.camera;
 						zoomMap.scale += 0.015f;
 						if (zoomMap.scale > 4.0f) {
@@ -3533,7 +3542,7 @@ public class GameScreen implements ApplicationListener {
 					}
 				}
 				if (Gdx.input.isKeyPressed(92)) {
-					if (this.lastInputTimes[0] > 100L) {
+					if (this.now - this.lastInputTimes[0] > 100L) {
 						final LevelMap zoomMap = this.camera;
 						zoomMap.scale -= 0.015f;
 						if (zoomMap.scale < 0.4f) {
@@ -4197,6 +4206,7 @@ controllerNames2[regionCount]=controllerNames2[regionCount].replaceAll("\\s+", "
 if (controllerNames[regionCount].length() > 15) {
 	controllerNames[regionCount]=controllerNames[regionCount].substring(0, 15);
 }
+boolean listening = java.util.Arrays.asList(controllers).contains(controller);
 controllers[regionCount] = controller;
 if (controllerNames[regionCount].indexOf("sfc")!=-1 ) {
 buttonMappings[regionCount] = new ControllerLayout(ControllerLayout.ControllerType.SNES);
@@ -4212,7 +4222,7 @@ buttonMappings[regionCount] = new ControllerLayout(ControllerLayout.ControllerTy
 }
 	log.logLine("#"+regionCount +": "+controller.getName() );
 	regionCount++;
-	controllers[regionCount - 1].addListener(new ControllerAdapter(){
+	if (!listening) controllers[regionCount - 1].addListener(new ControllerAdapter(){
 
 		@Override
 		public void connected(Controller controller) {
@@ -4276,6 +4286,7 @@ noJoystick = true;
 }	
 }
 }
+if (controllerCount > 2) controllerCount = 2; // one pad for each of the two players
 }
 
 }

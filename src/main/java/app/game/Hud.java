@@ -839,6 +839,8 @@ public class Hud {
 					debug.logLine("Adjusted nRelY: " + String.valueOf(relY));
 					computedIndex = (short) (int) (relY / (fStyles[0] + itemSpacing));
 					debug.logLine("Computed Index: " + String.valueOf(computedIndex));
+					if (computedIndex < 0)
+						return;
 
 					nSelectedItem = computedIndex;
 					if (nSelectedItem > oLevel.getEntryCount() - 1)
@@ -1004,7 +1006,7 @@ public class Hud {
 		String substring = m_aMenus[xIndex].substring(0, moddedItemId);
 		int indexofColon = m_aMenus[xIndex].indexOf(",", moddedItemId);
 		if (indexofColon == -1) {
-			return;
+			add = "";
 		} else {
 			add = m_aMenus[xIndex].substring(indexofColon, m_aMenus[xIndex].length());
 		}

@@ -46,7 +46,7 @@ public class IntArrayData {
 		}
 		for (int i = 0; i < len; i++) {
 			String value = values[i];
-			if (value != null) {
+			if (value != null && value.trim().length() > 0) {
 				elements[i] = Integer.valueOf(value.trim());
 			} else {
 				elements[i] = 0;

@@ -569,7 +569,7 @@ public class LevelController
           if (ballPos.y == anchorPoints[pathIndex].y && ballPos.x == anchorPoints[pathIndex].x) {
             if (lineUnitA != null) {
               sameSpot = lineUnitA.tryKick();
-              sameSpot = lineUnitB.tryKick();
+              sameSpot |= lineUnitB != null && lineUnitB.tryKick();
               if (sameSpot) {
                 sound.playEffect((byte) 13);
               }
@@ -578,7 +578,7 @@ public class LevelController
             if (ballPos.y > anchorPoints[pathIndex].y && ballPos.y - 0.55f < anchorPoints[pathIndex].y) {
               if (lineUnitA != null) {
                 sameSpot = lineUnitA.tryKick();
-                sameSpot = lineUnitB.tryKick();
+                sameSpot |= lineUnitB != null && lineUnitB.tryKick();
                 if (sameSpot) {
                   sound.playEffect((byte) 13);
                 }
@@ -587,7 +587,7 @@ public class LevelController
             if (ballPos.y < anchorPoints[pathIndex].y && ballPos.y + 1.15f > anchorPoints[pathIndex].y) {
               if (lineUnitA != null) {
                 sameSpot = lineUnitA.tryKick();
-                sameSpot = lineUnitB.tryKick();
+                sameSpot |= lineUnitB != null && lineUnitB.tryKick();
                 if (sameSpot) {
                   sound.playEffect((byte) 13);
                 }
@@ -1386,6 +1386,7 @@ public class LevelController
 
           //calculate effect sprite
           spriteSlot = -1;
+          shiftX = 0;
           if (settings.worldId == 15) {
             spriteSlot = 0;
             spriteRow = units[pickIndex].frameStep * 4;
@@ -1442,6 +1443,7 @@ public class LevelController
 
           //calculate effect sprite
           spriteSlot = -1;
+          shiftX = 0;
           Creature unit = units[pickIndex];
           if (unit.typeIndex == 103) {
             spriteSlot = 8;

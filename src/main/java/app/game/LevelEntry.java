@@ -97,14 +97,14 @@ public class LevelEntry
                         frames[loopIndex] = lastParsed;
 
                         if(entries[loopIndex].trim().length() > 2){
-                                                        rawExtra = entries[loopIndex].substring(9);
+                                                        rawExtra = entries[loopIndex].length() > 8 ? entries[loopIndex].substring(9) : "";
                         }
 
                         braceIndex = rawExtra.indexOf("{");
                         if(braceIndex > -1){
                                                         extraValue =  rawExtra.substring(braceIndex + 5, braceIndex + 6);
                              depth = Integer.valueOf(extraValue);
-                            entries[loopIndex] = rawExtra.substring(7);
+                            entries[loopIndex] = rawExtra.substring(braceIndex + 7);
                         }else{entries[loopIndex] = rawExtra;}
 
                         if(entries[loopIndex].length() > 1){entryCount = (short)(loopIndex + 1);}

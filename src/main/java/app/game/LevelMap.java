@@ -486,6 +486,7 @@ public class LevelMap {
     }
 
     public void createRenderer() {
+        disposeRenderer();
         renderer = new OrthogonalTiledMapRenderer(map);
     }
 
@@ -526,7 +527,7 @@ public class LevelMap {
             for (tileIndex = 0; tileIndex < variantKeys.length; tileIndex++) {
                 lastTile = Integer.parseInt(variantKeys[tileIndex]);
                 tileFlags[lastTile] = tileId;
-                tileCodes[tileIndex] = lastTile;
+                if (tileId == 2) tileCodes[tileIndex] = lastTile;
             }
         }
     }

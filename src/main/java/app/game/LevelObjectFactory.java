@@ -148,6 +148,7 @@ public class LevelObjectFactory {
 		variant = 0;
 		flipped = 0;
 		stackHeight = 0;
+		nameParts = new String[1];
 		regionY = 0;
 		regionX = 0;
 		tileWidth = 32;

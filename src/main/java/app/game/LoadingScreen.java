@@ -222,6 +222,12 @@ public class LoadingScreen implements AssetErrorListener {
         if (assets != null) {
             assets.dispose();
             assets = null;
+            batch.dispose();
+            titleLoaded = fontLoaded = newVersionLoaded = loadingImageLoaded = bkgLoaded = barsLoaded = false;
+            titleTexture = newVersionTexture = loadingTexture = buyTexture = pTexture = bkgTexture = null;
+            barLeftTexture = barRightTexture = barMiddleTexture = barFillTexture = null;
+            loadingBanner = null;
+            prevLevel = -1;
         }
     }
 
@@ -231,9 +237,9 @@ public class LoadingScreen implements AssetErrorListener {
             Gdx.gl.glClearColor(0, 0, 0, 0);
         }
 
-        batch.begin();
-
         assetsDone = ensureAssets();
+
+        batch.begin();
 
         if (assetsDone = assets.update()) {
             ready = true;

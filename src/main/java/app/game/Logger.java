@@ -13,7 +13,7 @@ public class Logger {
 	}
 
 	public static String format(String message, String... values) {
-		String[] parts = message.split("%s");
+		String[] parts = message.split("%s", -1);
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < parts.length - 1; ++i) {
 			buffer.append(parts[i]);

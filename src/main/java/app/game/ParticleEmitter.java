@@ -170,6 +170,7 @@ public class ParticleEmitter {
 
             // stop at bodies not yet used in the current cycle
             if ((slotCursor - 1) < drawIndex) { break; }
+            if (spawnTimes[this.drawIndex] == 0L) { continue; }
 
             this.bodyAngle = bodies[this.drawIndex].getAngle();
 

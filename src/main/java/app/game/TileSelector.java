@@ -92,7 +92,7 @@ public class TileSelector
             }
             if (cursor == 0)
             {
-                cursor = 61;
+                cursor = 62;
             }
 
         }

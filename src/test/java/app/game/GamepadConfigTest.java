@@ -37,6 +37,7 @@ public class GamepadConfigTest {
 	@Test
 	public void eachBindingTakesThreeEqualPressesAndIsKeptForThePadAfterARestart() throws Throwable {
 		TestPads.Pad pad = TestPads.plugIn("Test Pad Config");
+		TestPads.Pad second = TestPads.plugIn("Test Pad Two"), third = TestPads.plugIn("Test Pad Three"); // three pads: two players bind
 		try {
 			Desktop.run(false, d -> {
 				d.menuShows(1);
@@ -51,7 +52,14 @@ public class GamepadConfigTest {
 				bind(d, pad, 6, "Press PAUSE button 3X");
 				bind(d, pad, 8, "Press LEFT or RIGHT 3X");
 				bind(d, pad, AXIS + 2, "Press UP or DOWN 3X");
-				bind(d, pad, AXIS + 3, "Press ACTION btn 3X"); // done and saved
+				bind(d, pad, AXIS + 3, "Press ACTION btn 3X"); // the second player's turn
+				assertEquals("P1: test pad two", d.itemText(61));
+				bind(d, second, 4, "Press CANCEL btn 3X");
+				bind(d, second, 5, "Press AUX button 3X");
+				bind(d, second, 6, "Press PAUSE button 3X");
+				bind(d, second, 8, "Press LEFT or RIGHT 3X");
+				bind(d, second, AXIS + 2, "Press UP or DOWN 3X");
+				bind(d, second, AXIS + 3, "Press ACTION btn 3X"); // done and saved: the third pad has no player
 				d.menuShows(1);
 			});
 			Desktop.run(true, d -> {
@@ -63,7 +71,7 @@ public class GamepadConfigTest {
 				d.menuShows(20);
 			});
 		} finally {
-			TestPads.unplug(pad);
+			TestPads.unplug(pad, second, third);
 		}
 	}
 }

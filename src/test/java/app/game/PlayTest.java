@@ -160,6 +160,23 @@ public class PlayTest {
 	}
 
 	@Test
+	public void leavingTheDashStateDoesNotShootAPlayerWhoFellIntoAHole() throws Throwable {
+		Desktop.run(false, d -> {
+			DesktopStartTest.toLevel(d, 0);
+			LevelController level = d.get("gameData");
+			byte[] states = d.get("playerStates");
+			d.hold(NEXT_CELL, "cell state 2", () -> states[0] == 2);
+			inFront(d, level, -1);
+			d.on(() -> { level.units[0].body.setTransform(6.6f, 6.5f, 0); return null; }); // beside the hole at (8.5, 6.5)
+			d.hold(GLFW.GLFW_KEY_RIGHT, "in the hole", () -> !level.units[0].hasSpawnX);
+			long acted = Desktop.read(level.units[0], "actionStartTime");
+			d.keyHoldOff();
+			d.hold(NEXT_CELL, "cell state 3", () -> states[0] == 3); // the dash's shot is checked against this player, not another unit
+			assertEquals(acted, (long) Desktop.read(level.units[0], "actionStartTime"));
+		});
+	}
+
+	@Test
 	public void aCreaturePushedIntoAHoleScoresAndTheLabelsFollow() throws Throwable {
 		Desktop.run(false, d -> {
 			DesktopStartTest.toLevel(d, 1);

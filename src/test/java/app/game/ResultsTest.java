@@ -66,6 +66,7 @@ public class ResultsTest {
 					&& page.contains("Final Score -  " + (bounced + bonus)));
 			assertEquals(bounced + bonus, ((IntArrayData[]) d.get("highScores"))[0].getValue(1));
 
+			com.badlogic.gdx.scenes.scene2d.Stage played = d.get("stage");
 			d.press(GLFW.GLFW_KEY_ENTER, 3); // Continue
 			LoadingScreen board = d.get("board");
 			d.until("loading", () -> ((GameStage) DesktopStartTest.field(d, "gameStage")).level != 6, 60);
@@ -73,6 +74,7 @@ public class ResultsTest {
 			assertEquals("Meadow Romp", LevelData.titles[(Integer) Desktop.read(board, "level")]);
 			d.until("level 2", () -> ((GameStage) DesktopStartTest.field(d, "gameStage")).level == 5 && DesktopStartTest.field(d, "loaded").equals(true), 900);
 			assertEquals(2, ((TileSelector) d.get("gameState")).getCurrentIndex());
+			assertEquals(0, played.getActors().size); // the last level's stage was disposed, not left behind
 
 			// saved enciphered: the game's own cipher reads it back
 			Properties prefs = new Properties();

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -110,9 +109,12 @@ public class AndroidLauncher extends AndroidApplication implements AchievementTr
 	}
 
 	@Override
-	public void showToast(String text) {
-		if (Looper.myLooper() == null) Looper.prepare();
-		Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+	public void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	@Override
@@ -204,7 +206,7 @@ public class AndroidLauncher extends AndroidApplication implements AchievementTr
 					// Unrecoverable error connecting to Google Play services.
 				} catch (GooglePlayServicesRepairableException e) {
 					// Encountered a recoverable error connecting to Google Play services.
-					throw new RuntimeException(e);
+					e.printStackTrace();
 				} catch (Exception e) {
 					// Any other failure leaves the ID unavailable.
 				}
@@ -235,10 +237,9 @@ public class AndroidLauncher extends AndroidApplication implements AchievementTr
 		adHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		config.maxSimultaneousSounds = 10;
-		initialize( new GameScreen(this, displayMetrics.widthPixels, displayMetrics.heightPixels, adWidth), config );
 		final GameScreen gameScreen = new GameScreen(this, displayMetrics.widthPixels, displayMetrics.heightPixels, adWidth);
+		View gameView = initializeForView (gameScreen, config);
 		((AndroidGraphics) getGraphics()).getView().setKeepScreenOn(true);
-		View gameView = initializeForView (gameScreen);
 		if ((!adsDisabled) && (!fireTv)) {
 			MobileAds.initialize(this, new OnInitializationCompleteListener() {
 	            @Override

@@ -54,6 +54,7 @@ public class AndroidLauncherTest {
 		RelativeLayout layout = layout();
 		assertEquals(2, layout.getChildCount());
 		assertSame(((AndroidGraphics) launcher.getGraphics()).getView(), layout.getChildAt(0));
+		assertTrue(layout.getChildAt(0).getKeepScreenOn()); // the one game view shown keeps the screen on
 		assertTrue(layout.getChildAt(1) instanceof AdView);
 		assertSame(launcher.adView, layout.getChildAt(1));
 		assertFalse(launcher.isFireTv());
