@@ -1313,6 +1313,7 @@ public class LevelController
           continue; // for loop
         }
 
+        shiftX = 0; // each unit's own effect shift, if it has one
         angle = units[pickIndex].body.getAngle();
         bodyData = (BodyData) units[pickIndex].body.getUserData();
         if (bodyData == null) {
@@ -1386,7 +1387,6 @@ public class LevelController
 
           //calculate effect sprite
           spriteSlot = -1;
-          shiftX = 0;
           if (settings.worldId == 15) {
             spriteSlot = 0;
             spriteRow = units[pickIndex].frameStep * 4;
@@ -1443,7 +1443,6 @@ public class LevelController
 
           //calculate effect sprite
           spriteSlot = -1;
-          shiftX = 0;
           Creature unit = units[pickIndex];
           if (unit.typeIndex == 103) {
             spriteSlot = 8;

@@ -166,8 +166,7 @@ public class PlayTest {
 			LevelController level = d.get("gameData");
 			byte[] states = d.get("playerStates");
 			d.hold(NEXT_CELL, "cell state 2", () -> states[0] == 2);
-			inFront(d, level, -1);
-			d.on(() -> { level.units[0].body.setTransform(6.6f, 6.5f, 0); return null; }); // beside the hole at (8.5, 6.5)
+			d.on(() -> { level.units[0].body.setTransform(6.6f, 6.5f, 0); level.units[0].stopMotion(); return null; }); // beside the hole at (8.5, 6.5)
 			d.hold(GLFW.GLFW_KEY_RIGHT, "in the hole", () -> !level.units[0].hasSpawnX);
 			long acted = Desktop.read(level.units[0], "actionStartTime");
 			d.keyHoldOff();
