@@ -17,7 +17,7 @@ public interface AchievementTracker {
 
 	boolean isFireTv();
 
-	void showWebsite(int idVal);
+	void showWebsite(int websiteId);
 
 	void setAdVisible(boolean visible);
 }

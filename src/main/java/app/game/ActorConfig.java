@@ -10,7 +10,7 @@ package app.game;
  * of those sheets), 8 spawn point and 13 hole (turned into points by LevelController.loadLevel),
  * 9/18 rival bouncers, 20/21 the players' bouncers ("Bc"/"Bc2"), 10/94 capture, 41-44 one-way
  * gates, 47/48 hinged flippers, 49 rock, 50/53 timed bombs placed by the players, 51 kick lever,
- * 100 golden mushroom, 109 seed launched by the players.
+ * 100 golden mushroom, 109 the shot launched by the players.
  * The tables of the effect sheets (sheet*, effect*) are indexed by the effect sheet, 0-16.
  */
 public final class ActorConfig {
@@ -344,7 +344,7 @@ public final class ActorConfig {
 	 * Contact effect on the other body (GameScreen.updateContacts): 2.0f makes growing kinds grow,
 	 * 3.0f jams the other body, 1.0f nothing
 	 */
-	public static final float[] kindSpeed = {
+	public static final float[] contactEffect = {
 		1.0f, 1.0f, 1.0f, 3.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, // 0-9
 		1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 2.0f, 1.0f, 1.0f, // 10-19
 		1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, // 20-29
@@ -358,7 +358,7 @@ public final class ActorConfig {
 		1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 2.0f, 1.0f // 100-109
 	};
 
-	/** Grows while touching a body of kindSpeed 2.0f or a player */
+	/** Grows while touching a body of contactEffect 2.0f or a player */
 	public static final boolean[] growing = {
 		false, true, true, false, false, false, false, false, false, false, // 0-9
 		false, false, false, false, false, false, false, false, false, false, // 10-19
@@ -408,9 +408,9 @@ public final class ActorConfig {
 
 	/**
 	 * Points (energy) an actor is worth when it drops into a hole; one of the values of
-	 * LevelController.mapKeyToIndex (0, 20-70, 100, 300) so its score icon exists
+	 * LevelController.scoreIconIndex (0, 20-70, 100, 300) so its points icon exists
 	 */
-	public static final int[] framesPerType = {
+	public static final int[] pointValue = {
 		0, 20, 30, 40, 30, 50, 20, 0, 0, 70, // 0-9
 		0, 40, 30, 0, 20, 40, 40, 20, 70, 0, // 10-19
 		100, 100, 0, 20, 20, 20, 30, 30, 30, 0, // 20-29
@@ -494,7 +494,7 @@ public final class ActorConfig {
 	};
 
 	/** Whether a hit from this kind also spins the unit hit (Creature.bounceOff hitSpin) */
-	public static final boolean[] bounceDamping = {
+	public static final boolean[] hitSpins = {
 		true, true, true, true, true, false, true, false, false, true, // 0-9
 		false, true, false, false, true, true, true, true, true, true, // 10-19
 		true, true, true, true, true, true, false, true, true, false, // 20-29
@@ -587,7 +587,7 @@ public final class ActorConfig {
 	};
 
 	/** One-frame sprite: Creature.pickFrame always returns frame 0 */
-	public static final boolean[] isStatic = {
+	public static final boolean[] singleFrame = {
 		true, false, false, false, false, true, true, true, true, false, // 0-9
 		true, false, true, true, true, false, false, true, false, true, // 10-19
 		false, false, true, false, false, true, true, true, true, true, // 20-29
@@ -682,7 +682,7 @@ public final class ActorConfig {
 	};
 
 	/**
-	 * Drawn from the shared sprite sheets (LevelController.ghostSprites/unitSprites) instead of
+	 * Drawn from the shared sprite sheets (LevelController.sheetSprites/sheetOverlaySprites) instead of
 	 * its own frames
 	 */
 	public static final boolean[] usesSheet = {
@@ -778,7 +778,7 @@ public final class ActorConfig {
 	 * Facing (1 up, 2 down, 3 left, 4 right) of units placed from map tiles when the actor table
 	 * gives none
 	 */
-	public static final short[] defaultNumbers = {
+	public static final short[] defaultFacing = {
 		2, 2, 2, 2, 2, 2, 2, 2, 2, 2, // 0-9
 		2, 2, 2, 2, 2, 2, 2, 2, 3, 2, // 10-19
 		4, 3, 2, 2, 2, 2, 2, 2, 2, 2, // 20-29

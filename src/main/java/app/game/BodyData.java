@@ -12,7 +12,7 @@ public class BodyData {
 	/** Unit slot credited for the last hit, push or launch. */
 	public int ownerIndex;
 	/** Set on player bodies. */
-	public boolean shielded;
+	public boolean isPlayer;
 	public int state;
 	public String label;
 	public float scale;
@@ -22,7 +22,7 @@ public class BodyData {
 	public int nudge;
 	/** 1 + slot of the unit that asked for a link. */
 	public int linkTarget;
-	public long lastFlipTime;
+	public long lastDashTime;
 	public long lastActionTime;
 	public long lastEventTime;
 	public boolean active;

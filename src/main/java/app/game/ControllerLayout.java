@@ -71,8 +71,8 @@ public class ControllerLayout
     public final int buttonRT;
     public final int buttonBack;
     public final int buttonGuide;
-    public final int buttonL3;
-    public final int buttonR3;
+    public final int horizontalAxis;
+    public final int verticalAxis;
 
     public final int buttonMenu;
     public final int buttonView;
@@ -121,8 +121,8 @@ public class ControllerLayout
                 buttonRT = 505;
                 buttonBack = -1;
                 buttonGuide = -1;
-                buttonL3 = 100;
-                buttonR3 = 101;
+                horizontalAxis = 100;
+                verticalAxis = 101;
                 buttonMenu = -1;
                 buttonView = -1;
                 buttonHome = -1;
@@ -152,8 +152,8 @@ public class ControllerLayout
                 buttonRT = 103;
                 buttonBack = -1;
                 buttonGuide = 107;
-                buttonL3 = 0;
-                buttonR3 = 1;
+                horizontalAxis = 0;
+                verticalAxis = 1;
                 buttonMenu = 17;
                 buttonView = 11;
                 buttonHome = 14;
@@ -190,8 +190,8 @@ public class ControllerLayout
                         buttonRT = 5;
                         buttonBack = -1;
                         buttonGuide = 10;
-                        buttonL3 = 0;
-                        buttonR3 = 1;
+                        horizontalAxis = 0;
+                        verticalAxis = 1;
                         buttonMenu = 2;
                         buttonView = 3;
                         buttonHome = 4;
@@ -220,8 +220,8 @@ public class ControllerLayout
                         buttonRT = 5;
                         buttonBack = -1;
                         buttonGuide = 9;
-                        buttonL3 = 1;
-                        buttonR3 = 0;
+                        horizontalAxis = 1;
+                        verticalAxis = 0;
                         buttonMenu = 4;
                         buttonView = 3;
                         buttonHome = 2;
@@ -250,8 +250,8 @@ public class ControllerLayout
                         buttonRT = 103;
                         buttonBack = -1;
                         buttonGuide = 107;
-                        buttonL3 = 0;
-                        buttonR3 = 1;
+                        horizontalAxis = 0;
+                        verticalAxis = 1;
                         buttonMenu = 2;
                         buttonView = 3;
                         buttonHome = 4;
@@ -280,8 +280,8 @@ public class ControllerLayout
                         buttonRT = 103;
                         buttonBack = -1;
                         buttonGuide = 107;
-                        buttonL3 = 0;
-                        buttonR3 = 1;
+                        horizontalAxis = 0;
+                        verticalAxis = 1;
                         buttonMenu = 2;
                         buttonView = 3;
                         buttonHome = 4;
@@ -310,8 +310,8 @@ public class ControllerLayout
                         buttonRT = 8;
                         buttonBack = 16;
                         buttonGuide = 10;
-                        buttonL3 = 0;
-                        buttonR3 = 1;
+                        horizontalAxis = 0;
+                        verticalAxis = 1;
                         buttonMenu = 2;
                         buttonView = 3;
                         buttonHome = 4;
@@ -349,8 +349,8 @@ public class ControllerLayout
                         buttonRT = 6;
                         buttonBack = -1;
                         buttonGuide = -1;
-                        buttonL3 = -1;
-                        buttonR3 = -1;
+                        horizontalAxis = -1;
+                        verticalAxis = -1;
                         buttonMenu = -1;
                         buttonView = -1;
                         buttonHome = -1;
@@ -381,8 +381,8 @@ public class ControllerLayout
                 buttonRT = -1;
                 buttonBack = -1;
                 buttonGuide = -1;
-                buttonL3 = -1;
-                buttonR3 = -1;
+                horizontalAxis = -1;
+                verticalAxis = -1;
                 buttonMenu = -1;
                 buttonView = -1;
                 buttonHome = -1;
@@ -414,8 +414,8 @@ public class ControllerLayout
                         buttonRT = 8;
                         buttonBack = 16;
                         buttonGuide = 10;
-                        buttonL3 = 0;
-                        buttonR3 = 1;
+                        horizontalAxis = 0;
+                        verticalAxis = 1;
                         buttonMenu = 2;
                         buttonView = 3;
                         buttonHome = 4;
@@ -445,8 +445,8 @@ public class ControllerLayout
                         buttonRT = 5;
                         buttonBack = -1;
                         buttonGuide = 7;
-                        buttonL3 = 1;
-                        buttonR3 = 0;
+                        horizontalAxis = 1;
+                        verticalAxis = 0;
                         buttonMenu = 4;
                         buttonView = 3;
                         buttonHome = 2;
@@ -476,8 +476,8 @@ public class ControllerLayout
                         buttonRT = 103;
                         buttonBack = 105;
                         buttonGuide = 107;
-                        buttonL3 = 0;
-                        buttonR3 = 1;
+                        horizontalAxis = 0;
+                        verticalAxis = 1;
                         buttonMenu = 2;
                         buttonView = 3;
                         buttonHome = 4;
@@ -506,8 +506,8 @@ public class ControllerLayout
                         buttonRT = 101;
                         buttonBack = 106;
                         buttonGuide = 103;
-                        buttonL3 = 0;
-                        buttonR3 = 1;
+                        horizontalAxis = 0;
+                        verticalAxis = 1;
                         buttonMenu = 2;
                         buttonView = 3;
                         buttonHome = 4;
@@ -536,8 +536,8 @@ public class ControllerLayout
                         buttonRT = 8;
                         buttonBack = 16;
                         buttonGuide = 10;
-                        buttonL3 = 0;
-                        buttonR3 = 1;
+                        horizontalAxis = 0;
+                        verticalAxis = 1;
                         buttonMenu = 2;
                         buttonView = 3;
                         buttonHome = 4;

@@ -37,12 +37,12 @@ public class Creature {
     public Vector2 shapeOffset;
     private int mapHeight;
     private int worldWidth;
-    public int typeId;
+    public int levelIndex;
     private int frameCount; // number of loaded frames
     public boolean hasSpawnX;
     public boolean hasSpawnY;
-    public boolean isSelected;
-    public boolean isGhost;
+    public boolean isHeld;
+    public boolean isPlayer;
     public boolean isMoving;
     protected float spawnY;
     protected float spawnX;
@@ -68,7 +68,7 @@ public class Creature {
     public float spriteWidthPad;
     public int widthPx; // texture width
     public int heightPx; // texture height
-    public int jumpCounter;
+    public int stuckFrames;
     private long lastAnimTime;
     private byte moveDirection;
     public long lastHitTime;
@@ -83,10 +83,10 @@ public class Creature {
     public int spriteIndex;
     public int forcedFrame; // forced displayed frame index (-1 = normal rendering)
     public int frameTimer;
-    public int seed;
+    public int slotIndex;
     public float massFactor;
-    public long lastStepTime;
-    public short stunDuration; // phase keep duration (seconds)
+    public long phaseStartTime;
+    public short phaseDuration; // phase keep duration (seconds)
     public short actionDuration; // action duration (seconds)
     public byte targetType;
     public String label;
@@ -94,23 +94,23 @@ public class Creature {
     public short tintR;
     public short tintG;
     public short tintB;
-    public short rowIndex;
-    public short flagsShort;
-    public short stateShort;
-    public float labelOffsetX;
+    public short cycleTintR;
+    public short cycleTintG;
+    public short cycleTintB;
+    public float tintAlpha;
     public float labelOffsetY;
     public Body body;
     public Body anchorBody; // door anchor body
     public boolean isDisabled;
     public boolean wasPushed;
-    public boolean isStunned;
+    public boolean inHole;
     public boolean isBlocked;
-    public boolean isHurt;
+    public boolean wasRemoved;
     public boolean isPushing;
     public boolean hasPendingMove;
     public boolean wantsTrigger;
     public boolean wasHit;
-    public boolean isSticky;
+    public boolean isStuck;
     public int linkedId;
     public float scaleX;
     public float scaleY;
@@ -125,10 +125,10 @@ public class Creature {
     private long actionStartTime;
     public int jitterX;
     public int jitterY;
-    public long lastFlipTime;
-    public long lastContactTime; // time of the last dash, read by GameScreen to hold off steering
-    public float speedBoost;
-    public float moveFactor;
+    public long respawnTime;
+    public long lastDashTime; // time of the last dash, read by GameScreen to hold off steering
+    public float scoreIconY;
+    public float scoreIconX;
     public float currentAngle;
     public long lastKickTime;
     public float prevY;
@@ -140,15 +140,15 @@ public class Creature {
     public float frictionCoef;
     private float slipRatio;
     private short moveAxis;
-    public int maxFrames;
+    public int pointValue;
     public int energy;
-    public boolean wasReset;
-    public boolean isAlive;
-    public float bounceFactor;
-    public int stepCount;
+    public boolean showsScoreIcon;
+    public boolean pointsAwarded;
+    public float scoreIconAlpha;
+    public int scorerSlot;
     private MoveAI moveController;
-    public long ageMs;
-    public int resetDelayMs;
+    public long cycleTintTime;
+    public int cycleTintDelay;
 
     public Creature() {
         init();
@@ -180,8 +180,8 @@ public class Creature {
         halfWidth = (widthPx - (ActorConfig.padding[typeIndex][2] + ActorConfig.padding[typeIndex][3])) / 32.0F / 2.0F;
         halfHeight = (heightPx - (ActorConfig.padding[typeIndex][0] + ActorConfig.padding[typeIndex][1])) / 32.0F / 2.0F;
 
-        isSticky = false;
-        jumpCounter = 0;
+        isStuck = false;
+        stuckFrames = 0;
         lastHitTime = 0;
         if (boxShape != null) boxShape.dispose();
         boxShape = new PolygonShape();
@@ -221,7 +221,7 @@ public class Creature {
         bodyData.baseScale = bodyData.scale = ActorConfig.baseScale[typeIndex];
         bodyData.kind = typeIndex;
         bodyData.offsetX = 0;
-        bodyData.lastFlipTime = 0;
+        bodyData.lastDashTime = 0;
         bodyData.ownerId = 0;
         bodyData.state = 2;
         bodyData.isFrozen = false;
@@ -234,33 +234,33 @@ public class Creature {
         maskVariant = 0;
         facing = 1;
         isDisabled = false;
-        isStunned = false;
-        isGhost = false;
+        inHole = false;
+        isPlayer = false;
         isBlocked = false;
         cooldownStart = 0;
         lastRequestTime = 0;
         tintR = 0;
         tintG = 0;
         tintB = 0;
-        typeId = 0;
+        levelIndex = 0;
         label = new String();
-        labelOffsetX = 0;
+        tintAlpha = 0;
         labelOffsetY = 0;
         baseScale = ActorConfig.baseScale[typeIndex];
 
         // Reset animation timing variables
         lastAnimTime = 0;
         phase = 0;
-        lastStepTime = 0;
+        phaseStartTime = 0;
         frameStep = 0;
         spriteIndex = 0;
         frameTimer = (byte) Math.round(Math.random() * ActorConfig.frameDelay[typeIndex]);
         isPushing = false;
         hasPendingMove = false;
-        seed = 0;
+        slotIndex = 0;
         forcedFrame = -1;
         massFactor = 1.0f;
-        stunDuration = 0;
+        phaseDuration = 0;
         lastUpdateTime = 0;
         wasPushed = false;
         scaleX = -1f; // < 0 means none
@@ -270,8 +270,8 @@ public class Creature {
         actionDuration = 0;
         jitterX = 0;
         jitterY = 0;
-        lastFlipTime = 0;
-        isHurt = false;
+        respawnTime = 0;
+        wasRemoved = false;
         targetType = 0;
         currentAngle = 0f;
         lastKickTime = 0;
@@ -281,17 +281,17 @@ public class Creature {
         wantsTrigger = false;
         wasHit = false;
         lastQueryTime = 0;
-        isSelected = false;
+        isHeld = false;
         linkCount = 0;
         moveAxis = 0;
         linkedId = 0;
-        maxFrames = ActorConfig.framesPerType[typeIndex];
-        bounceFactor = 0;
-        wasReset = false;
-        isAlive = false;
+        pointValue = ActorConfig.pointValue[typeIndex];
+        scoreIconAlpha = 0;
+        showsScoreIcon = false;
+        pointsAwarded = false;
         energy = 0;
-        stepCount = 0;
-        ageMs = 0;
+        scorerSlot = 0;
+        cycleTintTime = 0;
     }
 
     public void respawn(float worldX, float worldY) {
@@ -313,21 +313,21 @@ public class Creature {
         bodyData.baseScale = bodyData.scale = ActorConfig.baseScale[typeIndex];
         bodyData.kind = typeIndex;
         bodyData.offsetX = 0;
-        bodyData.lastFlipTime = 0;
-        bodyData.ownerId = seed;
+        bodyData.lastDashTime = 0;
+        bodyData.ownerId = slotIndex;
         bodyData.state = 2;
         bodyData.isFrozen = false;
         moveController.recordPosition(this.spawnX, this.spawnY);
         moveController.pickTarget();
         moveDirection = moveController.chooseDirection(inputFlags);
-        isSticky = false;
-        jumpCounter = 0;
+        isStuck = false;
+        stuckFrames = 0;
         linkedId = 0;
-        speedBoost = 0;
-        moveFactor = 0;
+        scoreIconY = 0;
+        scoreIconX = 0;
         targetType = 0;
-        lastFlipTime = 0;
-        isHurt = false;
+        respawnTime = 0;
+        wasRemoved = false;
         isBlocked = false;
         actionStartTime = 0;
         actionDuration = 0;
@@ -338,20 +338,20 @@ public class Creature {
         gridPos.x = 0;
         cooldownStart = 0;
         baseScale = ActorConfig.baseScale[typeIndex];
-        lastAnimTime = System.currentTimeMillis() - ((seed * 50) % 1000);
-        // Schedule first action early, staggered by seed
-        lastRequestTime = System.currentTimeMillis() - (1000 + ((seed * 100) % 2000));
+        lastAnimTime = System.currentTimeMillis() - ((slotIndex * 50) % 1000);
+        // Schedule first action early, staggered by slot
+        lastRequestTime = System.currentTimeMillis() - (1000 + ((slotIndex * 100) % 2000));
         phase = 0;
-        lastStepTime = 0;
+        phaseStartTime = 0;
         frameStep = 0;
         spriteIndex = 0;
         frameTimer = (int) Math.round(Math.random() * ActorConfig.frameDelay[typeIndex]);
         isPushing = false;
         hasPendingMove = false;
-        isStunned = false;
+        inHole = false;
         forcedFrame = -1;
         massFactor = 1.0f;
-        stunDuration = 0;
+        phaseDuration = 0;
         wasPushed = false;
         scaleX = -1f; // < 0 means none
         scaleY = -1f;
@@ -361,13 +361,13 @@ public class Creature {
         wantsTrigger = false;
         wasHit = false;
         lastQueryTime = 0;
-        isSelected = false;
+        isHeld = false;
         linkCount = 0;
         moveAxis = 0;
-        stepCount = 0;
-        resetDelayMs = 500;
+        scorerSlot = 0;
+        cycleTintDelay = 500;
         lastHitTime = 0;
-        if (isGhost != true) {
+        if (isPlayer != true) {
             energy = 0;
         }
     }
@@ -415,7 +415,7 @@ public class Creature {
     }
 
     public void updateFacing() {
-        if (isGhost) return;
+        if (isPlayer) return;
         if (ActorConfig.aiEnabled[typeIndex]) {
             velocity = body.getLinearVelocity();
             // Determine primary axis
@@ -465,22 +465,22 @@ public class Creature {
     public void startPhase(byte newPhase, short duration) {
         if (phase == 4) return; // phase 4 cannot be replaced
         if (newPhase > ActorConfig.phaseCount[typeIndex] - 1) return;
-        lastStepTime = System.currentTimeMillis();
+        phaseStartTime = System.currentTimeMillis();
         phase = newPhase;
-        stunDuration = duration;
+        phaseDuration = duration;
         forcedFrame = -1;
     }
 
     public void forcePhase(byte newPhase, short duration) {
         if (newPhase > ActorConfig.phaseCount[typeIndex] - 1) return;
-        lastStepTime = System.currentTimeMillis();
+        phaseStartTime = System.currentTimeMillis();
         phase = newPhase;
-        stunDuration = duration;
+        phaseDuration = duration;
         forcedFrame = -1;
     }
 
-    public void setSelected(boolean selected) {
-        isSelected = selected;
+    public void setHeld(boolean selected) {
+        isHeld = selected;
     }
 
     public void randomizePosition(int levelWidth, int levelHeight) {
@@ -501,8 +501,8 @@ public class Creature {
             applyTiltSteer();
         }
         velocity = body.getLinearVelocity();
-        frictionCoef = linkCount > 0 ? 0.1F : isGhost ? 0.6F : ActorConfig.groundFriction[typeIndex];
-        if (isSticky) {
+        frictionCoef = linkCount > 0 ? 0.1F : isPlayer ? 0.6F : ActorConfig.groundFriction[typeIndex];
+        if (isStuck) {
             frictionCoef = 0.8F;
         }
         if (Math.abs(velocity.x) > 0f) {
@@ -519,7 +519,7 @@ public class Creature {
     public void breakLink() {
         if (linkCount > 0) {
             linkCount--;
-            setSelected(false);
+            setHeld(false);
             startPhase((byte) 0, (short) 1);
             body.setTransform(body.getPosition().x, body.getPosition().y, (float) Math.toRadians(0));
             body.getWorld().destroyJoint(linkJoint);
@@ -530,7 +530,7 @@ public class Creature {
     public void update() {
         lastUpdateTime = System.currentTimeMillis();
         moveDirection = -1;
-        if (isStunned) {
+        if (inHole) {
             return;
         }
         if (typeIndex == 47 || typeIndex == 48) {
@@ -546,7 +546,7 @@ public class Creature {
         if (linkCount > 0) {
             return;
         }
-        if (isSelected) {
+        if (isHeld) {
             dampVelocity();
             return;
         }
@@ -561,7 +561,7 @@ public class Creature {
             stopMotion();
         }
         if (isPushing) return;
-        if (!ActorConfig.aiEnabled[typeIndex] || isGhost) {
+        if (!ActorConfig.aiEnabled[typeIndex] || isPlayer) {
             limitAngularVelocity();
         } else {
             if (!isMoving) {
@@ -599,10 +599,10 @@ public class Creature {
         return screenPos;
     }
 
-    public Vector2 computeAnchor(int actorIndex) {
+    public Vector2 computeAnchor(int actorKind) {
         screenPos = getBodyPos();
-        screenPos.y = actorIndex == 53 ? screenPos.y - 0.79f : screenPos.y - 0.44f;
-        screenPos.x = actorIndex == 53 ? screenPos.x - 0.79f : screenPos.x - 0.44f;
+        screenPos.y = actorKind == 53 ? screenPos.y - 0.79f : screenPos.y - 0.44f;
+        screenPos.x = actorKind == 53 ? screenPos.x - 0.79f : screenPos.x - 0.44f;
         screenPos.y = mapHeight - 1 - screenPos.y;
         return screenPos;
     }
@@ -657,7 +657,7 @@ public class Creature {
     public boolean queryDirection(int value) {
         if (System.currentTimeMillis() < lastQueryTime + 410) return false;
         if (linkCount > 0) return false;
-        query.setQueryValue(value);
+        query.setLinkRequester(value);
         switch (facing) {
             case 1: // up
                 body.getWorld().QueryAABB(query, body.getPosition().x - 0.5f, body.getPosition().y + 0.5f, body.getPosition().x + 0.5f, body.getPosition().y + 1.5f);
@@ -717,7 +717,7 @@ public class Creature {
                 body.getWorld().QueryAABB(query, body.getPosition().x + 0.5f, body.getPosition().y - 0.5f, body.getPosition().x + 1.2f, body.getPosition().y + 0.5f);
                 break;
         }
-        return query.missed;
+        return query.foundWall;
     }
 
     public int computeFrameIndex() {
@@ -730,9 +730,9 @@ public class Creature {
 
     public int pickFrame(boolean isActive, boolean lightMode) {
         if (forcedFrame > -1) return forcedFrame;
-        if (ActorConfig.isStatic[typeIndex]) return 0;
+        if (ActorConfig.singleFrame[typeIndex]) return 0;
         if (phase != 0) {
-            if (System.currentTimeMillis() > this.lastStepTime + stunDuration * 1000) {
+            if (System.currentTimeMillis() > this.phaseStartTime + phaseDuration * 1000) {
                 phase = 0;
             }
         }
@@ -755,7 +755,7 @@ public class Creature {
         if (isPushing) return spriteIndex;
         int frameTarget = ActorConfig.variantCount[typeIndex];
         if (frameTarget > 1) {
-            if (!isSticky && isActive) {
+            if (!isStuck && isActive) {
                 frameTimer += 1;
             }
             if (frameTimer > ActorConfig.frameDelay[typeIndex]) {
@@ -765,7 +765,7 @@ public class Creature {
                 }
                 frameTimer = 0;
             }
-            if (isGhost && !isFast()) {
+            if (isPlayer && !isFast()) {
                 frameStep = 0;
             }
             spriteIndex += frameStep * 4;
@@ -780,15 +780,15 @@ public class Creature {
         return frames[spriteIndex];
     }
 
-    public void createBody(LevelObjectFactory factory, int id) {
+    public void createBody(LevelObjectFactory factory, int level) {
         if (!hasSpawnX || !hasSpawnY) return;
-        typeId = id;
+        levelIndex = level;
         float bodyX = spawnX;
         prevX = bodyX;
         float bodyY = spawnY;
         prevY = bodyY;
-        bodyData.shielded = isGhost;
-        body = bodyData.shielded ?
+        bodyData.isPlayer = isPlayer;
+        body = bodyData.isPlayer ?
                 factory.createBody(bodyX, bodyY, true) :
                 factory.createBody(bodyX, bodyY,
                         ActorConfig.dynamicBody[typeIndex]);
@@ -863,7 +863,7 @@ public class Creature {
             }
         }
 
-        if (isGhost) {
+        if (isPlayer) {
             body.setFixedRotation(true);
         } else {
             body.setFixedRotation(ActorConfig.fixedRotation[typeIndex]);
@@ -895,12 +895,12 @@ public class Creature {
         fixtureDef.shape = boxShape;
         fixtureDef.density = ActorConfig.density[typeIndex];
         fixtureDef.friction = ActorConfig.friction[typeIndex];
-        if (isGhost) {
+        if (isPlayer) {
             fixtureDef.restitution = 0.0f;
         } else {
             fixtureDef.restitution = ActorConfig.restitution[typeIndex];
         }
-        if (isGhost != true) {
+        if (isPlayer != true) {
             fixtureDef.filter.categoryBits = ActorConfig.categoryBits[typeIndex];
             fixtureDef.filter.maskBits = (short) 0xFF;
         } else {
@@ -911,7 +911,7 @@ public class Creature {
             fixture = body.createFixture(fixtureDef);
         }
 
-        if (ActorConfig.baseScale[typeIndex] > 1) setSpeed(ActorConfig.baseScale[typeIndex]);
+        if (ActorConfig.baseScale[typeIndex] > 1) applyScale(ActorConfig.baseScale[typeIndex]);
     }
 
     public void bounceOff(Creature enemy, float hitSpeed, boolean hitSpin, float spinMultiplier) {
@@ -969,13 +969,13 @@ public class Creature {
     public void linkWith(LevelObjectFactory factory, Creature target) {
         stopMotion();
         if (typeIndex != 50 && typeIndex != 53) {
-            setSelected(true);
+            setHeld(true);
             forcePhase((byte) 3, (short) 999);
         }
         linkCount++;
         target.linkCount++;
-        target.linkedId = seed;
-        linkedId = target.seed;
+        target.linkedId = slotIndex;
+        linkedId = target.slotIndex;
         linkDef.collideConnected = true; // linked bodies still collide with each other
         linkDef.dampingRatio = 0.99f;
         linkDef.frequencyHz = 4.0f;
@@ -993,74 +993,74 @@ public class Creature {
     public void unlink() {
         if (linkCount > 0) {
             linkCount = 0;
-            setSelected(false);
+            setHeld(false);
             rebuildFixture();
         }
     }
 
-    public void configure(int categoryIndex, float posX, float posY, int facing8, String labelName, int combo) {
-        typeIndex = categoryIndex;
+    public void configure(int actorKind, float posX, float posY, int initialFacing, String labelName, int spawnSlot) {
+        typeIndex = actorKind;
         init();
         name = labelName;
         hasSpawnX = true;
         hasSpawnY = true;
         spawnX = worldToGrid(posX, posY).x;
         spawnY = worldToGrid(posX, posY).y;
-        facing = facing8;
-        if (categoryIndex == 50) {
+        facing = initialFacing;
+        if (actorKind == 50) {
             cooldownUntil = System.currentTimeMillis() + 2600;
-        } else if (categoryIndex == 53) {
+        } else if (actorKind == 53) {
             cooldownUntil = System.currentTimeMillis() + 4000;
-        } else if (categoryIndex == 109) {
+        } else if (actorKind == 109) {
             cooldownUntil = System.currentTimeMillis() + 3000;
         }
         bodyData.label = labelName;
-        bodyData.ownerId = combo;
-        seed = combo;
-        maxFrames = ActorConfig.framesPerType[categoryIndex];
-        moveController.setRate(combo);
+        bodyData.ownerId = spawnSlot;
+        slotIndex = spawnSlot;
+        pointValue = ActorConfig.pointValue[actorKind];
+        moveController.setRate(spawnSlot);
         moveController.recordPosition(spawnX, spawnY);
         moveController.pickTarget();
         moveDirection = moveController.chooseDirection(inputFlags);
-        lastAnimTime = System.currentTimeMillis() - ((seed * 50) % 1000);
-        // Schedule first action early, staggered by seed
-        lastRequestTime = System.currentTimeMillis() - (1000 + ((seed * 100) % 2000));
+        lastAnimTime = System.currentTimeMillis() - ((slotIndex * 50) % 1000);
+        // Schedule first action early, staggered by slot
+        lastRequestTime = System.currentTimeMillis() - (1000 + ((slotIndex * 100) % 2000));
         tintR = 255; // white
         tintG = 255;
         tintB = 255;
     }
 
-    public void configureWithStats(int categoryIndex, float posX, float posY, int facing8, String labelName, int combo, String item, float x, float y, short red, short green, short blue) {
-        typeIndex = categoryIndex;
+    public void configureWithStats(int actorKind, float posX, float posY, int initialFacing, String labelName, int spawnSlot, String item, float x, float y, short red, short green, short blue) {
+        typeIndex = actorKind;
         init();
         name = labelName;
         hasSpawnX = true;
         hasSpawnY = true;
         spawnX = worldToGrid(posX, posY).x;
         spawnY = worldToGrid(posX, posY).y;
-        facing = facing8;
-        bodyData.ownerId = combo;
+        facing = initialFacing;
+        bodyData.ownerId = spawnSlot;
         bodyData.label = labelName;
-        seed = combo;
-        maxFrames = ActorConfig.framesPerType[categoryIndex];
-        moveController.setRate(combo);
-        lastAnimTime = System.currentTimeMillis() - ((seed * 50) % 1000);
-        lastRequestTime = System.currentTimeMillis() - (1000 + ((seed * 100) % 2000));
+        slotIndex = spawnSlot;
+        pointValue = ActorConfig.pointValue[actorKind];
+        moveController.setRate(spawnSlot);
+        lastAnimTime = System.currentTimeMillis() - ((slotIndex * 50) % 1000);
+        lastRequestTime = System.currentTimeMillis() - (1000 + ((slotIndex * 100) % 2000));
         label = item;
-        labelOffsetX = x;
+        tintAlpha = x;
         labelOffsetY = y;
         tintR = red;
         tintG = green;
         tintB = blue;
     }
 
-    public void updateSize(LevelObjectFactory factory, int id) {
+    public void updateSize(LevelObjectFactory factory, int worldNumber) {
         if (ActorConfig.fixedSize[typeIndex]) {
             frameCount = 4;
             size.y = 30;
             size.x = 30;
         } else {
-            frameCount = factory.loadObject(frames, typeIndex, id);
+            frameCount = factory.loadObject(frames, typeIndex, worldNumber);
             size.y = frames[0].getHeight();
             size.x = frames[0].getWidth();
         }
@@ -1099,7 +1099,7 @@ public class Creature {
 
     public void move(int mode, boolean[] plugin) { // movement & drive logic
         if (body == null) return;
-        if (isStunned) {
+        if (inHole) {
             stopMotion();
             return;
         }
@@ -1109,17 +1109,17 @@ public class Creature {
                 return;
             }
         }
-        if (isGhost) {
+        if (isPlayer) {
             isPushing = false;
         }
         maxSpeed = baseScale * baseScale * ActorConfig.speedFactor[typeIndex];
-        if (isGhost) {
+        if (isPlayer) {
             if (maxSpeed < 10) {
                 maxSpeed = 10;
             }
         }
         maxForce = maxSpeed * baseScale * massFactor;
-        if (isGhost && plugin[0]) {
+        if (isPlayer && plugin[0]) {
             maxForce = (float) (maxForce * 1.25);
         }
         if (plugin[5]) {
@@ -1171,7 +1171,7 @@ public class Creature {
                 case 5:
                     body.applyLinearImpulse(pendingImpulse, body.getWorldCenter(), true);
                     bodyData = (BodyData) body.getUserData();
-                    bodyData.lastFlipTime = System.currentTimeMillis() - 200;
+                    bodyData.lastDashTime = System.currentTimeMillis() - 200;
                     body.setUserData(bodyData);
                     wasPushed = true;
                     plugin[5] = false;
@@ -1287,7 +1287,7 @@ public class Creature {
 
     public void rebuildFixture() {
         fixtureOffsetY = ((ActorConfig.padding[typeIndex][0] - 2.0f) * 0.0125f + -0.48f) * baseScale;
-        if (isSticky) {
+        if (isStuck) {
             spriteWidthPad = frames[0] != null ? frames[0].getWidth() + 4.0f : 36.0f;
             spriteWidthPad = spriteWidthPad * baseScale * 1.12f;
             this.shapeOffset.y = 0;
@@ -1356,7 +1356,7 @@ public class Creature {
             fixtureDef.density = ActorConfig.density[typeIndex];
             fixtureDef.friction = 0.75f;
             fixtureDef.restitution = 0f;
-            if (isGhost) {
+            if (isPlayer) {
                 body.setFixedRotation(true);
             } else {
                 body.setFixedRotation(false);
@@ -1364,7 +1364,7 @@ public class Creature {
         } else {
             fixtureDef.density = ActorConfig.density[typeIndex];
             fixtureDef.friction = ActorConfig.friction[typeIndex];
-            if (isGhost || isSticky) {
+            if (isPlayer || isStuck) {
                 body.setFixedRotation(true);
                 fixtureDef.restitution = 0.0f;
             } else {
@@ -1373,25 +1373,25 @@ public class Creature {
             }
         }
 
-        if (isGhost != true) {
+        if (isPlayer != true) {
             fixtureDef.filter.categoryBits = ActorConfig.categoryBits[typeIndex];
-            if (isStunned || isBlocked) {
+            if (inHole || isBlocked) {
                 fixtureDef.filter.maskBits = 0x01;
             } else {
                 fixtureDef.filter.maskBits = (short) 0xFF;
             }
         } else {
             fixtureDef.filter.categoryBits = 0x04;
-            if (isStunned) {
+            if (inHole) {
                 fixtureDef.filter.maskBits = 0x01;
             } else {
                 fixtureDef.filter.maskBits = maskVariant == 0 ? 0x00F : (short) 0x00D;
             }
         }
-        if (isSticky) {
+        if (isStuck) {
             fixtureDef.density = 1.5f;
             fixtureDef.friction = 0.99f;
-            if (isGhost) {
+            if (isPlayer) {
                 fixtureDef.density = 0.7f;
             }
         }
@@ -1403,7 +1403,7 @@ public class Creature {
         }
     }
 
-    public void setSpeed(float scale) {
+    public void applyScale(float scale) {
         baseScale = scale;
         rebuildFixture();
     }

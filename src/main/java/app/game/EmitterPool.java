@@ -13,7 +13,7 @@ public class EmitterPool {
     public Sprite[] sprites;
     public Sprite[] altSprites;
     private ParticleEmitter[] emitters = new ParticleEmitter[5];
-    private boolean alternate;
+    private boolean isWideScreen;
     private int fireSlot;
     private short initIndex;
     private short resetIndex;
@@ -22,17 +22,17 @@ public class EmitterPool {
     private short updateIndex;
     private int drawIndex;
 
-    public EmitterPool(World world, boolean alternate) {
+    public EmitterPool(World world, boolean isWideScreen) {
         this.world    = world;
-        this.alternate = alternate;
+        this.isWideScreen = isWideScreen;
         init();
     }
 
-    public int fire(int kindTrigger, float x, float y) {
+    public int fire(int unitTypeIndex, float x, float y) {
         this.fireSlot = findFreeEmitter();
         if (this.fireSlot == -1) { return -1; }
         if (!ready) { log.logLine("ERROR: EXPB01");	return -1; }
-        emitters[this.fireSlot].trigger(x, y, kindTrigger);
+        emitters[this.fireSlot].trigger(x, y, unitTypeIndex);
         
         return 1;
     }
@@ -44,7 +44,7 @@ public class EmitterPool {
                 return this.freeIndex;
             }
         }
-        return -1;  // all 5 emitters busy
+        return -1;  // all 5 emitters in use
     }
     
     public void drawAll(SpriteBatch batch) {
@@ -64,7 +64,7 @@ public class EmitterPool {
         this.sprites    = new Sprite[1];
         this.altSprites = new Sprite[1];
         for (this.initIndex = 0; this.initIndex < 5; this.initIndex++) {
-            emitters[this.initIndex] = new ParticleEmitter(world, this.initIndex, alternate);
+            emitters[this.initIndex] = new ParticleEmitter(world, this.initIndex, isWideScreen);
         }
         resetIndex = 0;
         ready = false;

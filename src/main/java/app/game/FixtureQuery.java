@@ -8,8 +8,8 @@ import com.badlogic.gdx.physics.box2d.QueryCallback;
  *
  */
 public class FixtureQuery implements QueryCallback {
-	public boolean missed;
-	private int queryValue;
+	public boolean foundWall;
+	private int linkRequester;
 	private BodyData hitData;
 	private BodyData scratchData;
 
@@ -23,19 +23,19 @@ public class FixtureQuery implements QueryCallback {
 	}
 
 	public void resetQuery () {
-		queryValue = 999;
-		missed = false;
+		linkRequester = 999;
+		foundWall = false;
 	}
 
-	public void setQueryValue (int value) {
-		queryValue = value;
+	public void setLinkRequester (int value) {
+		linkRequester = value;
 	}
 
 	@Override
 	public boolean reportFixture(Fixture fixture) {
 		hitData = (BodyData) fixture.getBody().getUserData();
 		if (hitData != null) {
-			if (queryValue != 999 && hitData.shielded != true) {
+			if (linkRequester != 999 && hitData.isPlayer != true) {
 				if (
 					hitData.kind != 47
 					&& hitData.kind != 48
@@ -46,12 +46,12 @@ public class FixtureQuery implements QueryCallback {
 					&& hitData.kind != 51
 					&& hitData.kind != 10
 				) {
-					hitData.linkTarget = (byte)queryValue;
+					hitData.linkTarget = (byte)linkRequester;
 					fixture.getBody().setUserData(hitData);
 				}
 			}
 		} else {
-			missed = true;
+			foundWall = true;
 		}
 		return true;
 	}

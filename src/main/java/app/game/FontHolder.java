@@ -63,18 +63,18 @@ public class FontHolder {
 		this.font = null;
 	}
 	
-	public void load(String resource1, String resource2) {
+	public void load(String largeFontName, String smallFontName) {
 
 		if (this.atlasSet != true || this.atlas == null) {
 			return;
 		}
 		
 		if (Gdx.graphics.getWidth() > 570) {
-			fontRegion = new TextureRegion(this.atlas.findRegion(resource1));
-			this.font = new BitmapFont(Gdx.files.internal("data/fonts/" + resource1 + ".fnt"), fontRegion, false);
+			fontRegion = new TextureRegion(this.atlas.findRegion(largeFontName));
+			this.font = new BitmapFont(Gdx.files.internal("data/fonts/" + largeFontName + ".fnt"), fontRegion, false);
 		} else {
-			fontRegion = new TextureRegion(this.atlas.findRegion(resource2));
-			this.font = new BitmapFont(Gdx.files.internal("data/fonts/" + resource2 + ".fnt"), fontRegion, false);
+			fontRegion = new TextureRegion(this.atlas.findRegion(smallFontName));
+			this.font = new BitmapFont(Gdx.files.internal("data/fonts/" + smallFontName + ".fnt"), fontRegion, false);
 		}
 
 		if (this.font != null) {
@@ -88,13 +88,13 @@ public class FontHolder {
 
 	}
 	
-	public void setSize(int a_method) {
+	public void setSize(int sizeClass) {
 		
 		if (this.loaded != true) { return; }
 		
 		this.capHeight = this.font.getCapHeight();
 		
-		switch (a_method) {
+		switch (sizeClass) {
 		
 			// scale is derived from the current cap height so that
 			// the scaled cap height matches a fraction of baseSize

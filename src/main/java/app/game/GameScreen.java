@@ -66,7 +66,7 @@ public class GameScreen implements ApplicationListener {
     private int frameTotal;
     private Image[][] buttonImages;
     private short cursorStep;
-    private Hud mainMenu;
+    private Hud resultsMenu;
     long firstTimestamp;
     private long pauseStart;
     private short[] playerSlots;
@@ -96,22 +96,22 @@ public class GameScreen implements ApplicationListener {
     private String enteredName;
     private InputHistory inputHistory;
     Vector2 touchPos;
-    boolean androidNameInput;
+    boolean onAndroid;
     private int bindIndex;
     private String eventText;
     public StringBuilder textBuilder;
     private float launchVelocity;
-    boolean debugMode;
+    boolean onOuya;
     private int bindTotal;
     private long sessionStart;
     private float launchAngle;
-    boolean exiting;
+    boolean onFireTv;
     private int lives;
     private long lastSaveTime;
     private long lastFrameTime;
     private float bounceBoost;
     boolean allowPause;
-    private int score;
+    private int matchingPresses;
     private int tipIndex;
     private int elapsedSeconds;
     private boolean hasHint;
@@ -119,9 +119,9 @@ public class GameScreen implements ApplicationListener {
     private int activePlayer;
     private long lastRepeat;
     private int mode;
-    private int[] axisValues;
+    private int[] padBindings;
     boolean infoMode;
-    private int controllerIndex;
+    private int flashPhase;
     private short bindState;
     private float speedBoost;
     private SpriteBatch batch;
@@ -132,7 +132,7 @@ public class GameScreen implements ApplicationListener {
     private Label.LabelStyle titleStyle;
     private int axisCount;
     TextureAtlas graphics2Atlas;
-    private Label scoreLabel;
+    private Label remainingLabel;
     private long lastInputTime;
     private Label.LabelStyle hintStyle;
     private float dustParticleX;
@@ -165,11 +165,11 @@ public class GameScreen implements ApplicationListener {
     private Vector2 linearVelocity;
     private World world;
     int previousAction;
-    private int[] axisBindings;
+    private int[] dpadModes;
     private boolean nameChanged;
     private Box2DDebugRenderer debugRenderer;
     int actorTypeA;
-    private InputMapper inputMap;
+    private InputMapper rayCallback;
     private boolean keyboardOpen;
     TextureRegionDrawable normalDrawable;
     int actorTypeB;
@@ -215,8 +215,8 @@ public class GameScreen implements ApplicationListener {
     private int friction;
     private int bindCount;
     private int pendingAxis;
-    private int[] axisIndices;
-    private boolean joystickActive;
+    private int[] recentPresses;
+    private boolean appPaused;
     private Image pauseImage;
     private int axisBinding;
     private int tryIndex;
@@ -226,12 +226,12 @@ public class GameScreen implements ApplicationListener {
     private float ballSpeed;
     private boolean scaleApplied;
     private Logger log;
-    private Label[] labels;
-    private float releaseThreshold;
+    private Label[] energyLabels;
+    private float buttonScale;
     private short rotationPhase;
     private float viewHeight;
     private FPSLogger fpsLogger;
-    private Image exitImage;
+    private Image disconnectPanel;
     private int activeCounter;
     private short timingCycle;
     private boolean[][] buttonStates;
@@ -239,10 +239,10 @@ public class GameScreen implements ApplicationListener {
     private float smallRadius;
     private boolean leaderboardsAllowed;
     private long[] flashTimes;
-    boolean[] buttonPressed;
+    boolean[] padConnected;
     private int hudMode;
     private float largeRadius;
-    private boolean configDirty;
+    private boolean padConfigured;
     private long lastDustTime;
     boolean[] buttonsQueued;
     private boolean borderVisible;
@@ -272,10 +272,10 @@ public class GameScreen implements ApplicationListener {
     private int[] columns;
     private boolean autoCrop;
     private Fixture sensorFixture;
-    private long frameStart;
+    private long levelStartTime;
     private GameStage gameStage;
     private float puffParticleTimer;
-    private short bodyCount;
+    private short creatureChoice;
     private float ppiY;
     private long now;
     private int animIndex;
@@ -286,7 +286,7 @@ public class GameScreen implements ApplicationListener {
     private byte difficulty;
     private long[] lastPressTimes;
     private boolean hasPlayers;
-    private int dragOffset;
+    private int renamingPlayer;
     private boolean finishedConfig;
     private String encodedId;
     private Stage stage;
@@ -299,10 +299,10 @@ public class GameScreen implements ApplicationListener {
     boolean pauseShown = false;
     boolean buttonsWereDown = false;
     boolean resourcesLoaded = false;
-    int actorIdA = 0;
+    int kindA = 0;
     private long lastRepeatTime = 0L;
     private int touchCount = 0;
-    int actorIdB = 0;
+    int kindB = 0;
     float inputSpeed = 0.0F;
     int drawMode = 0;
     private String[] bindPrompts = {"Press ACTION btn", "Press CANCEL btn", "Press AUX button", "Press PAUSE button",
@@ -316,14 +316,14 @@ public class GameScreen implements ApplicationListener {
 
     public GameScreen(AchievementTracker platform, int width, int height, int option) {
         this.platform = platform;
-        initState2();
+        initState();
         short widthValue = screenWidth = (short) width;
         screenHeight = (short) height;
         quarterWidth = (short) ((halfWidth = (short) (widthValue / 2)) / 2);
         log.logLine("AAAB1: %s, t %s", "v2.0.13", String.valueOf(mode));
         initSession();
-        GameServices.setAssetResolver(platform);
-        GameServices.setGameContext(this);
+        GameServices.setPlatform(platform);
+        GameServices.setGameScreen(this);
     }
 
     public static String toHex(byte[] bytes) {
@@ -391,7 +391,7 @@ public class GameScreen implements ApplicationListener {
             manager.refreshFonts();
         } else {
             FontManager created = fontManager = new FontManager(board);
-            board.setNextLevel(created);
+            board.setFontManager(created);
             fontManager.loadFonts();
         }
     }
@@ -400,7 +400,7 @@ public class GameScreen implements ApplicationListener {
         gameModeMulti = false;
 
         Creature player = gameData.units[1];
-        if (player.hasSpawnY || player.lastFlipTime > 0L) {
+        if (player.hasSpawnY || player.respawnTime > 0L) {
             gameModeMulti = true;
         }
 
@@ -421,18 +421,18 @@ public class GameScreen implements ApplicationListener {
             menuBlue = 4;
         }
 
-        mainMenu = new Hud(graphics2Atlas, 0, 0, Gdx.graphics.getWidth(),
+        resultsMenu = new Hud(graphics2Atlas, 0, 0, Gdx.graphics.getWidth(),
                 Gdx.graphics.getHeight(), "newmenu", 113,
                 "gem_white", 32,
                 false, menuRed, menuGreen, menuBlue);
 
-        mainMenu.setBaseY(menuScale);
-        mainMenu.setBatch(batch);
-        mainMenu.setFadeSpeed(0.45F);
+        resultsMenu.setBaseY(menuScale);
+        resultsMenu.setBatch(batch);
+        resultsMenu.setFadeSpeed(0.45F);
 
         // Calculate scores
 
-        elapsedSeconds = (int) ((System.currentTimeMillis() - frameStart) / 1000L);
+        elapsedSeconds = (int) ((System.currentTimeMillis() - levelStartTime) / 1000L);
         int remainingTime = LevelConfig.levelTimeLimits[gameState.getCurrentIndex()] - elapsedSeconds;
 
         int timeBonus = (remainingTime < 1 ? 1 : remainingTime) * LevelConfig.timeBonusRates[difficulty];
@@ -440,7 +440,7 @@ public class GameScreen implements ApplicationListener {
 
         if (gameState.getCurrentIndex() < 61) {
             if (finalScore + timeBonus > highScores[0].getValue(gameState.getCurrentIndex())) {
-                mainMenu.setMenuText(0, "Y,7,7,C,C,2,100,100/" +
+                resultsMenu.setMenuText(0, "Y,7,7,C,C,2,100,100/" +
                         "001:P001.{font1}  Congratulations!," +
                         "002:P020.  NEW HIGH SCORE," +
                         "003:P010.," +
@@ -449,7 +449,7 @@ public class GameScreen implements ApplicationListener {
                         "006:P010.," +
                         "007:P002.        Continue");
             } else {
-                mainMenu.setMenuText(0, "Y,7,7,C,C,2,100,100/" +
+                resultsMenu.setMenuText(0, "Y,7,7,C,C,2,100,100/" +
                         "001:P001.{font1}  Congratulations!," +
                         "002:P020.You Cleared the Level!," +
                         "003:P010.," +
@@ -459,7 +459,7 @@ public class GameScreen implements ApplicationListener {
                         "007:P002.        Continue");
             }
         } else {
-            mainMenu.setMenuText(0, "Y,7,7,C,C,2,100,100/" +
+            resultsMenu.setMenuText(0, "Y,7,7,C,C,2,100,100/" +
                     "001:P001.{font1}You Beat the Game!," +
                     "002:P020.," +
                     "003:P010.," +
@@ -478,23 +478,23 @@ public class GameScreen implements ApplicationListener {
                 gameData.units[1].energy = 10;
             }
 
-            mainMenu.replaceItemText(4, truncateName(playerNames[0]) + " -  " + String.valueOf(gameData.units[0].energy));
-            mainMenu.replaceItemText(5, truncateName(playerNames[1]) + " -  " + String.valueOf(gameData.units[1].energy));
+            resultsMenu.replaceItemText(4, truncateName(playerNames[0]) + " -  " + String.valueOf(gameData.units[0].energy));
+            resultsMenu.replaceItemText(5, truncateName(playerNames[1]) + " -  " + String.valueOf(gameData.units[1].energy));
             if (gameData.units[1].energy > gameData.units[0].energy) {
-                mainMenu.replaceItemText(6, "Winner is: " + truncateName(playerNames[1]));
+                resultsMenu.replaceItemText(6, "Winner is: " + truncateName(playerNames[1]));
             } else if (gameData.units[0].energy > gameData.units[1].energy) {
-                mainMenu.replaceItemText(6, "Winner is: " + truncateName(playerNames[0]));
+                resultsMenu.replaceItemText(6, "Winner is: " + truncateName(playerNames[0]));
             } else {
-                mainMenu.replaceItemText(6, "Game was a DRAW!");
+                resultsMenu.replaceItemText(6, "Game was a DRAW!");
             }
 
             recordScore(1, gameState.getCurrentIndex(), gameData.units[1].energy);
         } else {
             finalScore = gameData.units[0].energy + timeBonus;
-            mainMenu.replaceItemText(3, truncateName(playerNames[0]) + "'s Score:");
-            mainMenu.replaceItemText(4, "Bounced -  " + String.valueOf(gameData.units[0].energy));
-            mainMenu.replaceItemText(5, "Time Bonus -  " + String.valueOf(timeBonus));
-            mainMenu.replaceItemText(6, "Final Score -  " + String.valueOf(finalScore));
+            resultsMenu.replaceItemText(3, truncateName(playerNames[0]) + "'s Score:");
+            resultsMenu.replaceItemText(4, "Bounced -  " + String.valueOf(gameData.units[0].energy));
+            resultsMenu.replaceItemText(5, "Time Bonus -  " + String.valueOf(timeBonus));
+            resultsMenu.replaceItemText(6, "Final Score -  " + String.valueOf(finalScore));
         }
 
         recordScore(0, gameState.getCurrentIndex(), finalScore);
@@ -503,31 +503,31 @@ public class GameScreen implements ApplicationListener {
             tipIndex = (int) Math.round(Math.random() * 3.0);
 
             if (tipIndex == 0) {
-                mainMenu.replaceItemText(1, "{font1}Rename your Bouncer");
-                mainMenu.replaceItemText(2, "to have scores saved!");
+                resultsMenu.replaceItemText(1, "{font1}Rename your Bouncer");
+                resultsMenu.replaceItemText(2, "to have scores saved!");
             }
         }
 
-        mainMenu.setTextSource(fontManager);
-        mainMenu.setListener(soundPlayer);
-        mainMenu.reloadMenu();
+        resultsMenu.setFontManager(fontManager);
+        resultsMenu.setSoundPlayer(soundPlayer);
+        resultsMenu.reloadMenu();
 
-        mainMenu.oLevel.setFlipped(true);
+        resultsMenu.oLevel.setCursorEnabled(true);
 
         if (bottomHidden) {
-            mainMenu.setBottomVisible(false);
+            resultsMenu.setCursorHidden(false);
         } else {
-            mainMenu.setBottomVisible(androidNameInput);
+            resultsMenu.setCursorHidden(onAndroid);
         }
 
-        mainMenu.setOptionsEnabled(androidNameInput);
-        mainMenu.update();
+        resultsMenu.setTouchMode(onAndroid);
+        resultsMenu.update();
 
-        busy = true;
+        resultsBuilt = true;
     }
 
     private void beginNameInput(int playerIndex, int slot) {
-        if (androidNameInput) {
+        if (onAndroid) {
             log.logLine("Android - Getting name from player");
             // Native keyboard dialog
             promptRename("Enter new name for " + playerNames[playerIndex] + ":", "", playerIndex, slot);
@@ -550,7 +550,7 @@ public class GameScreen implements ApplicationListener {
                 nameLabel.setVisible(true);
                 nameInputTable.setVisible(true);
                 hud.stage.setKeyboardFocus(nameField);
-                dragOffset = playerIndex;
+                renamingPlayer = playerIndex;
                 keyboardOpen = true;
             }
         }
@@ -568,26 +568,26 @@ public class GameScreen implements ApplicationListener {
         batch = new SpriteBatch(1200);
         soundPlayer = new SoundPlayer(board);
         FontManager manager = fontManager = new FontManager(board);
-        board.setNextLevel(manager);
+        board.setFontManager(manager);
 
         float height = viewHeight = rowHeight;
         fontManager.setViewSize(columnWidth, height);
     }
 
-    private void buildNameInput() {
+    private void buildMainMenu() {
         platform.positionAd(21);
 
         // popups only for android && only in orientation based
         // on current player event
 
-        boolean isTablet = false;
+        boolean showAd = false;
 
-        isTablet = (!debugMode &&
-                !exiting &&
+        showAd = (!onOuya &&
+                !onFireTv &&
                 mode == 1 &&
                 screenWidth >= 640);
 
-        if (isTablet) {
+        if (showAd) {
             platform.setAdVisible(true);
         } else {
             platform.setAdVisible(false);
@@ -639,29 +639,29 @@ public class GameScreen implements ApplicationListener {
 
         hud.setBatch(batch);
 
-        if (bottomHidden || exiting) {
-            hud.setBottomVisible(false);
+        if (bottomHidden || onFireTv) {
+            hud.setCursorHidden(false);
         } else {
-            hud.setBottomVisible(androidNameInput);
+            hud.setCursorHidden(onAndroid);
         }
 
-        hud.setOptionsEnabled(androidNameInput);
+        hud.setTouchMode(onAndroid);
 
         fontManager.setAtlas(graphics1Atlas);
         fontManager.loadFonts();
 
         if (hud != null) {
-            hud.setTextSource(fontManager);
-            hud.setListener(soundPlayer);
+            hud.setFontManager(fontManager);
+            hud.setSoundPlayer(soundPlayer);
         }
 
         hud.update();
 
-        String mapName = new String(playerNames[0]);
+        String playerName = new String(playerNames[0]);
 
         nameFieldStyle = new TextField.TextFieldStyle();
         nameFieldStyle.fontColor = new Color(1.0f, 1.0f, 1.0f, 1.0f);
-        nameField = new TextField(mapName, skin);
+        nameField = new TextField(playerName, skin);
         nameField.setFillParent(false);
         nameField.setVisible(false);
         nameField.setDisabled(true);
@@ -681,7 +681,7 @@ public class GameScreen implements ApplicationListener {
                     inputDone = true;
                     nameChanged = true;
                     hud.resetTimers();
-                    hud.moveDown();
+                    hud.playSelectSound();
                 } else {
                     soundPlayer.play((byte) 2);
                 }
@@ -692,11 +692,11 @@ public class GameScreen implements ApplicationListener {
         skin.getRegion("default-slider-knob");
 
         // Load fonts
-        BitmapFont font11 = skin.getFont("default-font");
+        BitmapFont defaultFont = skin.getFont("default-font");
 
         Label.LabelStyle labelStyle = new Label.LabelStyle();
         labelStyle.fontColor = new Color(0.0f, 0.0f, 0.0f, 1.0f);
-        labelStyle.font      = font11;
+        labelStyle.font      = defaultFont;
 
         String name = "Enter new name:";
 
@@ -729,7 +729,7 @@ public class GameScreen implements ApplicationListener {
                 inputDone = true;
                 nameChanged = true;
                 hud.resetTimers();
-                hud.moveDown();
+                hud.playSelectSound();
                 return false;
             }
         });
@@ -744,7 +744,7 @@ public class GameScreen implements ApplicationListener {
                 inputDone = true;
                 hud.resetTimers();
                 nameChanged = false;
-                hud.moveUp();
+                hud.playBackSound();
                 return false;
             }
         });
@@ -759,7 +759,7 @@ public class GameScreen implements ApplicationListener {
 
         hud.stage.addActor(nameInputTable);
 
-        inGame = true;
+        menuBuilt = true;
     }
 
 
@@ -778,8 +778,8 @@ public class GameScreen implements ApplicationListener {
     private int marginX;
     private int marginY;
 
-    private Image bannerA;
-    private Image bannerB;
+    private Image redButton;
+    private Image greenButton;
     private boolean finished;
 
     private Filter filter;
@@ -787,7 +787,7 @@ public class GameScreen implements ApplicationListener {
     private long lastLoadTime;
     private long frameTime;
     private short buttonLeft, buttonBottom;
-    private long[] delays;
+    private long[] queuedUntil;
 
     private float screenWidthPx;
     private float screenHeightPx;
@@ -809,17 +809,17 @@ public class GameScreen implements ApplicationListener {
     private float capHeight;
     private float fontRatio;
     private long firstTapTime;
-    private Image[] arrowImages;
+    private Image[] energyPanels;
     private int delayFrames;
     private Label.LabelStyle scoreStyle;
     private Image statusBar;
 
-    RayHandler box2dRenderer;
+    RayHandler rayHandler;
     TextureRegionDrawable soundOnDrawable;
     private TextField.TextFieldStyle textFieldStyle;
-    boolean hintsShown;
-    private Label debugLabel;
-    boolean autoFire;
+    boolean screenJoystickOn;
+    private Label reconnectLabel;
+    boolean pausePanelShown;
 
     private float axisScale;
     private int cellIndex;
@@ -830,7 +830,7 @@ public class GameScreen implements ApplicationListener {
 
 
 
-    private int comY;
+    private int heldIndex;
     private boolean inputLocked;
     private boolean hasCover;
     private Image overlayBackground;
@@ -864,14 +864,14 @@ public class GameScreen implements ApplicationListener {
         fontRatio = fontManager.getScale(0);
         log.logLine("Font Height: %s - Ratio: %s", String.valueOf(capHeight), String.valueOf(fontRatio));
 
-        TextureAtlas.AtlasRegion buttonRegion = graphics1Atlas.findRegion("controller");
-        TextureRegion arcadeRegion = graphics1Atlas.findRegion("knob");
-        TextureAtlas.AtlasRegion whiteAttr=graphics1Atlas.findRegion("white");
-        overlayBackground = new Image(whiteAttr);
+        TextureAtlas.AtlasRegion padRegion = graphics1Atlas.findRegion("controller");
+        TextureRegion knobRegion = graphics1Atlas.findRegion("knob");
+        TextureAtlas.AtlasRegion whiteRegion=graphics1Atlas.findRegion("white");
+        overlayBackground = new Image(whiteRegion);
         overlayBackground.setBounds(0, 0, screenWidthPx, screenHeightPx );
         stage.addActor(overlayBackground);
         overlayBackground.setColor(1f, 1f, 1f, 0f); // clear until the results screen fades it in
-        centerLine = new Image(whiteAttr);
+        centerLine = new Image(whiteRegion);
         centerLine.setBounds(screenWidthPx/2-1, 0, 3, screenHeightPx );
         stage.addActor(centerLine);
         centerLine.setVisible(false);
@@ -889,17 +889,17 @@ public class GameScreen implements ApplicationListener {
                 }
 
                 playerData = ((BodyData)gameData.units[ 0].body.getUserData());
-                if(playerData != null) gameData.units[ 0].lastContactTime = playerData.lastFlipTime;
+                if(playerData != null) gameData.units[ 0].lastDashTime = playerData.lastDashTime;
                 frameTime=System.currentTimeMillis();
 
                 // normalised by the screen scale
                 float horizSpeed = (velocityX / ppiX) ;
                 float vertSpeed = (velocityY / ppiY) ;
                 swipeSpeed = Math.abs(vertSpeed) > Math.abs(horizSpeed) ? Math.abs(vertSpeed) : Math.abs(horizSpeed);
-                if(System.currentTimeMillis() > gameData.units[ 0].lastContactTime + 600){
+                if(System.currentTimeMillis() > gameData.units[ 0].lastDashTime + 600){
                     if(vertSpeed > 0.8f){
                         buttonsQueued[1] = true;
-                        delays[1]= frameTime + Math.round(swipeSpeed*55);
+                        queuedUntil[1]= frameTime + Math.round(swipeSpeed*55);
                         if(Math.abs(vertSpeed) > Math.abs(horizSpeed)) {
                             gameData.units[ 0].scaleX = 2.3f;
                             if ( Math.abs(horizSpeed) > 120) {
@@ -912,7 +912,7 @@ public class GameScreen implements ApplicationListener {
                     }
                     if(vertSpeed < - 0.8f){
                         buttonsQueued[2] = true;
-                        delays[2]= frameTime + Math.round(swipeSpeed*55);
+                        queuedUntil[2]= frameTime + Math.round(swipeSpeed*55);
                         if(Math.abs(vertSpeed) > Math.abs(horizSpeed)){
                             gameData.units[ 0].scaleX = 2.3f;
                             if (Math.abs(horizSpeed) > 120) {
@@ -926,7 +926,7 @@ public class GameScreen implements ApplicationListener {
 
                     if(horizSpeed > 0.8f){
                         buttonsQueued[4] = true;
-                        delays[4]= frameTime + Math.round(swipeSpeed*55);
+                        queuedUntil[4]= frameTime + Math.round(swipeSpeed*55);
                         if(Math.abs(vertSpeed) > Math.abs(horizSpeed)){
                             gameData.units[ 0].scaleX = 2.3f;
                             gameData.units[ 0].scaleY = (Math.abs(horizSpeed) / Math.abs(vertSpeed)) * 2.3f;
@@ -939,7 +939,7 @@ public class GameScreen implements ApplicationListener {
                     }
                     if(horizSpeed < - 0.8f){
                         buttonsQueued[3] = true;
-                        delays[3]= frameTime + Math.round(swipeSpeed*55);
+                        queuedUntil[3]= frameTime + Math.round(swipeSpeed*55);
                         if(Math.abs(vertSpeed) > Math.abs(horizSpeed)){
                             gameData.units[ 0].scaleX = 2.3f;
                             gameData.units[ 0].scaleY = (Math.abs(horizSpeed) / Math.abs(vertSpeed)) * 2.3f;
@@ -958,14 +958,14 @@ public class GameScreen implements ApplicationListener {
             }
         });
 
-        TextureRegionDrawable padFondo = new TextureRegionDrawable(buttonRegion);
-        TextureRegionDrawable padKnob = new TextureRegionDrawable(arcadeRegion);
-        Touchpad.TouchpadStyle zStyle = new Touchpad.TouchpadStyle(padFondo, padKnob);
+        TextureRegionDrawable padBackground = new TextureRegionDrawable(padRegion);
+        TextureRegionDrawable padKnob = new TextureRegionDrawable(knobRegion);
+        Touchpad.TouchpadStyle touchpadStyle = new Touchpad.TouchpadStyle(padBackground, padKnob);
 
 // Crea el Touchpad con el estilo y la distancia de desplazamiento
-        joystickPad = new Touchpad(8, zStyle);
+        joystickPad = new Touchpad(8, touchpadStyle);
         speedA = joystickPad.getWidth() * menuScale / 2f;
-        knobRange = (joystickPad.getWidth() - arcadeRegion.getRegionWidth()) / 2f;
+        knobRange = (joystickPad.getWidth() - knobRegion.getRegionWidth()) / 2f;
         joystickPad.setColor(0.9f,0.9f,0.9f, 0.7f);
         joystickPad.setScale(1.0f);
 
@@ -975,14 +975,14 @@ public class GameScreen implements ApplicationListener {
                                         Touchpad pad = (Touchpad) actor;
                                         if (inputLocked) return;
 
-                                        for( comY = 0; comY < 5; comY++){
-                                            buttonsHeld[comY] = false;
+                                        for( heldIndex = 0; heldIndex < 5; heldIndex++){
+                                            buttonsHeld[heldIndex] = false;
                                         }
                                         pad.setColor(0.9f,0.9f,0.9f, 0.7f);
                                         playerData = ((BodyData)gameData.units[ 0].body.getUserData());
-                                        if(playerData != null) gameData.units[ 0].lastContactTime = playerData.lastFlipTime;
+                                        if(playerData != null) gameData.units[ 0].lastDashTime = playerData.lastDashTime;
 
-                                        if(System.currentTimeMillis() > gameData.units[ 0].lastContactTime + 600){
+                                        if(System.currentTimeMillis() > gameData.units[ 0].lastDashTime + 600){
                                             knobY = pad.getKnobY();
                                             knobX = pad.getKnobX();
                                             if(knobY > speedA+7){
@@ -1025,43 +1025,43 @@ public class GameScreen implements ApplicationListener {
 
         stage.addActor(joystickPad);
 
-        releaseThreshold = screenWidthPx / 940f;
-        if (releaseThreshold < 0.55) {
-            releaseThreshold = 0.55f;
+        buttonScale = screenWidthPx / 940f;
+        if (buttonScale < 0.55) {
+            buttonScale = 0.55f;
         }
-        log.logLine("Scale factor (%s)", String.valueOf(releaseThreshold));
+        log.logLine("Scale factor (%s)", String.valueOf(buttonScale));
 
         // Red button on the right side, y+32*scaleFactor
         TextureRegion redButtonRegion = graphics1Atlas.findRegion("button_red");
-        bannerA = new Image(redButtonRegion);
-        bannerA.setBounds(screenWidthPx - Math.round(redButtonRegion.getRegionWidth() * releaseThreshold) - buttonLeft,
-                buttonBottom + Math.round(32 * releaseThreshold),
-                Math.round(redButtonRegion.getRegionWidth() * releaseThreshold),
-                Math.round(redButtonRegion.getRegionHeight() * releaseThreshold));
-        stage.addActor(bannerA);
+        redButton = new Image(redButtonRegion);
+        redButton.setBounds(screenWidthPx - Math.round(redButtonRegion.getRegionWidth() * buttonScale) - buttonLeft,
+                buttonBottom + Math.round(32 * buttonScale),
+                Math.round(redButtonRegion.getRegionWidth() * buttonScale),
+                Math.round(redButtonRegion.getRegionHeight() * buttonScale));
+        stage.addActor(redButton);
 
         // Green button, left of the red one
         TextureRegion greenButtonRegion = graphics1Atlas.findRegion("button_green");
-        bannerB = new Image(greenButtonRegion);
-        bannerB.setBounds(screenWidthPx - Math.round((greenButtonRegion.getRegionWidth() * 2 + 16) * releaseThreshold) -  buttonLeft,
+        greenButton = new Image(greenButtonRegion);
+        greenButton.setBounds(screenWidthPx - Math.round((greenButtonRegion.getRegionWidth() * 2 + 16) * buttonScale) -  buttonLeft,
                 buttonBottom,
-                Math.round(greenButtonRegion.getRegionWidth() * releaseThreshold),
-                Math.round(greenButtonRegion.getRegionHeight() * releaseThreshold));
-        stage.addActor(bannerB);
+                Math.round(greenButtonRegion.getRegionWidth() * buttonScale),
+                Math.round(greenButtonRegion.getRegionHeight() * buttonScale));
+        stage.addActor(greenButton);
 
         // Button listeners
-        bannerA.addListener(new InputListener() {
+        redButton.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (inputLocked) return true;
 
-                if (autoFire) {
+                if (pausePanelShown) {
                     debugOverlay = true;
                 } else {
                     advanceCell(1, 40);
 
                     lastInputTimes[0]=System.currentTimeMillis();
-                    bannerA.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                    bannerB.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    redButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    greenButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                 }
 
                 return true;
@@ -1070,7 +1070,7 @@ public class GameScreen implements ApplicationListener {
             ;
         });
 
-        bannerB.addListener(new InputListener() {
+        greenButton.addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (inputLocked) return true;
 
@@ -1082,8 +1082,8 @@ public class GameScreen implements ApplicationListener {
                 } else if (playerStates[0] == 1) {
                     hidden = true;
                     buttonsHeld[0] = true;
-                    bannerB.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                    bannerA.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    greenButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    redButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 
                     lastInputTimes[0]=System.currentTimeMillis();
                     return true;
@@ -1093,15 +1093,15 @@ public class GameScreen implements ApplicationListener {
                     gameData.units[ 0].stopMotion();
                     gameData.units[ 0].setAction( (byte) 1, (short)5000);
                     lastInputTimes[0]=System.currentTimeMillis();
-                    bannerB.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                    bannerA.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    greenButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    redButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                     buttonsHeld[5] = true;
                     return true;
                 } else {
                     lastInputTimes[0]=System.currentTimeMillis();
                 }
-                bannerB.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                bannerA.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                greenButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                redButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                 return true;
             }
 
@@ -1121,21 +1121,21 @@ public class GameScreen implements ApplicationListener {
                 }
                 hidden = false;
                 lastInputTimes[0]=System.currentTimeMillis();
-                bannerB.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                bannerA.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                greenButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                redButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 
             }
         });
-        joystickPad.setVisible(hintsShown);
-        if (!inputLocked && !debugMode && !exiting) {
-            bannerA.setVisible(androidNameInput);
-            bannerB.setVisible(androidNameInput);
+        joystickPad.setVisible(screenJoystickOn);
+        if (!inputLocked && !onOuya && !onFireTv) {
+            redButton.setVisible(onAndroid);
+            greenButton.setVisible(onAndroid);
         } else {
-            bannerA.setVisible(false);
-            bannerB.setVisible(false);
+            redButton.setVisible(false);
+            greenButton.setVisible(false);
         }
 
-        // Font height for score/timer labels
+        // Font height for the energy and timer texts
         capHeight = fontManager.getCapHeight(2);
         fontRatio = fontManager.getScale(2);
 
@@ -1162,14 +1162,14 @@ public class GameScreen implements ApplicationListener {
 
             }
         });
-        exitImage = new Image(menuPatch);
-        exitImage.setBounds(15,(screenHeightPx - 3*capHeight)/2,screenWidthPx - 30,capHeight * 3);
-        stage.addActor(exitImage);
-        exitImage.setVisible(false);
-        exitImage.addListener(new ClickListener(){
+        disconnectPanel = new Image(menuPatch);
+        disconnectPanel.setBounds(15,(screenHeightPx - 3*capHeight)/2,screenWidthPx - 30,capHeight * 3);
+        stage.addActor(disconnectPanel);
+        disconnectPanel.setVisible(false);
+        disconnectPanel.addListener(new ClickListener(){
 
             public void clicked(InputEvent event, float x, float y) {
-                setHudVisible(false);
+                setDisconnectNoticeVisible(false);
 
             }
         });
@@ -1178,14 +1178,14 @@ public class GameScreen implements ApplicationListener {
 
         int bottomButtonScale = (int) Math.ceil(capHeight * 1.37f);
 
-        TextureRegion mainTexture = graphics1Atlas.findRegion("mushroom");
-        mainTexture.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        TextureRegion mushroomRegion = graphics1Atlas.findRegion("mushroom");
+        mushroomRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         TextureRegion soundOnRegion = graphics1Atlas.findRegion("sound_on");
-        TextureRegion socImg = graphics1Atlas.findRegion("sound_off");
+        TextureRegion soundOffRegion = graphics1Atlas.findRegion("sound_off");
 
         buttonImages = new Image [2][11];
-        arrowImages = new Image[2];
-        labels = new Label[2];
+        energyPanels = new Image[2];
+        energyLabels = new Label[2];
 
         int bottomIconSize = (byte) Math.round(capHeight);
 
@@ -1202,37 +1202,37 @@ public class GameScreen implements ApplicationListener {
         textBuilder.delete(0, textBuilder.length());
         textBuilder.append("50000");
         glyphLayout.setText(fontManager.getFont(2), textBuilder);
-        arrowImages[0] = new Image(menuPatch);
-        arrowImages[0].setBounds(marginX,
+        energyPanels[0] = new Image(menuPatch);
+        energyPanels[0].setBounds(marginX,
                 screenHeightPx - (capHeight * 1.45f * 2 + 8 + marginY + LevelConfig.insetHeight),
                 glyphLayout.width + 20, capHeight * 1.45f);
 
-        stage.addActor(arrowImages[0]);
+        stage.addActor(energyPanels[0]);
 
-        arrowImages[1] = new Image(menuPatch);
-        arrowImages[1].setBounds(screenWidthPx - (glyphLayout.width + 20 + marginX),
+        energyPanels[1] = new Image(menuPatch);
+        energyPanels[1].setBounds(screenWidthPx - (glyphLayout.width + 20 + marginX),
                 screenHeightPx - (capHeight * 1.45f * 2 + 8 + marginY + LevelConfig.insetHeight),
                 glyphLayout.width + 20, capHeight * 1.45f);
-        stage.addActor(arrowImages[1]);
+        stage.addActor(energyPanels[1]);
 
         textBuilder.delete(0, textBuilder.length());
         textBuilder.append("50000");
-        labels[0] = new Label(textBuilder, scoreStyle);
-        labels[0].setColor(1,1,1,1);
-        labels[0].setBounds(marginX + 7, screenHeightPx - capHeight * 1.23f * 2 - 8 -
+        energyLabels[0] = new Label(textBuilder, scoreStyle);
+        energyLabels[0].setColor(1,1,1,1);
+        energyLabels[0].setBounds(marginX + 7, screenHeightPx - capHeight * 1.23f * 2 - 8 -
                         Math.round((capHeight * 1.45 - capHeight * 1.23) / 2) - 1 - marginY - LevelConfig.insetHeight
                 , glyphLayout.width + 13, capHeight );
 
-        labels[0].setEllipsis(false);
-        stage.addActor(labels[0]);
+        energyLabels[0].setEllipsis(false);
+        stage.addActor(energyLabels[0]);
 
-        labels[1] = new Label(textBuilder, scoreStyle);
-        labels[1].setColor(1,1,1,1);
-        labels[1].setBounds(screenWidthPx - (marginX + glyphLayout.width*1.05f),
+        energyLabels[1] = new Label(textBuilder, scoreStyle);
+        energyLabels[1].setColor(1,1,1,1);
+        energyLabels[1].setBounds(screenWidthPx - (marginX + glyphLayout.width*1.05f),
                 Gdx.graphics.getHeight() - capHeight * 1.23f * 2 - 8 - Math.round((capHeight * 1.45 - capHeight * 1.23) / 2) - 1 - marginY - LevelConfig.insetHeight
                 , (glyphLayout.width*1.37f) + 13, capHeight );
-        labels[1].setEllipsis(false);
-        stage.addActor(labels[1]);
+        energyLabels[1].setEllipsis(false);
+        stage.addActor(energyLabels[1]);
 
         textBuilder.delete(0, textBuilder.length());
         textBuilder.append("00:00");
@@ -1280,14 +1280,14 @@ public class GameScreen implements ApplicationListener {
 
         soundOnRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        images[0] = new Image(mainTexture);
+        images[0] = new Image(mushroomRegion);
         images[0].setBounds(((screenWidthPx / 2)) - (bottomIconSize + 22),
                 screenHeightPx - (bottomButtonScale)-LevelConfig.insetHeight - marginY  + (((bottomButtonScale -bottomIconSize )/2)), bottomIconSize, bottomIconSize);
 
         stage.addActor(images[0]);
 
         soundOnDrawable = new TextureRegionDrawable(soundOnRegion);
-        soundOffDrawable = new TextureRegionDrawable(socImg);
+        soundOffDrawable = new TextureRegionDrawable(soundOffRegion);
 
         images[1] = new Image(soundOnRegion);
         images[1].setBounds(marginX + 8, screenHeightPx - ((bottomButtonScale)) - marginY - LevelConfig.insetHeight +  (((bottomButtonScale -bottomIconSize )/2)), bottomIconSize, bottomIconSize);
@@ -1304,7 +1304,7 @@ public class GameScreen implements ApplicationListener {
                     savePreferences();
                     images[1].setDrawable(soundOnDrawable);
                     soundPlayer.setEnabled(soundEffectsOn);
-                    playBounceSound();
+                    playLevelMusic();
                 } else {
                     images[1].setDrawable(soundOffDrawable);
                     soundEffectsOn = false;
@@ -1327,14 +1327,14 @@ public class GameScreen implements ApplicationListener {
         textBuilder.delete(0, textBuilder.length());
         textBuilder.append("00");
 
-        scoreLabel = new Label(textBuilder, scoreStyle);
-        scoreLabel.setFontScale(fontScale);
+        remainingLabel = new Label(textBuilder, scoreStyle);
+        remainingLabel.setFontScale(fontScale);
         GlyphLayout layout = new GlyphLayout();
-        scoreLabel.setColor(0.7f,0,0,1);
+        remainingLabel.setColor(0.7f,0,0,1);
         layout.setText(fontManager.getFont(2), textBuilder);
-        scoreLabel.setBounds(screenWidthPx/2-20, (screenHeightPx - layout.height -(statusRowHeight - layout.height)/2.5f - marginY - LevelConfig.insetHeight) , 100, capHeight);
-        scoreLabel.setEllipsis(false);
-        stage.addActor(scoreLabel);
+        remainingLabel.setBounds(screenWidthPx/2-20, (screenHeightPx - layout.height -(statusRowHeight - layout.height)/2.5f - marginY - LevelConfig.insetHeight) , 100, capHeight);
+        remainingLabel.setEllipsis(false);
+        stage.addActor(remainingLabel);
 
         capHeight = fontManager.getCapHeight(2);
         exitLabel = new Label("Press CANCEL to Exit", hintStyle);
@@ -1381,24 +1381,24 @@ public class GameScreen implements ApplicationListener {
         disconnectLabel.setVisible(false);
         disconnectLabel.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
-                setHudVisible(false);
+                setDisconnectNoticeVisible(false);
 
             }
         });
 
-        debugLabel= new Label("Reconnect it, or Click to Continue", hintStyle);
-        debugLabel.setColor(0,1,0,1);
+        reconnectLabel= new Label("Reconnect it, or Click to Continue", hintStyle);
+        reconnectLabel.setColor(0,1,0,1);
         GlyphLayout reconnectLayout = new GlyphLayout();
-        reconnectLayout = debugLabel.getGlyphLayout();
-        debugLabel.setFontScale(fontScale);
-        debugLabel.setX((screenWidthPx - reconnectLayout.width)/2);
-        debugLabel.setY((screenHeightPx -  capHeight * 2.6f)/2);
-        debugLabel.setEllipsis(false);
-        stage.addActor(debugLabel);
-        debugLabel.setVisible(false);
-        debugLabel.addListener(new ClickListener() {
+        reconnectLayout = reconnectLabel.getGlyphLayout();
+        reconnectLabel.setFontScale(fontScale);
+        reconnectLabel.setX((screenWidthPx - reconnectLayout.width)/2);
+        reconnectLabel.setY((screenHeightPx -  capHeight * 2.6f)/2);
+        reconnectLabel.setEllipsis(false);
+        stage.addActor(reconnectLabel);
+        reconnectLabel.setVisible(false);
+        reconnectLabel.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
-                setHudVisible(false);
+                setDisconnectNoticeVisible(false);
 
             }
         });
@@ -1435,23 +1435,23 @@ public class GameScreen implements ApplicationListener {
 
         gameData.setState(gameState);
 
-        gameData.refreshHud();
+        gameData.attachEmitterSprites();
         gameData.setEnabled(radarVisible);
         soundPlayer.setEnabled(soundEffectsOn);
 
         lastFrameTime = System.currentTimeMillis();
         animating = true;
         RayHandler.useDiffuseLight(true);
-        if (box2dRenderer != null) box2dRenderer.dispose();
-        box2dRenderer=new RayHandler(world);
-        box2dRenderer.setAmbientLight(1f, 1f, 1f, 1f);
-        box2dRenderer.setCulling(true);
-        box2dRenderer.setBlur(true);
-        box2dRenderer.setBlurNum(1);
-        box2dRenderer.setShadows(true);
+        if (rayHandler != null) rayHandler.dispose();
+        rayHandler=new RayHandler(world);
+        rayHandler.setAmbientLight(1f, 1f, 1f, 1f);
+        rayHandler.setCulling(true);
+        rayHandler.setBlur(true);
+        rayHandler.setBlurNum(1);
+        rayHandler.setShadows(true);
         loadLevel();
-        camera.worldCamera.update(true);
-        box2dRenderer.setCombinedMatrix(camera.worldCamera.combined);
+        tileMap.worldCamera.update(true);
+        rayHandler.setCombinedMatrix(tileMap.worldCamera.combined);
 
         if(soundEffectsOn){
             soundPlayer.play( (byte) 6);
@@ -1464,14 +1464,14 @@ public class GameScreen implements ApplicationListener {
         buttonImages[0][playerStates[ 0]].setVisible(true);
         refreshHud();
 
-        if (debugMode || exiting) {
+        if (onOuya || onFireTv) {
             if(hud!=null){
-                hud.setSoundDisabled(false);
-                hud.setBottomVisible(false);
+                hud.setKeepCursorOnBack(false);
+                hud.setCursorHidden(false);
             }
-            if(bannerA!=null){
-                bannerA.setVisible(false);
-                bannerB.setVisible(false);
+            if(redButton!=null){
+                redButton.setVisible(false);
+                greenButton.setVisible(false);
             }
             if(joystickPad!=null)joystickPad.setVisible(false);
             if(images[1]!=null)images[1].setVisible(false);
@@ -1499,29 +1499,29 @@ public class GameScreen implements ApplicationListener {
 	private float idleTime;
 
 	private boolean hudVisible;
-	private int hudHeight;
+	private int prevCellState;
 	private int maxPlayers;
 
 	
 
-	private int leaderboardTaps;
+	private int cornerTaps;
 	private boolean hasPendingAction;
 	private boolean paused2;
 	private float stateTime;
-	boolean inGame;
+	boolean menuBuilt;
 	private int triesLeft;
 	private int lastButton;
-	String[] controllerNames2;
+	String[] controllerKeys;
 	private int tip;
-	int bestScore;
-	private TextInput assets;
+	int virtualPadCount;
+	private TextInput textJob;
 	int pressedKey;
-	private String logText;
+	private String jobError;
 	int axisOffset;
 	private int bindStep;
 	private int axisScan;
-	private int gapA;
-	private int gapB;
+	private int helpPage;
+	private int helpLine;
 	int stepCount;
 	private long[] timestamps;
 	private float axisLowThreshold;
@@ -1534,10 +1534,10 @@ public class GameScreen implements ApplicationListener {
 	 */
 	public void renderMenu() {
 		board.render();
-		if (board.ready && !inGame) {
+		if (board.ready && !menuBuilt) {
 			bindStep = 0;
 			bindTotal = 4;
-			buildNameInput();
+			buildMainMenu();
 			if (!flagP) {
 				playDefaultTrack();
 			}
@@ -1545,12 +1545,12 @@ public class GameScreen implements ApplicationListener {
 			board.setShowProgress(false);
 			hud.replaceItemText(20, String.valueOf(gameState.getCurrentIndex()) + ". " + LevelConfig.names[gameState.getCurrentIndex()]);
 			if (gameState.isComplete())
-				hud.replaceItemTextWithKey(24, "Be a " + ActorConfig.names[bodyCount], "P024");
-			if (buttonPressed[0])
+				hud.replaceItemTextWithKey(24, "Be a " + ActorConfig.names[creatureChoice], "P024");
+			if (padConnected[0])
 				hud.replaceItemText(61, "P2: " + controllerNames[0]);
 			hud.replaceItemText(72, "v2.0.13");
 
-			hud.replaceItemText(14, hintsShown ? "Screen Joystick: ON" : "Screen Joystick: OFF");
+			hud.replaceItemText(14, screenJoystickOn ? "Screen Joystick: ON" : "Screen Joystick: OFF");
 			switch (difficulty) {
 			case 0:
 				hud.replaceItemText(12, "Difficulty: Easy");
@@ -1562,13 +1562,13 @@ public class GameScreen implements ApplicationListener {
 
 			hud.replaceItemText(10, musicOn ? "Music: ON" : "Music: OFF");
 			hud.replaceItemText(11, soundEffectsOn ? "Sound Effects: ON" : "Sound Effects: OFF");
-			hud.clearAnimating();
+			hud.invalidateItems();
 			hud.reloadMenu();
 			Gdx.input.setInputProcessor(hud.stage);
 			sessionStart = System.currentTimeMillis();
-			if (assets.started) {
+			if (textJob.started) {
 				waitFrames = 0;
-				while (!assets.isDone() && waitFrames < 500) {
+				while (!textJob.isDone() && waitFrames < 500) {
 					waitFrames++;
 					try {
 						Thread.sleep(10);
@@ -1576,13 +1576,13 @@ public class GameScreen implements ApplicationListener {
 						e.printStackTrace();
 					}
 				}
-				logText = assets.takeError();
-				assets.release();
-				if (logText != null) {
-					onMenuAction(logText);
+				jobError = textJob.takeError();
+				textJob.release();
+				if (jobError != null) {
+					logJobError(jobError);
 				}
 				if (waitFrames == 500) {
-					assets.cancel();
+					textJob.cancel();
 					loadTimedOut = true;
 				}
 			}
@@ -1594,7 +1594,7 @@ public class GameScreen implements ApplicationListener {
 				hud.stage.draw();
 			}
 
-			if (flagP && hud.cursorSteps == 1) {
+			if (flagP && hud.selectSoundCount == 1) {
 				flagP = false;
 				playDefaultTrack();
 			}
@@ -1610,9 +1610,9 @@ public class GameScreen implements ApplicationListener {
 						savePreferences();
 						board.setLevel(
 								gameState.getCurrentIndex(),
-								gameState.getMinIndex());
+								gameState.getWorldNumber());
 						board.setLoadWorld(true);
-						gameStage.level = 1;
+						gameStage.gamePhase = 1;
 					}
 				}
 				return;
@@ -1620,12 +1620,12 @@ public class GameScreen implements ApplicationListener {
 			if (hud.bClickedL) {
 				hud.bClickedL = false;
 				log.logLine("WEBL10");
-				leaderboardTaps++;
-				if (leaderboardTaps == 1)
+				cornerTaps++;
+				if (cornerTaps == 1)
 					firstTapTime = System.currentTimeMillis();
 				if (System.currentTimeMillis() > firstTapTime + 30000) {
-					if (leaderboardTaps == 18) {
-						log.logLine("CC-ACTV " + String.valueOf(leaderboardTaps));
+					if (cornerTaps == 18) {
+						log.logLine("CC-ACTV " + String.valueOf(cornerTaps));
 						eventText = "GR93)3#vnb@k0";
 						mode = 2;
 						platform.setAdVisible(false);
@@ -1634,33 +1634,33 @@ public class GameScreen implements ApplicationListener {
 						savePreferences();
 						soundPlayer.playJingle((byte) 6);
 					}
-					leaderboardTaps = 0;
+					cornerTaps = 0;
 				}
-				log.logLine("CC: " + String.valueOf(leaderboardTaps));
+				log.logLine("CC: " + String.valueOf(cornerTaps));
 			}
 			if (hud.bClickedT && gameState.getMode() != 2 && screenMode != 2)
-				resetInput();
+				showOffer();
 			if (hud.bClickedM && leaderboardsAllowed) {
 				savePreferences();
 				hud.bClickedM = false;
 				log.logLine("WEBL12");
 				platform.showWebsite(17);
 			}
-			if (hud.optionFlagA) {
+			if (hud.reportedLinkChosen) {
 				log.logLine("VST01 %s", String.valueOf(hud.optionCode));
 				if (hud.optionCode == 20) {
 					hud.replaceItemText(hud.nSelectedIndex, "Level");
 				}
-				hud.optionFlagA = false;
+				hud.reportedLinkChosen = false;
 			}
 			if (inputFinished) {
 				if (nameChanged) {
 					if (enteredName.length() < 24)
-						playerNames[dragOffset] = enteredName;
+						playerNames[renamingPlayer] = enteredName;
 					else
-						playerNames[dragOffset] = enteredName.substring(0, 24);
-					hud.replaceItemText(dragOffset + 90, "Rename " + truncateName(playerNames[dragOffset]));
-					hud.clearAnimating();
+						playerNames[renamingPlayer] = enteredName.substring(0, 24);
+					hud.replaceItemText(renamingPlayer + 90, "Rename " + truncateName(playerNames[renamingPlayer]));
+					hud.invalidateItems();
 				}
 				Gdx.input.setOnscreenKeyboardVisible(false);
 				nameField.setVisible(false);
@@ -1670,7 +1670,7 @@ public class GameScreen implements ApplicationListener {
 				nameLabel.setVisible(false);
 				nameInputTable.setVisible(false);
 				hud.optionCode = 0;
-				hud.optionFlagC = false;
+				hud.actionChosen = false;
 				hud.showItems();
 				hud.selectLast();
 				inputFinished = false;
@@ -1680,10 +1680,10 @@ public class GameScreen implements ApplicationListener {
 				Gdx.input.setInputProcessor(hud.stage);
 				hud.stage.setKeyboardFocus(hud.oBackgroundActor);
 			}
-			if (hud.optionFlagC) {
+			if (hud.actionChosen) {
 				log.logLine("PKG02 %s", String.valueOf(hud.optionCode));
 				if (hud.optionCode == 5) {
-					resetInput();
+					showOffer();
 				} else if (hud.optionCode == 90) {
 					beginNameInput(0, 2);
 				} else if (hud.optionCode == 91) {
@@ -1699,7 +1699,7 @@ public class GameScreen implements ApplicationListener {
 						hud.replaceItemText(10, "Music: OFF");
 						stopMusic();
 					}
-					hud.clearAnimating();
+					hud.invalidateItems();
 				} else if (hud.optionCode == 11) {
 					soundEffectsOn = !soundEffectsOn;
 					soundPlayer.setEnabled(soundEffectsOn);
@@ -1709,19 +1709,19 @@ public class GameScreen implements ApplicationListener {
 					} else {
 						hud.replaceItemText(11, "Sound Effects: OFF");
 					}
-					hud.clearAnimating();
+					hud.invalidateItems();
 				} else if (hud.optionCode == 20 || hud.optionCode == 23) {
 					if (now > timestamps[0] + 220) {
 						if (lastLoadTime == 0 || now > lastLoadTime + 5000) {
 							if (!debugOverlay) {
 								log.logLine("Setting current level");
 								board.setLevel(gameState.getCurrentIndex(),
-										gameState.getMinIndex());
+										gameState.getWorldNumber());
 								board.setLoadWorld(true);
 							}
 							board.setShowNextLevel(true);
 							log.logLine("Set State to Loading");
-							gameStage.level = 1;
+							gameStage.gamePhase = 1;
 							lastLoadTime = timestamps[0] = now;
 							return;
 						}
@@ -1731,23 +1731,23 @@ public class GameScreen implements ApplicationListener {
 					hasPendingAction = gameState.advance();
 					if (hasPendingAction) {
 						hud.replaceItemText(20, String.valueOf(gameState.getCurrentIndex()) + ". " + LevelConfig.names[gameState.getCurrentIndex()]);
-						hud.clearAnimating();
+						hud.invalidateItems();
 						timestamps[0] = now;
 					}
 				} else if (hud.optionCode == 22) {
 					hasPendingAction = gameState.retreat();
 					if (hasPendingAction) {
 						hud.replaceItemText(20, String.valueOf(gameState.getCurrentIndex()) + ". " + LevelConfig.names[gameState.getCurrentIndex()]);
-						hud.clearAnimating();
+						hud.invalidateItems();
 						timestamps[0] = now;
 					}
 				} else if (hud.optionCode == 24) {
 					if (gameState.isComplete()) {
-						bodyCount++;
-						if (bodyCount == 13)
-							bodyCount = 0;
-						hud.replaceItemText(24, "Be a " + ActorConfig.names[bodyCount]);
-						hud.clearAnimating();
+						creatureChoice++;
+						if (creatureChoice == 13)
+							creatureChoice = 0;
+						hud.replaceItemText(24, "Be a " + ActorConfig.names[creatureChoice]);
+						hud.invalidateItems();
 						timestamps[0] = now;
 					}
 				} else if (hud.optionCode == 12) {
@@ -1765,7 +1765,7 @@ public class GameScreen implements ApplicationListener {
 						hud.replaceItemText(12, "Difficulty: Hard");
 						break;
 					}
-					hud.clearAnimating();
+					hud.invalidateItems();
 					timestamps[0] = now;
 				} else if (hud.optionCode == 13) {
 					hudMode++;
@@ -1793,46 +1793,46 @@ public class GameScreen implements ApplicationListener {
 						radarVisible = true;
 						break;
 					}
-					hud.clearAnimating();
+					hud.invalidateItems();
 				} else if (hud.optionCode == 14) {
-					hintsShown = !hintsShown;
-					hud.replaceItemText(14, hintsShown ? "Screen Joystick: ON" : "Screen Joystick: OFF");
-					hud.clearAnimating();
+					screenJoystickOn = !screenJoystickOn;
+					hud.replaceItemText(14, screenJoystickOn ? "Screen Joystick: ON" : "Screen Joystick: OFF");
+					hud.invalidateItems();
 				} else if (hud.optionCode == 65) {
 					bindStep = 0;
 					hud.setMenuText(4,
 							"Y,6,7,C,C,2,99,90/060:P060.{font1}Gamepad Config,061:P060.         (Player 1),,063:P060.Press ACTION btn 3X,,065:P061.         [Return]");
 					hud.nSelectedIndex = 1;
 					hud.optionCode = 65;
-					hud.optionFlagC = false;
-					hud.optionFlagA = false;
-					hud.optionFlagB = false;
-					hud.optionFlagD = true;
-					hud.moveDown();
-					hud.exiting = false;
+					hud.actionChosen = false;
+					hud.reportedLinkChosen = false;
+					hud.exitChosen = false;
+					hud.linkChosen = true;
+					hud.playSelectSound();
+					hud.fadedOut = false;
 					hud.startFadeOut();
 					return;
 				} else if (hud.optionCode == 81) {
-					if (!joystickActive && now > timestamps[0]) {
+					if (!appPaused && now > timestamps[0]) {
 					}
 				} else if (hud.optionCode >= 40 && hud.optionCode <= 50) {
 				} else if (hud.optionCode == 92) {
-					if (joystickActive)
+					if (appPaused)
 						log.logLine("WEBL03");
 					if (!platform.isFireTv()) {
-						if (!joystickActive && now > timestamps[0])
+						if (!appPaused && now > timestamps[0])
 							;
 					} else {
 						log.logLine("Unable to launch Leaderboards webpage on Amazon Fire TV.");
 						platform.showToast("This feature is not available on Amazon Fire TV");
 					}
 				} else if (hud.optionCode == 93) {
-					if (joystickActive)
+					if (appPaused)
 						log.logLine("WEBL01");
 					if (!platform.isFireTv()) {
-						if (!joystickActive && now > timestamps[0] + 660) {
+						if (!appPaused && now > timestamps[0] + 660) {
 							log.logLine("WEBL02");
-							hud.optionFlagC = false;
+							hud.actionChosen = false;
 							hud.optionCode = 0;
 							savePreferences();
 							platform.setWebsiteUrl(playerNames[0].replaceAll(" ", "%20"));
@@ -1848,11 +1848,11 @@ public class GameScreen implements ApplicationListener {
 					if (!debugOverlay) {
 						gameState.moveTo(0);
 						board.setLevel(gameState.getCurrentIndex(),
-								gameState.getMinIndex());
+								gameState.getWorldNumber());
 						board.setLoadWorld(true);
 					}
 					log.logLine("MRM201");
-					gameStage.level = 1;
+					gameStage.gamePhase = 1;
 					return;
 				} else if (hud.optionCode >= 120 && hud.optionCode <= 131) {
 					String[] mushroomDesc02 = {
@@ -1891,14 +1891,14 @@ public class GameScreen implements ApplicationListener {
 							"              ", "              ",
 							"              "
 					};
-					switch (gapA) {
+					switch (helpPage) {
 					case 0:
-						gapB = 0;
+						helpLine = 0;
 						log.logLine("HELP-MODE");
 						hud.m_aMenus[8] = "Y,5,7,C,C,2,99,74/120:P120.There are 4 buttons,121:P121.ACTION- Do Action,122:P122.CANCEL- Cycle next,123:P123.AUX- Hide Overlay,124:P124.PAUSE- Pause Game,125:P125.,126:>070.       [Return]";
 						hud.setCursorLimit(7);
-						hud.setBottomVisible(true);
-						gapA++;
+						hud.setCursorHidden(true);
+						helpPage++;
 						hud.reloadMenu();
 						// falls through to show the first page
 					case 1:
@@ -1908,18 +1908,18 @@ public class GameScreen implements ApplicationListener {
 					case 5:
 						for (int page1 = 0; page1 < 7; page1++) {
 							if (page1 == 0) {
-								hud.replaceItemText(page1 + 120, "{font2}" + mushroomDesc02[page1 + gapB]);
+								hud.replaceItemText(page1 + 120, "{font2}" + mushroomDesc02[page1 + helpLine]);
 							} else {
 								hud.replaceItemText(page1 + 120,
-										mushroomDesc02[page1 + gapB]);
+										mushroomDesc02[page1 + helpLine]);
 							}
 						}
-						gapB += 7;
-						gapA++;
+						helpLine += 7;
+						helpPage++;
 						hud.reloadMenu();
-						hud.oLevel.setFlipped(false);
-						hud.setBottomVisible(true);
-						hud.clearAnimating();
+						hud.oLevel.setCursorEnabled(false);
+						hud.setCursorHidden(true);
+						hud.invalidateItems();
 						break;
 					case 6:
 						for (int page1 = 0; page1 < 7; page1++)
@@ -1928,42 +1928,42 @@ public class GameScreen implements ApplicationListener {
 						hud.setCursorLimit(6);
 						hud.oLevel.setEntryCount((short) 7);
 						hud.reloadMenu();
-						hud.clearAnimating();
+						hud.invalidateItems();
 
 						hud.m_aMenus[8] = "Y,5,6,C,C,2,99,74/120:P120.There are 4 buttons,121:P121.ACTION- Do Action,122:P122.CANCEL- Cycle next,123:P123.AUX- Hide Overlay,124:P124.PAUSE- Pause Game,125:P125.";
 						String[] mushroomDesc9 = {"{font1}        ", "               ", "Happy Bouncing!", "               ", "       [Return]", "               "};
 						for (int page9 = 0; page9 < 6; page9++)
 							hud.replaceItemTextWithKey(page9 + 120,
 									mushroomDesc9[page9], ">070");
-						gapA = 0;
-						gapB = 0;
+						helpPage = 0;
+						helpLine = 0;
 
 						hud.setCursorLimit(5);
 						hud.reloadMenu();
-						hud.oLevel.setFlipped(true);
+						hud.oLevel.setCursorEnabled(true);
 						hud.oLevel.setEntryCount((short) 6);
-						hud.setBottomVisible(androidNameInput);
-						hud.clearAnimating();
+						hud.setCursorHidden(onAndroid);
+						hud.invalidateItems();
 						hud.m_aMenus[8] = "Y,4,6,C,C,2,99,74/120:P120.There are 4 buttons,121:P121.ACTION- Do Action,122:P122.CANCEL- Cycle next,123:P123.AUX- Hide Overlay,124:P124.PAUSE- Pause Game,126:>070.       [Return]";
 						break;
 					}
 				}
-				hud.optionFlagC = false;
+				hud.actionChosen = false;
 			}
-			if (hud.containsItem(60) && !hud.optionFlagD) {
+			if (hud.containsItem(60) && !hud.linkChosen) {
 				pressedKey = -1;
 				axisBinding = -1;
 				pendingAxis = -1;
 
-				if (controllerCount < 1 && !androidNameInput) {
+				if (controllerCount < 1 && !onAndroid) {
 					log.logLine("CNCLJY01");
 					bindStep = 0;
-					score = 0;
+					matchingPresses = 0;
 					hud.setMenuText(4,
 							"Y,6,7,C,C,2,99,90/060:P060.{font1}Gamepad Config,061:P060.         (Player 1),062:P060.   ,063:P060.Press ACTION btn 3X,,065:>001.           [Return]");
 					hud.jumpToItem(1);
-					hud.moveUp();
-					configDirty = true;
+					hud.playBackSound();
+					padConfigured = true;
 					savePreferences();
 					return;
 				} else {
@@ -1987,7 +1987,7 @@ public class GameScreen implements ApplicationListener {
 						}
 					}
 					if (pressedKey == -1) {
-						if (buttonPressed[activePlayer]) {
+						if (padConnected[activePlayer]) {
 							// test gamepad buttons first
 							for (keyScanIndex = 0; keyScanIndex < 125; keyScanIndex++) {
 								if (controllers[activePlayer].getButton(keyScanIndex)) {
@@ -2014,57 +2014,57 @@ public class GameScreen implements ApplicationListener {
 					if (now > timestamps[0] + 500 && now > firstPressTime + 1300 && firstPressTime > 0) {
 						if (pressedKey > -1 || axisBinding > -1) {
 							bindTotal = (controllerCount <= 0 ? 1: controllerCount) * 6;
-							if (score == 2) {
+							if (matchingPresses == 2) {
 								if (pressedKey > -1) {
-									axisIndices[score] = pressedKey;
+									recentPresses[matchingPresses] = pressedKey;
 								} else if (axisBinding > -1) {
-									axisIndices[score] = axisBinding;
+									recentPresses[matchingPresses] = axisBinding;
 								}
-								lastButton = axisIndices[score];
+								lastButton = recentPresses[matchingPresses];
 								// verify that last 3 taps were consistent
-								for (tryIndex = score; tryIndex >= 0; tryIndex--) {
-									if (axisIndices[tryIndex] != lastButton) {
+								for (tryIndex = matchingPresses; tryIndex >= 0; tryIndex--) {
+									if (recentPresses[tryIndex] != lastButton) {
 										log.logLine("On Try #3, noticed different button pressed.");
-										score = 0;
+										matchingPresses = 0;
 										hud.replaceItemText(63, bindingPrompts[bindStep] + " 3X");
-										hud.clearAnimating();
+										hud.invalidateItems();
 										timestamps[0] = now;
 										return;
 									}
 								}
 
 								if (bindStep > 3 && bindStep < 6 || bindStep > 9 && bindStep < 12) {
-									axisValues[bindStep] = axisBinding;
+									padBindings[bindStep] = axisBinding;
 								} else {
-									axisValues[bindStep] = pressedKey;
+									padBindings[bindStep] = pressedKey;
 								}
-								if (axisValues[bindStep] == previousButton) {
-									log.logLine("Last Button, This Button: " + String.valueOf(previousButton) + ", "+ String.valueOf(axisValues[bindStep]));
+								if (padBindings[bindStep] == previousButton) {
+									log.logLine("Last Button, This Button: " + String.valueOf(previousButton) + ", "+ String.valueOf(padBindings[bindStep]));
 									hud.replaceItemText(63, bindingPrompts[bindStep] + " 3X");
-									hud.clearAnimating();
-									score = 0;
+									hud.invalidateItems();
+									matchingPresses = 0;
 									timestamps[0] = now + 500;
 									return;
 								} else {
-									previousButton = axisValues[bindStep];
+									previousButton = padBindings[bindStep];
 								}
 								if (controllerCount == 0) {
 									controllerCount = 1;
-									bestScore = 1;
-									configDirty = true;
+									virtualPadCount = 1;
+									padConfigured = true;
 									controllerNames[0] = "VirtKeyboard";
-									controllerNames2[0] = "VirtKeyboard";
+									controllerKeys[0] = "VirtKeyboard";
 								}
 								bindStep++;
-								score = 0;
+								matchingPresses = 0;
 								if (bindStep < bindTotal) {
 									hud.replaceItemText(63, bindingPrompts[bindStep] + " 3X");
-									hud.clearAnimating();
+									hud.invalidateItems();
 								} else if (bindStep == bindTotal) {
 									bindStep = 0;
 									hud.setMenuText(4,
 											"Y,6,7,C,C,2,99,90/060:P060.{font1}Gamepad Config,061:P060.         (Player 1),062:P060.   ,063:P060.Press ACTION btn 3X,,065:>001.           [Return]");
-									configDirty = true;
+									padConfigured = true;
 									savePreferences();
 									hud.selectLast();
 									if (finishedConfig) {
@@ -2076,28 +2076,28 @@ public class GameScreen implements ApplicationListener {
 								}
 								if (bindStep == 6 && bindTotal > 6) {
 									hud.replaceItemText(61, "P1: " + controllerNames[1]);
-									hud.clearAnimating();
+									hud.invalidateItems();
 								}
 								timestamps[0] = now;
 							} else {
 								if (pressedKey > -1) {
-									axisIndices[score] = pressedKey;
+									recentPresses[matchingPresses] = pressedKey;
 								} else if (axisBinding > -1) {
-									axisIndices[score] = axisBinding;
+									recentPresses[matchingPresses] = axisBinding;
 								}
-								lastButton = axisIndices[score];
+								lastButton = recentPresses[matchingPresses];
 								// verify that this tap is consistent with last
 								// two taps
-								score++;
-								for (tryIndex = score - 1; tryIndex >= 0; tryIndex--) {
-									if (axisIndices[tryIndex] != lastButton) {
-										log.logLine("Latest: %s - Different button pressed in the past. Different button: %s (#%s)", String.valueOf(lastButton), String.valueOf(axisIndices[tryIndex]), String.valueOf(tryIndex));
-										score = 0;
+								matchingPresses++;
+								for (tryIndex = matchingPresses - 1; tryIndex >= 0; tryIndex--) {
+									if (recentPresses[tryIndex] != lastButton) {
+										log.logLine("Latest: %s - Different button pressed in the past. Different button: %s (#%s)", String.valueOf(lastButton), String.valueOf(recentPresses[tryIndex]), String.valueOf(tryIndex));
+										matchingPresses = 0;
 									}
 								}
-								triesLeft = 3 - score;
+								triesLeft = 3 - matchingPresses;
 								hud.replaceItemText(63, bindingPrompts[bindStep] + " " + triesLeft + "X");
-								hud.clearAnimating();
+								hud.invalidateItems();
 								timestamps[0] = now;
 							}
 						} else if (pendingAxis > -1) {
@@ -2106,21 +2106,21 @@ public class GameScreen implements ApplicationListener {
 							if (bindStep > 3 && bindStep < 6
 									|| bindStep > 9 && bindStep < 12) {
 								if (bindStep < 6) {
-									axisValues[4] = axisValues[5] = -1;
-									axisBindings[0] = pendingAxis;
+									padBindings[4] = padBindings[5] = -1;
+									dpadModes[0] = pendingAxis;
 									bindStep = 6;
 								} else {
-									axisValues[10] = axisValues[11] = -1;
-									axisBindings[1] = pendingAxis;
+									padBindings[10] = padBindings[11] = -1;
+									dpadModes[1] = pendingAxis;
 									bindStep = 12;
 								}
 								if (bindStep < bindTotal) {
 									hud.replaceItemText(63, bindingPrompts[bindStep] + " 3X");
-									hud.clearAnimating();
+									hud.invalidateItems();
 								} else if (bindStep == bindTotal) {
 									bindStep = 0;
 									hud.setMenuText(4, "Y,6,7,C,C,2,99,90/060:P060.{font1}Gamepad Config,061:P060.         (Player 1),,063:P060.Press ACTION btn 3X,,065:P061.           [Return]");
-									configDirty = true;
+									padConfigured = true;
 									savePreferences();
 									hud.selectLast();
 									if (finishedConfig) {
@@ -2132,7 +2132,7 @@ public class GameScreen implements ApplicationListener {
 								}
 								if (bindStep == 6 && bindTotal > 6) {
 									hud.replaceItemText(61, "P1: " + controllerNames[1]);
-									hud.clearAnimating();
+									hud.invalidateItems();
 								}
 								timestamps[0] = now;
 							}
@@ -2157,14 +2157,14 @@ public class GameScreen implements ApplicationListener {
 				axisOffset = activePlayer * 6;
 				if (axisOffset < 0)
 					axisOffset = 0;
-				if (buttonPressed[activePlayer] && now - timestamps[0] > 40) {
-					if (axisBindings[activePlayer] > 99) {
+				if (padConnected[activePlayer] && now - timestamps[0] > 40) {
+					if (dpadModes[activePlayer] > 99) {
 						if (controllers[activePlayer].getButton(buttonMappings[activePlayer].dpadUp)) {
-							hud.setBottomVisible(false);
+							hud.setCursorHidden(false);
 							hud.moveCursor(1);
 						}
 						if (controllers[activePlayer].getButton(buttonMappings[activePlayer].dpadDown)) {
-							hud.setBottomVisible(false);
+							hud.setCursorHidden(false);
 							hud.moveCursor(2);
 						}
 						if (hud.containsItem(20)) {
@@ -2172,7 +2172,7 @@ public class GameScreen implements ApplicationListener {
 								hasPendingAction = gameState.advance();
 								if (hasPendingAction) {
 									hud.replaceItemText(20, String.valueOf(gameState.getCurrentIndex()) + ". " + LevelConfig.names[gameState.getCurrentIndex()]);
-									hud.clearAnimating();
+									hud.invalidateItems();
 								}
 								timestamps[0] = now;
 							}
@@ -2180,7 +2180,7 @@ public class GameScreen implements ApplicationListener {
 								hasPendingAction = gameState.retreat();
 								if (hasPendingAction) {
 									hud.replaceItemText(20, String.valueOf(gameState.getCurrentIndex()) + ". " + LevelConfig.names[gameState.getCurrentIndex()]);
-									hud.clearAnimating();
+									hud.invalidateItems();
 								}
 								timestamps[0] = now;
 							}
@@ -2195,43 +2195,43 @@ public class GameScreen implements ApplicationListener {
 						axisOffset = 0;
 					}
 
-					if (getAxisValue(activePlayer, axisValues[axisOffset + 5]) < axisLowThreshold) {
-						hud.setBottomVisible(false);
+					if (getAxisValue(activePlayer, padBindings[axisOffset + 5]) < axisLowThreshold) {
+						hud.setCursorHidden(false);
 						hud.moveCursor(1);
 						timestamps[0] = now;
 					}
-					if (getAxisValue(activePlayer, axisValues[axisOffset + 5]) > axisHighThreshold) {
-						hud.setBottomVisible(false);
+					if (getAxisValue(activePlayer, padBindings[axisOffset + 5]) > axisHighThreshold) {
+						hud.setCursorHidden(false);
 						hud.moveCursor(2);
 						timestamps[0] = now;
 					}
 
 					if (hud.containsItem(20)) {
-						if (getAxisValue(activePlayer, axisValues[axisOffset + 4]) < -0.3f
+						if (getAxisValue(activePlayer, padBindings[axisOffset + 4]) < -0.3f
 								&& now - timestamps[0] > 220) {
 							hasPendingAction = gameState.advance();
 							if (hasPendingAction) {
 								hud.replaceItemText(20, String.valueOf(gameState.getCurrentIndex()) + ". " + LevelConfig.names[gameState.getCurrentIndex()]);
-								hud.clearAnimating();
+								hud.invalidateItems();
 							}
 							timestamps[0] = now;
 						}
-						if (getAxisValue(activePlayer, axisValues[axisOffset + 4]) > 0.3f
+						if (getAxisValue(activePlayer, padBindings[axisOffset + 4]) > 0.3f
 								&& now - timestamps[0] > 220) {
 							hasPendingAction = gameState.retreat();
 							if (hasPendingAction) {
 								hud.replaceItemText(20, String.valueOf(gameState.getCurrentIndex()) + ". " + LevelConfig.names[gameState.getCurrentIndex()]);
-								hud.clearAnimating();
+								hud.invalidateItems();
 							}
 							timestamps[0] = now;
 						}
 					}
-					if (isButtonDown(activePlayer, axisValues[axisOffset + 1])) {
-						hud.setBottomVisible(false);
+					if (isButtonDown(activePlayer, padBindings[axisOffset + 1])) {
+						hud.setCursorHidden(false);
 						hud.selectLast();
 					}
-					if (isButtonDown(activePlayer, axisValues[axisOffset + 0])) {
-						hud.setBottomVisible(false);
+					if (isButtonDown(activePlayer, padBindings[axisOffset + 0])) {
+						hud.setCursorHidden(false);
 						hud.selectCurrent();
 					}
 				}
@@ -2259,20 +2259,20 @@ public class GameScreen implements ApplicationListener {
     private int fadeThreshold;
     private long startTime;
     private float fadeStep;
-    boolean busy;
-    private int colA;
-    private int colB;
-    private int colC;
+    boolean resultsBuilt;
+    private int fadeRed;
+    private int fadeGreen;
+    private int fadeBlue;
     private int[] counts;
-    private LevelMap camera;
+    private LevelMap tileMap;
     private short minutes;
     private long[] lastChangeTimes;
-    private float baseWidth;
+    private float fadeAlpha;
     private SpriteBatch spriteBatch;
     private String lastError;
     private long[] flashStartTimes;
     private String messageText;
-    byte bounceForce;
+    byte levelTrack;
     private int contactIndex;
     private int pendingCount;
     private int[] slotValues;
@@ -2298,76 +2298,76 @@ public class GameScreen implements ApplicationListener {
     private String savedText;
     boolean cheatMode = false;
 
-    public void updateFrame2() {
+    public void renderResults() {
         this.board.render();
-        if (this.board.ready && !this.busy) {
+        if (this.board.ready && !this.resultsBuilt) {
             showLevelResults();
             this.centerLine.setVisible(false);
-            this.mainMenu.clearAnimating();
+            this.resultsMenu.invalidateItems();
             playDefaultTrack();
             this.startTime = this.now;
-            Gdx.input.setInputProcessor(this.mainMenu.stage);
+            Gdx.input.setInputProcessor(this.resultsMenu.stage);
             return;
         }
         if (!this.board.ready) {
             return;
         }
-        if (this.colA > 0) {
-            int i = this.colA - 23;
-            this.colA = i;
+        if (this.fadeRed > 0) {
+            int i = this.fadeRed - 23;
+            this.fadeRed = i;
             if (i < 0) {
-                this.colA = 0;
+                this.fadeRed = 0;
             }
         }
-        if (this.colB > 0) {
-            int i2 = this.colB - 23;
-            this.colB = i2;
+        if (this.fadeGreen > 0) {
+            int i2 = this.fadeGreen - 23;
+            this.fadeGreen = i2;
             if (i2 < 0) {
-                this.colB = 0;
+                this.fadeGreen = 0;
             }
         }
-        if (this.colC > 0) {
-            int i3 = this.colC - 23;
-            this.colC = i3;
+        if (this.fadeBlue > 0) {
+            int i3 = this.fadeBlue - 23;
+            this.fadeBlue = i3;
             if (i3 < 0) {
-                this.colC = 0;
+                this.fadeBlue = 0;
             }
         }
-        if (this.baseWidth < 0.0f) {
-            this.baseWidth = 0.0f;
+        if (this.fadeAlpha < 0.0f) {
+            this.fadeAlpha = 0.0f;
         }
-        if (this.colA == 0 && this.colB == 0 && this.colC == 0) {
-            float f = this.baseWidth;
+        if (this.fadeRed == 0 && this.fadeGreen == 0 && this.fadeBlue == 0) {
+            float f = this.fadeAlpha;
             if (f < 255.0f) {
                 float f2 = f + this.fadeStep;
-                this.baseWidth = f2;
+                this.fadeAlpha = f2;
                 if (f2 > 255.0f) {
-                    this.baseWidth = 255.0f;
+                    this.fadeAlpha = 255.0f;
                 }
             }
         }
-        this.overlayBackground.setColor(this.colA / 255.0f, this.colB / 255.0f, this.colC / 255.0f, this.baseWidth / 255.0f);
+        this.overlayBackground.setColor(this.fadeRed / 255.0f, this.fadeGreen / 255.0f, this.fadeBlue / 255.0f, this.fadeAlpha / 255.0f);
         this.stage.act(Math.min(Gdx.graphics.getDeltaTime(), 0.033333335f));
         this.stage.draw();
-        if (this.baseWidth > this.fadeThreshold && this.colA == 0 && this.colB == 0 && this.colC == 0) {
-            this.mainMenu.update();
-            this.mainMenu.stage.act(Math.min(Gdx.graphics.getDeltaTime(), 0.016666668f));
-            this.mainMenu.stage.draw();
+        if (this.fadeAlpha > this.fadeThreshold && this.fadeRed == 0 && this.fadeGreen == 0 && this.fadeBlue == 0) {
+            this.resultsMenu.update();
+            this.resultsMenu.stage.act(Math.min(Gdx.graphics.getDeltaTime(), 0.016666668f));
+            this.resultsMenu.stage.draw();
         }
         if (this.now < this.startTime + 2500) {
             return;
         }
-        if (this.mainMenu.optionFlagC) {
-            this.mainMenu.finished = true;
+        if (this.resultsMenu.actionChosen) {
+            this.resultsMenu.finished = true;
         }
-        if (this.mainMenu.finished) {
+        if (this.resultsMenu.finished) {
             this.board.unloadWorld();
-            startGame();
-            this.board.setLevel(this.gameState.getCurrentIndex(), this.gameState.getMinIndex());
+            advanceLevel();
+            this.board.setLevel(this.gameState.getCurrentIndex(), this.gameState.getWorldNumber());
             this.board.setLoadWorld(true);
-            this.gameStage.level = 1;
-            this.mainMenu.finished = false;
-            this.mainMenu.optionFlagC = false;
+            this.gameStage.gamePhase = 1;
+            this.resultsMenu.finished = false;
+            this.resultsMenu.actionChosen = false;
             return;
         }
         this.activePlayer = 0;
@@ -2380,14 +2380,14 @@ public class GameScreen implements ApplicationListener {
             if (this.axisOffset < 0) {
                 this.axisOffset = 0;
             }
-            if (this.buttonPressed[i5] && this.axisBindings[i5] > 99) {
+            if (this.padConnected[i5] && this.dpadModes[i5] > 99) {
                 if (this.controllers[i5].getButton(this.buttonMappings[i5].dpadUp)) {
-                    this.mainMenu.setBottomVisible(false);
-                    this.mainMenu.moveCursor(1);
+                    this.resultsMenu.setCursorHidden(false);
+                    this.resultsMenu.moveCursor(1);
                 }
                 if (this.controllers[this.activePlayer].getButton(this.buttonMappings[this.activePlayer].dpadDown)) {
-                    this.mainMenu.setBottomVisible(false);
-                    this.mainMenu.moveCursor(2);
+                    this.resultsMenu.setCursorHidden(false);
+                    this.resultsMenu.moveCursor(2);
                 }
             }
             this.activePlayer++;
@@ -2400,21 +2400,21 @@ public class GameScreen implements ApplicationListener {
                 if (this.axisOffset < 0) {
                     this.axisOffset = 0;
                 }
-                if (getAxisValue(i6, this.axisValues[this.axisOffset + 5]) < this.axisLowThreshold) {
-                    this.mainMenu.setBottomVisible(false);
-                    this.mainMenu.moveCursor(1);
+                if (getAxisValue(i6, this.padBindings[this.axisOffset + 5]) < this.axisLowThreshold) {
+                    this.resultsMenu.setCursorHidden(false);
+                    this.resultsMenu.moveCursor(1);
                 }
-                if (getAxisValue(this.activePlayer, this.axisValues[this.axisOffset + 5]) > this.axisHighThreshold) {
-                    this.mainMenu.setBottomVisible(false);
-                    this.mainMenu.moveCursor(2);
+                if (getAxisValue(this.activePlayer, this.padBindings[this.axisOffset + 5]) > this.axisHighThreshold) {
+                    this.resultsMenu.setCursorHidden(false);
+                    this.resultsMenu.moveCursor(2);
                 }
-                if (isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 1])) {
-                    this.mainMenu.setBottomVisible(false);
-                    this.mainMenu.selectLast();
+                if (isButtonDown(this.activePlayer, this.padBindings[this.axisOffset + 1])) {
+                    this.resultsMenu.setCursorHidden(false);
+                    this.resultsMenu.selectLast();
                 }
-                if (isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 0])) {
-                    this.mainMenu.setBottomVisible(false);
-                    this.mainMenu.selectCurrent();
+                if (isButtonDown(this.activePlayer, this.padBindings[this.axisOffset + 0])) {
+                    this.resultsMenu.setCursorHidden(false);
+                    this.resultsMenu.selectCurrent();
                 }
                 this.activePlayer++;
             } else {
@@ -2424,26 +2424,26 @@ public class GameScreen implements ApplicationListener {
     }
 
     public void createWorld() {
-        LevelMap camera = this.camera;
-        if (camera != null) {
+        LevelMap tileMap = this.tileMap;
+        if (tileMap != null) {
             this.gameData.resetAll();
             World world = this.world;
             if (world != null) {
-                camera.destroyBodies(world);
+                tileMap.destroyBodies(world);
             }
-            this.camera.disposeRenderer();
-            this.box2dRenderer.dispose();
+            this.tileMap.disposeRenderer();
+            this.rayHandler.dispose();
             System.gc();
         }
         RayHandler.useDiffuseLight(true);
-        this.box2dRenderer = new RayHandler(this.world);
-        this.box2dRenderer.setAmbientLight(1.0f, 1.0f, 1.0f, 1.0f);
-        this.box2dRenderer.setCulling(true);
-        this.box2dRenderer.setBlur(true);
-        this.box2dRenderer.setBlurNum(1);
-        this.box2dRenderer.setShadows(true);
-        this.camera.worldCamera.update(true);
-        this.box2dRenderer.setCombinedMatrix(this.camera.worldCamera.combined);
+        this.rayHandler = new RayHandler(this.world);
+        this.rayHandler.setAmbientLight(1.0f, 1.0f, 1.0f, 1.0f);
+        this.rayHandler.setCulling(true);
+        this.rayHandler.setBlur(true);
+        this.rayHandler.setBlurNum(1);
+        this.rayHandler.setShadows(true);
+        this.tileMap.worldCamera.update(true);
+        this.rayHandler.setCombinedMatrix(this.tileMap.worldCamera.combined);
     }
 
     public void maybePlayMusic() {
@@ -2461,31 +2461,31 @@ public class GameScreen implements ApplicationListener {
         prefs.putBoolean("e", this.musicOn);
         prefs.putInteger("f", this.difficulty);
         prefs.putInteger("g", this.hudMode);
-        prefs.putBoolean("h", this.hintsShown);
-        prefs.putBoolean("i", this.configDirty);
-        prefs.putInteger("j", this.bestScore);
+        prefs.putBoolean("h", this.screenJoystickOn);
+        prefs.putBoolean("i", this.padConfigured);
+        prefs.putInteger("j", this.virtualPadCount);
         prefs.putInteger("k", this.sessionCount);
         prefs.putBoolean("l", this.musicPlaying);
         prefs.putInteger("s", this.playerStates[0]);
         prefs.putInteger("t", this.playerStates[1]);
         prefs.putString("u", this.eventText);
-        if (this.buttonPressed[0] || this.androidNameInput) {
-            prefs.putInteger(this.controllerNames2[0] + "_1", this.axisValues[0]);
-            prefs.putInteger(this.controllerNames2[0] + "_2", this.axisValues[1]);
-            prefs.putInteger(this.controllerNames2[0] + "_3", this.axisValues[2]);
-            prefs.putInteger(this.controllerNames2[0] + "_4", this.axisValues[3]);
-            prefs.putInteger(this.controllerNames2[0] + "_x", this.axisValues[4]);
-            prefs.putInteger(this.controllerNames2[0] + "_y", this.axisValues[5]);
-            prefs.putInteger(this.controllerNames2[0] + "_dpad", this.axisBindings[0]);
+        if (this.padConnected[0] || this.onAndroid) {
+            prefs.putInteger(this.controllerKeys[0] + "_1", this.padBindings[0]);
+            prefs.putInteger(this.controllerKeys[0] + "_2", this.padBindings[1]);
+            prefs.putInteger(this.controllerKeys[0] + "_3", this.padBindings[2]);
+            prefs.putInteger(this.controllerKeys[0] + "_4", this.padBindings[3]);
+            prefs.putInteger(this.controllerKeys[0] + "_x", this.padBindings[4]);
+            prefs.putInteger(this.controllerKeys[0] + "_y", this.padBindings[5]);
+            prefs.putInteger(this.controllerKeys[0] + "_dpad", this.dpadModes[0]);
         }
-        if (this.buttonPressed[1]) {
-            prefs.putInteger(this.controllerNames2[1] + "_5", this.axisValues[6]);
-            prefs.putInteger(this.controllerNames2[1] + "_6", this.axisValues[7]);
-            prefs.putInteger(this.controllerNames2[1] + "_7", this.axisValues[8]);
-            prefs.putInteger(this.controllerNames2[1] + "_8", this.axisValues[9]);
-            prefs.putInteger(this.controllerNames2[1] + "_x2", this.axisValues[10]);
-            prefs.putInteger(this.controllerNames2[1] + "_y2", this.axisValues[11]);
-            prefs.putInteger(this.controllerNames2[1] + "_dpad2", this.axisBindings[1]);
+        if (this.padConnected[1]) {
+            prefs.putInteger(this.controllerKeys[1] + "_5", this.padBindings[6]);
+            prefs.putInteger(this.controllerKeys[1] + "_6", this.padBindings[7]);
+            prefs.putInteger(this.controllerKeys[1] + "_7", this.padBindings[8]);
+            prefs.putInteger(this.controllerKeys[1] + "_8", this.padBindings[9]);
+            prefs.putInteger(this.controllerKeys[1] + "_x2", this.padBindings[10]);
+            prefs.putInteger(this.controllerKeys[1] + "_y2", this.padBindings[11]);
+            prefs.putInteger(this.controllerKeys[1] + "_dpad2", this.dpadModes[1]);
         }
         prefs.putString("m", this.playerNames[0]);
         prefs.putString("n", this.playerNames[1]);
@@ -2497,10 +2497,10 @@ public class GameScreen implements ApplicationListener {
         prefs.flush();
     }
 
-    public void recordScore(int playerIndex, int scoreType, int value) {
+    public void recordScore(int playerIndex, int levelIndex, int value) {
         new String();
-        if (this.highScores[playerIndex].getValue(scoreType) < value) {
-            this.highScores[playerIndex].setValue(scoreType, value);
+        if (this.highScores[playerIndex].getValue(levelIndex) < value) {
+            this.highScores[playerIndex].setValue(levelIndex, value);
         }
         if (!this.playerNames[playerIndex].equals("Player 1") && !this.playerNames[playerIndex].equals("Player 2")) {
             this.nameChanged = true;
@@ -2511,38 +2511,38 @@ public class GameScreen implements ApplicationListener {
         this.timestamps[0] = System.currentTimeMillis();
     }
 
-    public void setHudVisible(boolean visible) {
+    public void setDisconnectNoticeVisible(boolean visible) {
         if (!visible) {
-            this.exitImage.setVisible(false);
+            this.disconnectPanel.setVisible(false);
             this.disconnectLabel.setVisible(false);
-            this.debugLabel.setVisible(false);
+            this.reconnectLabel.setVisible(false);
             if (this.paused) {
                 setPaused(!this.paused);
             }
         } else if (visible) {
-            this.exitImage.setVisible(true);
+            this.disconnectPanel.setVisible(true);
             this.disconnectLabel.setVisible(true);
-            this.debugLabel.setVisible(true);
+            this.reconnectLabel.setVisible(true);
             if (!this.paused) {
                 setPaused(!this.paused);
-                setHudVisible2(false);
+                setPausePanelVisible(false);
             }
         }
     }
 
-    public void playBounceSound() {
+    public void playLevelMusic() {
         if (this.platform.isWindowFocused() && !this.finished && !this.musicSuppressed && this.musicOn) {
-            this.bounceForce = (byte) LevelConfig.bounceTable[this.gameState.getMinIndex()];
-            if (this.gameState.getMinIndex() == 4 && this.gameState.getMaxIndex() < 4) {
-                this.bounceForce = 20;
+            this.levelTrack = (byte) LevelConfig.musicTracks[this.gameState.getWorldNumber()];
+            if (this.gameState.getWorldNumber() == 4 && this.gameState.getStageNumber() < 4) {
+                this.levelTrack = 20;
             }
-            if (this.gameState.getMinIndex() == 21 && this.gameState.getMaxIndex() == 1) {
-                this.bounceForce = 3;
+            if (this.gameState.getWorldNumber() == 21 && this.gameState.getStageNumber() == 1) {
+                this.levelTrack = 3;
             }
             if (this.gameState.getCurrentIndex() == 55) {
-                this.bounceForce = 5;
+                this.levelTrack = 5;
             }
-            playMusic(this.bounceForce);
+            playMusic(this.levelTrack);
         }
     }
 
@@ -2558,7 +2558,7 @@ public class GameScreen implements ApplicationListener {
             return false;
         }
         if (i2 < 500) {
-            if (this.buttonPressed[i]) {
+            if (this.padConnected[i]) {
                 return this.controllers[i].getButton(i2);
             }
             return false;
@@ -2592,7 +2592,7 @@ public class GameScreen implements ApplicationListener {
         return false;
     }
 
-    public void cycleSpeedMode() {
+    public void cycleHudMode() {
         this.hudMode++;
         if (this.hudMode > 3) {
             this.hudMode = 0;
@@ -2614,12 +2614,12 @@ public class GameScreen implements ApplicationListener {
             this.radarVisible = false;
         }
         this.lastChangeTimes[0] = System.currentTimeMillis();
-        this.labels[0].setColor(1.0f, 1.0f, 1.0f, 1.0f);
-        this.arrowImages[0].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        this.energyLabels[0].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        this.energyPanels[0].setColor(1.0f, 1.0f, 1.0f, 1.0f);
         if (this.gameData.units[1].hasSpawnY) {
             this.lastChangeTimes[1] = System.currentTimeMillis();
-            this.labels[1].setColor(1.0f, 1.0f, 1.0f, 1.0f);
-            this.arrowImages[1].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+            this.energyLabels[1].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+            this.energyPanels[1].setColor(1.0f, 1.0f, 1.0f, 1.0f);
         }
         refreshHud();
         this.gameData.setEnabled(this.radarVisible);
@@ -2628,9 +2628,9 @@ public class GameScreen implements ApplicationListener {
     public void resetSession() {
         this.log.logLine("ULD01");
         this.animating = false;
-        this.inGame = false;
+        this.menuBuilt = false;
         this.paused = false;
-        this.autoFire = false;
+        this.pausePanelShown = false;
         this.debugOverlay = false;
         this.board.unloadWorld();
     }
@@ -2639,7 +2639,7 @@ public class GameScreen implements ApplicationListener {
         if (i == -1) {
             return 0.0f;
         }
-        if (i2 < 100 && this.buttonPressed[i]) {
+        if (i2 < 100 && this.padConnected[i]) {
             return this.controllers[this.activePlayer].getAxis(i2);
         }
         return 0.0f;
@@ -2653,7 +2653,7 @@ public class GameScreen implements ApplicationListener {
                 return;
             }
             byte b = this.playerStates[i];
-            if (b == 5 && this.gameData.lineUnitA == null) {
+            if (b == 5 && this.gameData.leftFlipper == null) {
                 this.buttonImages[i][b].setVisible(false);
                 byte[] bArr = this.playerStates;
                 int i2 = this.animIndex;
@@ -2685,11 +2685,11 @@ public class GameScreen implements ApplicationListener {
                     Hud hud = GameScreen.this.hud;
                     hud.replaceItemText(91, "Rename " + GameScreen.this.truncateName(GameScreen.this.playerNames[1]));
                 }
-                GameScreen.this.hud.clearAnimating();
+                GameScreen.this.hud.invalidateItems();
                 Gdx.input.setOnscreenKeyboardVisible(false);
                 GameScreen.this.inputDone = true;
-                GameScreen.this.gameStage.level = returnLevel;
-                if (GameScreen.this.gameStage.level == 1) {
+                GameScreen.this.gameStage.gamePhase = returnLevel;
+                if (GameScreen.this.gameStage.gamePhase == 1) {
                     GameScreen.this.board.setShowNextLevel(true);
                 }
             }
@@ -2700,8 +2700,8 @@ public class GameScreen implements ApplicationListener {
                 GameScreen.this.lastError = "cancel";
                 Gdx.input.setOnscreenKeyboardVisible(false);
                 GameScreen.this.inputDone = true;
-                GameScreen.this.gameStage.level = returnLevel;
-                if (GameScreen.this.gameStage.level == 1) {
+                GameScreen.this.gameStage.gamePhase = returnLevel;
+                if (GameScreen.this.gameStage.gamePhase == 1) {
                     GameScreen.this.board.setShowNextLevel(true);
                 }
             }
@@ -2715,16 +2715,16 @@ public class GameScreen implements ApplicationListener {
             int i = this.labelIndex;
             if (i < 2) {
                 if (this.flashStartTimes[i] > 0) {
-                    this.controllerIndex = (int) (System.currentTimeMillis() - this.flashStartTimes[this.labelIndex]);
-                    if (this.controllerIndex > 2000) {
+                    this.flashPhase = (int) (System.currentTimeMillis() - this.flashStartTimes[this.labelIndex]);
+                    if (this.flashPhase > 2000) {
                         this.flashStartTimes[this.labelIndex] = 0;
-                        this.labels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                        this.arrowImages[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                        this.energyLabels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                        this.energyPanels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 1.0f);
                         return;
                     }
-                    this.controllerIndex = this.controllerIndex % 255;
-                    this.labels[this.labelIndex].setColor(1.0f, this.controllerIndex / 255.0f, this.controllerIndex / 255.0f, 1.0f);
-                    this.arrowImages[this.labelIndex].setColor(1.0f, this.controllerIndex / 255.0f, this.controllerIndex / 255.0f, 1.0f);
+                    this.flashPhase = this.flashPhase % 255;
+                    this.energyLabels[this.labelIndex].setColor(1.0f, this.flashPhase / 255.0f, this.flashPhase / 255.0f, 1.0f);
+                    this.energyPanels[this.labelIndex].setColor(1.0f, this.flashPhase / 255.0f, this.flashPhase / 255.0f, 1.0f);
                 }
                 this.labelIndex++;
             } else {
@@ -2749,12 +2749,12 @@ public class GameScreen implements ApplicationListener {
 
     @Override
     public void create() {
-        this.debugMode = false;
-        this.exiting = this.platform.isFireTv();
-        this.androidNameInput = Gdx.app.getType() == Application.ApplicationType.Android;
-        this.lastMode = !this.debugMode ? this.lastMode * 10 : this.lastMode * 25;
+        this.onOuya = false;
+        this.onFireTv = this.platform.isFireTv();
+        this.onAndroid = Gdx.app.getType() == Application.ApplicationType.Android;
+        this.lastMode = !this.onOuya ? this.lastMode * 10 : this.lastMode * 25;
         int count;
-        if (!this.debugMode) {
+        if (!this.onOuya) {
             this.axisHighThreshold = 0.25f;
             this.axisLowThreshold = -0.25f;
             count = 8;
@@ -2783,13 +2783,13 @@ public class GameScreen implements ApplicationListener {
     public void setPlayerVisible(boolean visible) {
         this.statusBar.setVisible(visible);
         this.images[0].setVisible(visible);
-        if (!this.debugMode) {
+        if (!this.onOuya) {
             this.images[1].setVisible(visible);
         }
         if (this.gameState.getCurrentIndex() > 0) {
             this.timeLabel.setVisible(visible);
         }
-        this.scoreLabel.setVisible(visible);
+        this.remainingLabel.setVisible(visible);
     }
 
     @Override
@@ -2813,7 +2813,7 @@ public class GameScreen implements ApplicationListener {
             }
         }
         this.animating = false;
-        this.inGame = false;
+        this.menuBuilt = false;
     }
 
     public String encryptString(String text) {
@@ -2829,11 +2829,11 @@ public class GameScreen implements ApplicationListener {
     public void updateTimerDisplay() {
         this.textBuilder.delete(0, this.textBuilder.length());
         this.textBuilder.append(this.gameData.countGoodUnits());
-        this.scoreLabel.setText(this.textBuilder);
+        this.remainingLabel.setText(this.textBuilder);
         if (this.gameState.getCurrentIndex() == 0) {
             return;
         }
-        this.elapsedSeconds = (int) ((System.currentTimeMillis() - this.frameStart) / 1000);
+        this.elapsedSeconds = (int) ((System.currentTimeMillis() - this.levelStartTime) / 1000);
         this.minutes = (short) ((int) Math.floor(this.elapsedSeconds / 60));
         this.elapsedSeconds -= this.minutes * 60;
         this.textBuilder.delete(0, this.textBuilder.length());
@@ -2857,14 +2857,14 @@ public class GameScreen implements ApplicationListener {
                     }
                     if (this.counts[i] > this.gameData.units[i].energy) {
                         this.flashStartTimes[i] = System.currentTimeMillis();
-                        this.controllerIndex = 0;
+                        this.flashPhase = 0;
                     }
                     this.counts[this.labelIndex] = this.gameData.units[this.labelIndex].energy;
                     this.textBuilder.delete(0, this.textBuilder.length());
                     this.textBuilder.append(this.counts[this.labelIndex]);
-                    this.labels[this.labelIndex].setText(this.textBuilder);
-                    this.labels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 1.0f);
-                    this.arrowImages[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    this.energyLabels[this.labelIndex].setText(this.textBuilder);
+                    this.energyLabels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                    this.energyPanels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 1.0f);
                     this.lastChangeTimes[this.labelIndex] = System.currentTimeMillis();
                 }
                 this.labelIndex++;
@@ -2884,26 +2884,26 @@ public class GameScreen implements ApplicationListener {
 
 
     private int extraCode;
-    private Vector2 posC;
+    private Vector2 rayEnd;
     private short categoryA;
     private short categoryB;
     Body bodyA;
     Body bodyB;
     private int unitIndex;
     private float speedA;
-    private float speedC;
-    long lastSpecialA;
-    long lastSpecialB;
-    private float speedB;
+    private float effectOnA;
+    long lastActionA;
+    long lastActionB;
+    private float effectOnB;
     private boolean pausedInPlay;
     private boolean pausedOutsidePlay;
 
     private short currentPlayer;
-    private Vector2 posB;
+    private Vector2 rayStart;
     private int gap;
     private int rayLength;
-    private int lastTickIndex;
-    private int rayStepY;
+    private int rayHalfSpread;
+    private int rayOffset;
     private Image iconImage;
     private boolean started;
 
@@ -2913,7 +2913,7 @@ public class GameScreen implements ApplicationListener {
             case 3: {
                 if (difficulty > 0) {
                     if (gameData.units[idx].energy >= 10) {
-                        actionResult = gameData.trySpawnFast(idx);
+                        actionResult = gameData.placeBomb(idx);
                         if (actionResult != 0) {
                             if (actionResult == 1)
                                 gameData.units[idx].addEnergy(-10);
@@ -2921,7 +2921,7 @@ public class GameScreen implements ApplicationListener {
                         }
                     }
                 } else {
-                    actionResult = gameData.trySpawnFast(idx);
+                    actionResult = gameData.placeBomb(idx);
                     if (actionResult != 0)
                         return;
                 }
@@ -2931,7 +2931,7 @@ public class GameScreen implements ApplicationListener {
             case 4: {
                 if (difficulty > 0) {
                     if (gameData.units[idx].energy >= 20) {
-                        actionResult = gameData.trySpawnSlow(idx);
+                        actionResult = gameData.placeBigBomb(idx);
                         if (actionResult != 0) {
                             if (actionResult == 1)
                                 gameData.units[idx].addEnergy(-20);
@@ -2939,7 +2939,7 @@ public class GameScreen implements ApplicationListener {
                         }
                     }
                 } else {
-                    actionResult = gameData.trySpawnSlow(idx);
+                    actionResult = gameData.placeBigBomb(idx);
                     if (actionResult != 0)
                         return;
                 }
@@ -2947,12 +2947,12 @@ public class GameScreen implements ApplicationListener {
                 return;
             }
             case 5: {
-                if (gameData.lineUnitA == null) {
+                if (gameData.leftFlipper == null) {
                     soundPlayer.playCue((byte) 4);
                     return;
                 }
-                hasPendingAction = gameData.lineUnitA.tryKick();
-                if (hasPendingAction = gameData.lineUnitB.tryKick())
+                hasPendingAction = gameData.leftFlipper.tryKick();
+                if (hasPendingAction = gameData.rightFlipper.tryKick())
                     soundPlayer.playCue((byte) 13);
                 return;
             }
@@ -2994,22 +2994,22 @@ public class GameScreen implements ApplicationListener {
                 return;
             }
             case 7: {
-                camera.scale += 0.01f;
-                if (camera.scale > 4.0f) {
-                    camera.scale = 4.0f;
-                    camera.worldCamera.zoom = 1.0f / camera.scale;
+                tileMap.scale += 0.01f;
+                if (tileMap.scale > 4.0f) {
+                    tileMap.scale = 4.0f;
+                    tileMap.worldCamera.zoom = 1.0f / tileMap.scale;
                 } else {
-                    camera.worldCamera.zoom = 1.0f / camera.scale;
+                    tileMap.worldCamera.zoom = 1.0f / tileMap.scale;
                 }
                 return;
             }
             case 8: {
-                camera.scale -= 0.01f;
-                if (camera.scale < 0.4f) {
-                    camera.scale = 0.4f;
-                    camera.worldCamera.zoom = 1.0f / camera.scale;
+                tileMap.scale -= 0.01f;
+                if (tileMap.scale < 0.4f) {
+                    tileMap.scale = 0.4f;
+                    tileMap.worldCamera.zoom = 1.0f / tileMap.scale;
                 } else {
-                    camera.worldCamera.zoom = 1.0f / camera.scale;
+                    tileMap.worldCamera.zoom = 1.0f / tileMap.scale;
                 }
                 return;
             }
@@ -3034,8 +3034,8 @@ public class GameScreen implements ApplicationListener {
             categoryB = collisionFixture.getFilterData().categoryBits;
             bodyA = fixtureA.getBody();
             bodyB = collisionFixture.getBody();
-            actorIdA = -1;
-            actorIdB = -1;
+            kindA = -1;
+            kindB = -1;
             if (bodyA != null)
                 bodyDataA = (BodyData) bodyA.getUserData();
             if (bodyB != null)
@@ -3044,7 +3044,7 @@ public class GameScreen implements ApplicationListener {
             if (bodyDataA != null) {
                 if (bodyDataA.sleeping)
                     bodyDataA.awake = true;
-                if (!bodyDataA.shielded && ActorConfig.kickable[bodyDataA.kind]) {
+                if (!bodyDataA.isPlayer && ActorConfig.kickable[bodyDataA.kind]) {
                     if (now > bodyDataA.lastEventTime + 400L) {
                         bodyDataA.hitPending = true;
                         bodyDataA.lastEventTime = now;
@@ -3066,7 +3066,7 @@ public class GameScreen implements ApplicationListener {
             if (bodyDataB != null) {
                 if (bodyDataB.sleeping)
                     bodyDataB.awake = true;
-                if (!bodyDataB.shielded && ActorConfig.kickable[bodyDataB.kind]) {
+                if (!bodyDataB.isPlayer && ActorConfig.kickable[bodyDataB.kind]) {
                     if (now > bodyDataB.lastEventTime + 400L) {
                         bodyDataB.hitPending = true;
                         bodyDataB.lastEventTime = now;
@@ -3091,32 +3091,32 @@ public class GameScreen implements ApplicationListener {
             if (bodyDataA.kind == -1 || bodyDataB.kind == -1) {
                 continue;
             }
-            actorIdA = bodyDataA.kind;
-            actorIdB = bodyDataB.kind;
-            lastSpecialA = bodyDataA.lastActionTime;
-            speedC = ActorConfig.kindSpeed[actorIdB];
-            speedB = ActorConfig.kindSpeed[actorIdA];
-            if (bodyDataA.shielded)
-                speedB = 2.0f;
-            if (bodyDataB.shielded) {
-                speedC = 2.0f;
+            kindA = bodyDataA.kind;
+            kindB = bodyDataB.kind;
+            lastActionA = bodyDataA.lastActionTime;
+            effectOnA = ActorConfig.contactEffect[kindB];
+            effectOnB = ActorConfig.contactEffect[kindA];
+            if (bodyDataA.isPlayer)
+                effectOnB = 2.0f;
+            if (bodyDataB.isPlayer) {
+                effectOnA = 2.0f;
             }
-            if (actorIdA == 0 && !bodyDataB.shielded) {
+            if (kindA == 0 && !bodyDataB.isPlayer) {
                 bodyDataB.broken = true;
                 bodyB.setUserData(bodyDataB);
                 continue;
             }
-            if (actorIdB == 0 && !bodyDataA.shielded) {
+            if (kindB == 0 && !bodyDataA.isPlayer) {
                 bodyDataA.broken = true;
                 bodyA.setUserData(bodyDataA);
                 continue;
             }
-            if (bodyDataB.shielded) {
+            if (bodyDataB.isPlayer) {
                 if (!bodyDataA.sleeping)
                     bodyDataA.ownerIndex = bodyDataB.ownerId;
-                if (ActorConfig.kickable[actorIdA] && actorIdA != 94) {
+                if (ActorConfig.kickable[kindA] && kindA != 94) {
                     bodyDataA.pushed = true;
-                    if (!ActorConfig.heavy[actorIdA]) {
+                    if (!ActorConfig.heavy[kindA]) {
                         linearVelocity = bodyB.getLinearVelocity();
                         if ((linearVelocity.y > 6.0f || linearVelocity.x > 6.0f)
                                 && gameData.units[bodyDataA.ownerId].linkCount == 0) {
@@ -3126,14 +3126,14 @@ public class GameScreen implements ApplicationListener {
                 }
             }
             if (!bodyDataA.grounded) {
-                if (ActorConfig.growing[actorIdA] && speedC == 2.0f) {
+                if (ActorConfig.growing[kindA] && effectOnA == 2.0f) {
                     bodyDataA.scale += 0.00021f;
-                    if (bodyDataA.scale > ActorConfig.growLimit[actorIdA]) {
-                        bodyDataA.scale = ActorConfig.growLimit[actorIdA];
+                    if (bodyDataA.scale > ActorConfig.growLimit[kindA]) {
+                        bodyDataA.scale = ActorConfig.growLimit[kindA];
                     }
                 }
             }
-            if (!bodyDataA.grounded && speedC == 3.0f) {
+            if (!bodyDataA.grounded && effectOnA == 3.0f) {
                 if (bodyDataB.ownerIndex != bodyDataA.ownerId) {
                     bodyDataA.moveDone = true;
                     bodyDataB.awake = true;
@@ -3144,13 +3144,13 @@ public class GameScreen implements ApplicationListener {
             bodyDataA.moved = true;
             bodyA.setUserData(bodyDataA);
             bodyB.setUserData(bodyDataB);
-            lastSpecialB = bodyDataB.lastActionTime;
-            if (bodyDataA.shielded) {
+            lastActionB = bodyDataB.lastActionTime;
+            if (bodyDataA.isPlayer) {
                 if (!bodyDataB.sleeping)
                     bodyDataB.ownerIndex = bodyDataA.ownerId;
-                if (ActorConfig.kickable[actorIdB] && actorIdB != 94) {
+                if (ActorConfig.kickable[kindB] && kindB != 94) {
                     bodyDataB.pushed = true;
-                    if (!ActorConfig.heavy[actorIdB]) {
+                    if (!ActorConfig.heavy[kindB]) {
                         linearVelocity = bodyA.getLinearVelocity();
                         if ((linearVelocity.y > 6.0f || linearVelocity.x > 6.0f)
                                 && gameData.units[bodyDataB.ownerId].linkCount == 0) {
@@ -3159,18 +3159,18 @@ public class GameScreen implements ApplicationListener {
                     }
                 }
             }
-            if (actorIdA == 1 && actorIdB == 1)
+            if (kindA == 1 && kindB == 1)
                 bodyDataB.linked = true;
             bodyDataB.moved = true;
             if (!bodyDataB.grounded) {
-                if (ActorConfig.growing[actorIdB] && speedB == 2.0f) {
+                if (ActorConfig.growing[kindB] && effectOnB == 2.0f) {
                     bodyDataB.scale += 0.00021f;
-                    if (bodyDataB.scale > ActorConfig.growLimit[actorIdB]) {
-                        bodyDataB.scale = ActorConfig.growLimit[actorIdB];
+                    if (bodyDataB.scale > ActorConfig.growLimit[kindB]) {
+                        bodyDataB.scale = ActorConfig.growLimit[kindB];
                     }
                 }
             }
-            if (!bodyDataB.grounded && speedB == 3.0f) {
+            if (!bodyDataB.grounded && effectOnB == 3.0f) {
                 if (bodyDataA.ownerIndex != bodyDataB.ownerId) {
                     bodyDataB.moveDone = true;
                     bodyDataA.awake = true;
@@ -3181,46 +3181,46 @@ public class GameScreen implements ApplicationListener {
             bodyA.setUserData(bodyDataA);
             bodyB.setUserData(bodyDataB);
             // Kinds 10 and 94 capture the other body once its last action is old enough
-            if (((actorIdA == 10 || actorIdA == 94) && now > lastSpecialB + 240L)
-                    || ((actorIdB == 10 || actorIdB == 94) && now > lastSpecialA + 240L)) {
-                if (actorIdA == 10 || actorIdA == 94) {
-                    if (!ActorConfig.heavy[actorIdB] || ActorConfig.kickable[actorIdB]) {
+            if (((kindA == 10 || kindA == 94) && now > lastActionB + 240L)
+                    || ((kindB == 10 || kindB == 94) && now > lastActionA + 240L)) {
+                if (kindA == 10 || kindA == 94) {
+                    if (!ActorConfig.heavy[kindB] || ActorConfig.kickable[kindB]) {
                         bodyDataB.captured = true;
                         bodyDataB.ownerIndex = bodyDataA.ownerId;
                         bodyB.setUserData(bodyDataB);
                     }
-                } else if (actorIdB == 10 || actorIdB == 94) {
-                    if (!ActorConfig.heavy[actorIdA] || ActorConfig.kickable[actorIdA]) {
+                } else if (kindB == 10 || kindB == 94) {
+                    if (!ActorConfig.heavy[kindA] || ActorConfig.kickable[kindA]) {
                         bodyDataA.captured = true;
                         bodyDataA.ownerIndex = bodyDataB.ownerId;
                         bodyA.setUserData(bodyDataA);
                     }
                 }
             }
-            if ((actorIdA == 47 && now > lastSpecialB + 240L) || (actorIdB == 47 && now > lastSpecialA + 240L)) {
-                if (actorIdA == 47) {
+            if ((kindA == 47 && now > lastActionB + 240L) || (kindB == 47 && now > lastActionA + 240L)) {
+                if (kindA == 47) {
                     if (bodyA.getAngle() > -0.45f) {
                         bodyDataB.captured = true;
                         bodyDataB.ownerIndex = bodyDataA.ownerId;
                         bodyDataB.lastActionTime = now;
                         bodyB.setUserData(bodyDataB);
                     }
-                } else if (actorIdB == 47 && bodyB.getAngle() > -0.45f) {
+                } else if (kindB == 47 && bodyB.getAngle() > -0.45f) {
                     bodyDataA.captured = true;
                     bodyDataA.ownerIndex = bodyDataB.ownerId;
                     bodyDataA.lastActionTime = now;
                     bodyA.setUserData(bodyDataA);
                 }
             }
-            if ((actorIdA == 48 && now > lastSpecialB + 240L) || (actorIdB == 48 && now > lastSpecialA + 240L)) {
-                if (actorIdA == 48) {
+            if ((kindA == 48 && now > lastActionB + 240L) || (kindB == 48 && now > lastActionA + 240L)) {
+                if (kindA == 48) {
                     if (bodyA.getAngle() < 0.45f) {
                         bodyDataB.captured = true;
                         bodyDataB.ownerIndex = bodyDataA.ownerId;
                         bodyDataB.lastActionTime = now;
                         bodyB.setUserData(bodyDataB);
                     }
-                } else if (actorIdB == 48 && bodyB.getAngle() < 0.45f) {
+                } else if (kindB == 48 && bodyB.getAngle() < 0.45f) {
                     bodyDataA.captured = true;
                     bodyDataA.ownerIndex = bodyDataB.ownerId;
                     bodyDataA.lastActionTime = now;
@@ -3231,58 +3231,58 @@ public class GameScreen implements ApplicationListener {
     }
 
     public void initGameScreen() {
-        board = new LoadingScreen(batch, "v2.0.13", false, debugMode, this.gameState.getCurrentIndex(),
-                this.gameState.getMinIndex());
+        board = new LoadingScreen(batch, "v2.0.13", false, onOuya, this.gameState.getCurrentIndex(),
+                this.gameState.getWorldNumber());
         board.setLoadWorld(false);
         fontManager = new FontManager(board);
-        board.setNextLevel(fontManager);
-        gameStage.level = 2;
+        board.setFontManager(fontManager);
+        gameStage.gamePhase = 2;
     }
 
     // Casts a fan of rays from just beside the anchor point in the given direction
-    public void castRays(float anchorX, float anchorY, int _direction, int unitIdx) {
-        inputMap.select(unitIdx);
+    public void castRays(float anchorX, float anchorY, int facingDir, int unitIdx) {
+        rayCallback.select(unitIdx);
         rayLength = 11;
-        lastTickIndex = 6;
-        if (_direction == 1) {
-            posB.x = anchorX;
-            posB.y = 1.0f + anchorY;
-            posC.y = anchorY + rayLength;
-            rayStepY = lastTickIndex * -1;
-            while (rayStepY <= lastTickIndex) {
-                posC.x = anchorX + rayStepY;
-                world.rayCast(inputMap, posB, posC);
-                ++rayStepY;
+        rayHalfSpread = 6;
+        if (facingDir == 1) {
+            rayStart.x = anchorX;
+            rayStart.y = 1.0f + anchorY;
+            rayEnd.y = anchorY + rayLength;
+            rayOffset = rayHalfSpread * -1;
+            while (rayOffset <= rayHalfSpread) {
+                rayEnd.x = anchorX + rayOffset;
+                world.rayCast(rayCallback, rayStart, rayEnd);
+                ++rayOffset;
             }
-        } else if (_direction == 2) {
-            posB.x = anchorX;
-            posB.y = anchorY - 1.0f;
-            posC.y = anchorY - rayLength;
-            rayStepY = lastTickIndex * -1;
-            while (rayStepY <= lastTickIndex) {
-                posC.x = anchorX + rayStepY;
-                world.rayCast(inputMap, posB, posC);
-                ++rayStepY;
+        } else if (facingDir == 2) {
+            rayStart.x = anchorX;
+            rayStart.y = anchorY - 1.0f;
+            rayEnd.y = anchorY - rayLength;
+            rayOffset = rayHalfSpread * -1;
+            while (rayOffset <= rayHalfSpread) {
+                rayEnd.x = anchorX + rayOffset;
+                world.rayCast(rayCallback, rayStart, rayEnd);
+                ++rayOffset;
             }
-        } else if (_direction == 3) {
-            posB.x = anchorX - 1.0f;
-            posB.y = anchorY;
-            posC.x = anchorX - rayLength;
-            rayStepY = lastTickIndex * -1;
-            while (rayStepY <= lastTickIndex) {
-                posC.y = anchorY + rayStepY;
-                world.rayCast(inputMap, posB, posC);
-                ++rayStepY;
+        } else if (facingDir == 3) {
+            rayStart.x = anchorX - 1.0f;
+            rayStart.y = anchorY;
+            rayEnd.x = anchorX - rayLength;
+            rayOffset = rayHalfSpread * -1;
+            while (rayOffset <= rayHalfSpread) {
+                rayEnd.y = anchorY + rayOffset;
+                world.rayCast(rayCallback, rayStart, rayEnd);
+                ++rayOffset;
             }
-        } else if (_direction == 4) {
-            posB.x = anchorX + 1.0f;
-            posB.y = anchorY;
-            posC.x = anchorX + rayLength;
-            rayStepY = lastTickIndex * -1;
-            while (rayStepY <= lastTickIndex) {
-                posC.y = anchorY + rayStepY;
-                world.rayCast(inputMap, posB, posC);
-                ++rayStepY;
+        } else if (facingDir == 4) {
+            rayStart.x = anchorX + 1.0f;
+            rayStart.y = anchorY;
+            rayEnd.x = anchorX + rayLength;
+            rayOffset = rayHalfSpread * -1;
+            while (rayOffset <= rayHalfSpread) {
+                rayEnd.y = anchorY + rayOffset;
+                world.rayCast(rayCallback, rayStart, rayEnd);
+                ++rayOffset;
             }
         }
     }
@@ -3290,27 +3290,27 @@ public class GameScreen implements ApplicationListener {
     public void advanceCell(int unitId, int delay) {
         int idx = unitId - 1;
         if (System.currentTimeMillis() > timestamps[idx] + delay) {
-            int oldState = hudHeight = playerStates[idx];
+            int oldState = prevCellState = playerStates[idx];
             buttonImages[idx][oldState].setVisible(false);
             playerStates[idx] = (byte) (playerStates[idx] + 1);
-            if (playerStates[idx] == 5 && gameData.lineUnitA == null)
+            if (playerStates[idx] == 5 && gameData.leftFlipper == null)
                 playerStates[idx] = (byte) (playerStates[idx] + 1);
             if (playerStates[idx] > 10)
                 playerStates[idx] = 1;
             buttonImages[idx][playerStates[idx]].setVisible(true);
             buttonImages[idx][playerStates[idx]].setColor(1.0f, 1.0f, 1.0f, 1.0f);
             timestamps[idx] = System.currentTimeMillis();
-            if (hudHeight == 2)
+            if (prevCellState == 2)
                 fireBullet(idx);
         }
     }
 
     public void cycleBackward() {
         if (System.currentTimeMillis() > lastCycleTime + 300L) {
-            int oldState = this.hudHeight = this.playerStates[0];
+            int oldState = this.prevCellState = this.playerStates[0];
             this.buttonImages[0][oldState].setVisible(false);
             this.playerStates[0] = (byte) (this.playerStates[0] - 1);
-            if (this.playerStates[0] == 5 && this.gameData.lineUnitA == null)
+            if (this.playerStates[0] == 5 && this.gameData.leftFlipper == null)
                 this.playerStates[0] = (byte) (this.playerStates[0] - 1);
             if (this.playerStates[0] < 1)
                 this.playerStates[0] = 10;
@@ -3318,13 +3318,13 @@ public class GameScreen implements ApplicationListener {
             this.buttonImages[0][this.playerStates[0]].setColor(1.0f, 1.0f, 1.0f, 1.0f);
             this.lastCycleTime = System.currentTimeMillis();
             this.timestamps[0] = this.lastCycleTime;
-            if (this.hudHeight == 2)
+            if (this.prevCellState == 2)
                 fireBullet(0);
         }
     }
 
     public void fireBullet(int unitId) {
-        if (gameData.units[unitId].isHurt || !gameData.units[unitId].hasSpawnX) {
+        if (gameData.units[unitId].wasRemoved || !gameData.units[unitId].hasSpawnX) {
             return;
         }
         gameData.units[unitId].setAction((byte) 0, (short) 0);
@@ -3336,25 +3336,25 @@ public class GameScreen implements ApplicationListener {
         cooldowns[unitId] = 0L;
     }
 
-    public void setHudVisible2(boolean visible) {
+    public void setPausePanelVisible(boolean visible) {
         backgroundImage.setVisible(visible);
         exitLabel.setVisible(visible);
         infoLabel.setVisible(visible);
-        this.autoFire = visible;
+        this.pausePanelShown = visible;
     }
 
     @Override
     public void pause() {
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             if (hud != null)
-                hud.optionFlagC = false;
-            joystickActive = true;
+                hud.actionChosen = false;
+            appPaused = true;
             return;
         }
         log.logLine("PSG01");
         resetSession();
         stopMusic();
-        if (gameStage.level == 5) {
+        if (gameStage.gamePhase == 5) {
             pausedInPlay = true;
             animating = false;
         } else {
@@ -3365,13 +3365,13 @@ public class GameScreen implements ApplicationListener {
             return;
         if (gameStage != null) {
             log.logLine("PSG02");
-            gameStage.level = 1;
+            gameStage.gamePhase = 1;
         }
     }
 
-    public void selectFirstCell() {
+    public void joinSecondPlayer() {
         gameData.units[1].hasSpawnY = true;
-        camera.useAlt = true;
+        tileMap.useAlt = true;
         gameData.refreshUnit(1);
         buttonImages[1][playerStates[1]].setVisible(true);
     }
@@ -3418,15 +3418,15 @@ public class GameScreen implements ApplicationListener {
 	boolean boosted = false;
 	boolean blocked = false;
 
-	// Per-frame work: input handling for each player, camera follow, drawing of one
+	// Per-frame work: input handling for each player, view follow, drawing of one
 	// or two views and the HUD, and the frame timing.
 	@Override
 	public void render() {
 		now = System.currentTimeMillis();
 
-		switch (gameStage.level) {
+		switch (gameStage.gamePhase) {
 		case 1:
-			showGamepadConfig();
+			awaitLevelLoad();
 			return;
 		case 2:
 			renderMenu();
@@ -3438,13 +3438,13 @@ public class GameScreen implements ApplicationListener {
 				board.setShowNextLevel(false);
 				board.setShowProgress(false);
 				loadingFrames = 0;
-				gameStage.level = 5;
-				if (this.fullscreen || this.debugMode || this.exiting) {
-					this.bannerA.setVisible(false);
-					this.bannerB.setVisible(false);
+				gameStage.gamePhase = 5;
+				if (this.fullscreen || this.onOuya || this.onFireTv) {
+					this.redButton.setVisible(false);
+					this.greenButton.setVisible(false);
 				} else {
-					this.bannerA.setVisible(this.androidNameInput);
-					this.bannerB.setVisible(this.androidNameInput);
+					this.redButton.setVisible(this.onAndroid);
+					this.greenButton.setVisible(this.onAndroid);
 				}
 				this.paused = false;
 				platform.positionAd(22);
@@ -3455,19 +3455,19 @@ public class GameScreen implements ApplicationListener {
 			}
 			return;
 		case 6:
-			updateFrame2();
+			renderResults();
 			return;
 		default:
 			break;
 		}
 
 		if (!this.loaded) {
-			render2();
+			beginPlay();
 			return;
 		}
 
 		if (this.gameData.countGoodUnits() == 0) {
-			startRound();
+			endLevel();
 			return;
 		}
 
@@ -3493,9 +3493,9 @@ public class GameScreen implements ApplicationListener {
 				if (this.buttonsQueued[this.loopIndex]) {
 					this.inputFlags[0][this.loopIndex] = true;
 				}
-				if (this.delays[this.loopIndex] > 0L && this.frameTime > this.delays[this.loopIndex]) {
+				if (this.queuedUntil[this.loopIndex] > 0L && this.frameTime > this.queuedUntil[this.loopIndex]) {
 					this.buttonsQueued[this.loopIndex] = false;
-					this.delays[this.loopIndex] = 0L;
+					this.queuedUntil[this.loopIndex] = 0L;
 				}
 				++this.loopIndex;
 			}
@@ -3507,9 +3507,9 @@ public class GameScreen implements ApplicationListener {
 			BodyData bodyData = (BodyData) this.gameData.units[0].body.getUserData();
 			this.playerData = bodyData;
 			if (bodyData != null) {
-				this.gameData.units[0].lastContactTime = bodyData.lastFlipTime;
+				this.gameData.units[0].lastDashTime = bodyData.lastDashTime;
 			}
-			if (this.now > this.gameData.units[0].lastContactTime + 600L && !this.gameData.units[0].isSticky) {
+			if (this.now > this.gameData.units[0].lastDashTime + 600L && !this.gameData.units[0].isStuck) {
 				if (Gdx.input.isKeyPressed(19)) {
 					this.inputFlags[0][1] = true;
 					this.gameData.units[0].scaleX = 1.0f;
@@ -3532,7 +3532,7 @@ public class GameScreen implements ApplicationListener {
 				}
 				if (Gdx.input.isKeyPressed(93)) {
 					if (this.now - this.lastInputTimes[0] > 100L) {
-						final LevelMap zoomMap = this.camera;
+						final LevelMap zoomMap = this.tileMap;
 						zoomMap.scale += 0.015f;
 						if (zoomMap.scale > 4.0f) {
 							zoomMap.scale = 4.0f;
@@ -3543,7 +3543,7 @@ public class GameScreen implements ApplicationListener {
 				}
 				if (Gdx.input.isKeyPressed(92)) {
 					if (this.now - this.lastInputTimes[0] > 100L) {
-						final LevelMap zoomMap = this.camera;
+						final LevelMap zoomMap = this.tileMap;
 						zoomMap.scale -= 0.015f;
 						if (zoomMap.scale < 0.4f) {
 							zoomMap.scale = 0.4f;
@@ -3564,7 +3564,7 @@ public class GameScreen implements ApplicationListener {
 						if (this.gameData.units[0].energy < 10) {
 							this.soundPlayer.playSound((byte) 4);
 						} else {
-							this.actionResult = this.gameData.trySpawnFast(0);
+							this.actionResult = this.gameData.placeBomb(0);
 							if (this.actionResult == 0) {
 								this.soundPlayer.playSound((byte) 4);
 							} else if (this.actionResult == 1) {
@@ -3572,7 +3572,7 @@ public class GameScreen implements ApplicationListener {
 							}
 						}
 					} else {
-						this.actionResult = this.gameData.trySpawnFast(0);
+						this.actionResult = this.gameData.placeBomb(0);
 						if (this.actionResult == 0) {
 							this.soundPlayer.playSound((byte) 4);
 						}
@@ -3583,7 +3583,7 @@ public class GameScreen implements ApplicationListener {
 						if (this.gameData.units[0].energy < 20) {
 							this.soundPlayer.playSound((byte) 4);
 						} else {
-							this.actionResult = this.gameData.trySpawnSlow(0);
+							this.actionResult = this.gameData.placeBigBomb(0);
 							if (this.actionResult == 0) {
 								this.soundPlayer.playSound((byte) 4);
 							} else if (this.actionResult == 1) {
@@ -3591,7 +3591,7 @@ public class GameScreen implements ApplicationListener {
 							}
 						}
 					} else {
-						this.actionResult = this.gameData.trySpawnSlow(0);
+						this.actionResult = this.gameData.placeBigBomb(0);
 						if (this.actionResult == 0) {
 							this.soundPlayer.playSound((byte) 4);
 						}
@@ -3612,7 +3612,7 @@ public class GameScreen implements ApplicationListener {
 					this.lastInputTimes[0] = this.now;
 				}
 				if (Gdx.input.isKeyPressed(67) && this.now - this.lastInputTimes[0] > 350L) {
-					this.cycleSpeedMode();
+					this.cycleHudMode();
 					this.lastInputTimes[0] = this.now;
 				}
 				if (Gdx.input.isKeyPressed(130)) {
@@ -3620,11 +3620,11 @@ public class GameScreen implements ApplicationListener {
 				}
 				if (this.hidden) {
 					this.lastInputTimes[0] = this.now;
-					this.bannerB.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-					this.bannerA.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+					this.greenButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+					this.redButton.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 					this.handleCellAction(1);
 				}
-				if (!this.androidNameInput && this.playerStates[0] == 2) {
+				if (!this.onAndroid && this.playerStates[0] == 2) {
 					if (Gdx.input.isKeyPressed(130)) {
 						this.inputHistory.append(9);
 						this.gameData.units[0].stopMotion();
@@ -3642,10 +3642,10 @@ public class GameScreen implements ApplicationListener {
 					final BodyData bodyData2 = (BodyData) this.gameData.units[this.currentPlayer].body.getUserData();
 					this.playerData = bodyData2;
 					if (bodyData2 != null) {
-						this.gameData.units[this.currentPlayer].lastContactTime = bodyData2.lastFlipTime;
+						this.gameData.units[this.currentPlayer].lastDashTime = bodyData2.lastDashTime;
 					}
 				}
-				if (this.now > this.gameData.units[this.currentPlayer].lastContactTime + 600L && !this.gameData.units[this.currentPlayer].isSticky) {
+				if (this.now > this.gameData.units[this.currentPlayer].lastDashTime + 600L && !this.gameData.units[this.currentPlayer].isStuck) {
 					if (this.inputFlags[this.currentPlayer][5]) {
 						this.inputFlags[this.currentPlayer][this.gameData.units[this.currentPlayer].facing] = true;
 					}
@@ -3654,18 +3654,18 @@ public class GameScreen implements ApplicationListener {
 					if ((this.axisOffset = this.activePlayer * 6) < 0) {
 						this.axisOffset = 0;
 					}
-					if (this.isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 1])) {
+					if (this.isButtonDown(this.activePlayer, this.padBindings[this.axisOffset + 1])) {
 						if (this.currentPlayer == 1 && !this.gameData.units[this.currentPlayer].hasSpawnY) {
-							selectFirstCell();
+							joinSecondPlayer();
 							return;
 						}
 						this.inputHistory.append(10);
 						this.advanceCell(this.currentPlayer + 1, 220);
 					}
-					if (this.isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 0])) {
+					if (this.isButtonDown(this.activePlayer, this.padBindings[this.axisOffset + 0])) {
 						this.inputHistory.append(9);
 						if (this.currentPlayer == 1 && !this.gameData.units[this.currentPlayer].hasSpawnY) {
-							selectFirstCell();
+							joinSecondPlayer();
 							return;
 						}
 						if (this.playerStates[this.currentPlayer] != 2) {
@@ -3678,21 +3678,21 @@ public class GameScreen implements ApplicationListener {
 							this.inputFlags[this.currentPlayer][5] = true;
 						}
 					}
-					if (this.isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 2])) {
+					if (this.isButtonDown(this.activePlayer, this.padBindings[this.axisOffset + 2])) {
 						this.inputHistory.append(11);
 						if (this.currentPlayer == 1 && !this.gameData.units[this.currentPlayer].hasSpawnY) {
-							selectFirstCell();
+							joinSecondPlayer();
 							return;
 						}
 						if (this.now - this.lastInputTimes[this.currentPlayer] > 220L) {
-							this.cycleSpeedMode();
+							this.cycleHudMode();
 							this.lastInputTimes[this.currentPlayer] = this.now;
 						}
 					}
-					if (this.isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 3])) {
+					if (this.isButtonDown(this.activePlayer, this.padBindings[this.axisOffset + 3])) {
 						this.inputHistory.append(12);
 						if (this.currentPlayer == 1 && !this.gameData.units[this.currentPlayer].hasSpawnY) {
-							selectFirstCell();
+							joinSecondPlayer();
 							return;
 						}
 						if (this.now - this.lastInputTimes[this.currentPlayer] > 220L) {
@@ -3700,27 +3700,27 @@ public class GameScreen implements ApplicationListener {
 							this.lastInputTimes[this.currentPlayer] = this.now;
 						}
 					}
-					if (this.getAxisValue(this.activePlayer, this.axisValues[this.axisOffset + 5]) < this.axisLowThreshold) {
+					if (this.getAxisValue(this.activePlayer, this.padBindings[this.axisOffset + 5]) < this.axisLowThreshold) {
 						this.inputFlags[this.currentPlayer][1] = true;
 						this.gameData.units[this.currentPlayer].scaleX = 1.0f;
 						this.gameData.units[this.currentPlayer].scaleY = 1.0f;
 					}
-					if (this.getAxisValue(this.activePlayer, this.axisValues[this.axisOffset + 5]) > this.axisHighThreshold) {
+					if (this.getAxisValue(this.activePlayer, this.padBindings[this.axisOffset + 5]) > this.axisHighThreshold) {
 						this.inputFlags[this.currentPlayer][2] = true;
 						this.gameData.units[this.currentPlayer].scaleX = 1.0f;
 						this.gameData.units[this.currentPlayer].scaleY = 1.0f;
 					}
-					if (this.getAxisValue(this.activePlayer, this.axisValues[this.axisOffset + 4]) < this.axisLowThreshold) {
+					if (this.getAxisValue(this.activePlayer, this.padBindings[this.axisOffset + 4]) < this.axisLowThreshold) {
 						this.inputFlags[this.currentPlayer][3] = true;
 						this.gameData.units[this.currentPlayer].scaleX = 1.0f;
 						this.gameData.units[this.currentPlayer].scaleY = 1.0f;
 					}
-					if (this.getAxisValue(this.activePlayer, this.axisValues[this.axisOffset + 4]) > this.axisHighThreshold) {
+					if (this.getAxisValue(this.activePlayer, this.padBindings[this.axisOffset + 4]) > this.axisHighThreshold) {
 						this.inputFlags[this.currentPlayer][4] = true;
 						this.gameData.units[this.currentPlayer].scaleX = 1.0f;
 						this.gameData.units[this.currentPlayer].scaleY = 1.0f;
 					}
-					if (this.buttonPressed[this.activePlayer] && this.axisBindings[this.activePlayer] > 99) {
+					if (this.padConnected[this.activePlayer] && this.dpadModes[this.activePlayer] > 99) {
 						if (this.controllers[this.activePlayer].getButton(this.buttonMappings[this.activePlayer].dpadUp)) {
 							this.inputFlags[this.currentPlayer][1] = true;
 							this.gameData.units[this.currentPlayer].scaleX = 1.0f;
@@ -3751,7 +3751,7 @@ public class GameScreen implements ApplicationListener {
 			}
 		}
 		if (!this.paused) {
-			this.gameData.setView(this.camera.worldCamera, this.camera.scale);
+			this.gameData.setView(this.tileMap.worldCamera, this.tileMap.scale);
 			this.currentPlayer = 0;
 			while (this.currentPlayer < this.playerCount) {
 				if (this.gameData.units[this.currentPlayer].hasSpawnY) {
@@ -3813,106 +3813,106 @@ public class GameScreen implements ApplicationListener {
 		Gdx.gl.glClear(16384);
 		if (!this.gameData.units[1].hasSpawnY) {
 			// Single view following the first player
-			if (!this.gameData.units[0].isHurt) {
-				this.camera.worldCamera.position.x = this.gameData.units[0].body.getPosition().x * 32.0f;
-				this.camera.worldCamera.position.y = this.gameData.units[0].body.getPosition().y * 32.0f;
-				if (this.camera.worldCamera.position.x < this.halfWidth) {
-					this.camera.worldCamera.position.x = this.halfWidth;
+			if (!this.gameData.units[0].wasRemoved) {
+				this.tileMap.worldCamera.position.x = this.gameData.units[0].body.getPosition().x * 32.0f;
+				this.tileMap.worldCamera.position.y = this.gameData.units[0].body.getPosition().y * 32.0f;
+				if (this.tileMap.worldCamera.position.x < this.halfWidth) {
+					this.tileMap.worldCamera.position.x = this.halfWidth;
 				}
-				if (this.camera.worldCamera.position.x >= this.camera.getHeightPx() - this.halfWidth) {
-					this.camera.worldCamera.position.x = this.camera.getHeightPx() - this.halfWidth;
+				if (this.tileMap.worldCamera.position.x >= this.tileMap.getMapWidthPx() - this.halfWidth) {
+					this.tileMap.worldCamera.position.x = this.tileMap.getMapWidthPx() - this.halfWidth;
 				}
-				if (this.camera.worldCamera.position.y < Gdx.graphics.getHeight() / 2) {
-					this.camera.worldCamera.position.y = Gdx.graphics.getHeight() / 2;
+				if (this.tileMap.worldCamera.position.y < Gdx.graphics.getHeight() / 2) {
+					this.tileMap.worldCamera.position.y = Gdx.graphics.getHeight() / 2;
 				}
-				if (this.camera.worldCamera.position.y >= this.camera.getWidthPx() - Gdx.graphics.getHeight() / 2) {
-					this.camera.worldCamera.position.y = this.camera.getWidthPx() - Gdx.graphics.getHeight() / 2;
+				if (this.tileMap.worldCamera.position.y >= this.tileMap.getMapHeightPx() - Gdx.graphics.getHeight() / 2) {
+					this.tileMap.worldCamera.position.y = this.tileMap.getMapHeightPx() - Gdx.graphics.getHeight() / 2;
 				}
-				this.camera.worldCamera.update();
+				this.tileMap.worldCamera.update();
 			}
-			this.camera.renderFrame(LevelMap.SOLID_IDS);
-			this.batch.setProjectionMatrix(this.camera.worldCamera.combined);
+			this.tileMap.renderFrame(LevelMap.LOWER_LAYERS);
+			this.batch.setProjectionMatrix(this.tileMap.worldCamera.combined);
 			this.gameData.render(this.batch, !this.paused, this.paused);
-			if (this.camera.layerCount > 4) {
-				this.camera.renderFrame(LevelMap.HAZARD_IDS);
+			if (this.tileMap.layerCount > 4) {
+				this.tileMap.renderFrame(LevelMap.UPPER_LAYERS);
 			} else {
-				this.camera.renderFrame(LevelMap.SPIKE_IDS);
+				this.tileMap.renderFrame(LevelMap.UPPER_LAYER);
 			}
-			this.box2dRenderer.setCombinedMatrix(this.camera.worldCamera.combined);
-			this.box2dRenderer.updateAndRender();
+			this.rayHandler.setCombinedMatrix(this.tileMap.worldCamera.combined);
+			this.rayHandler.updateAndRender();
 		} else {
 			// Split screen: left half follows the first player, right half the second
 			this.centerLine.setVisible(true);
-			if (!this.gameData.units[0].isHurt) {
-				this.camera.worldCamera.position.x = this.gameData.units[0].body.getPosition().x * 32.0f + this.quarterWidth / this.camera.scale;
-				this.camera.worldCamera.position.y = this.gameData.units[0].body.getPosition().y * 32.0f;
+			if (!this.gameData.units[0].wasRemoved) {
+				this.tileMap.worldCamera.position.x = this.gameData.units[0].body.getPosition().x * 32.0f + this.quarterWidth / this.tileMap.scale;
+				this.tileMap.worldCamera.position.y = this.gameData.units[0].body.getPosition().y * 32.0f;
 			} else {
-				this.camera.worldCamera.position.x = this.gameData.units[0].prevX * 32.0f + this.quarterWidth / this.camera.scale;
-				this.camera.worldCamera.position.y = this.gameData.units[0].prevY * 32.0f;
+				this.tileMap.worldCamera.position.x = this.gameData.units[0].prevX * 32.0f + this.quarterWidth / this.tileMap.scale;
+				this.tileMap.worldCamera.position.y = this.gameData.units[0].prevY * 32.0f;
 			}
-			if (this.camera.worldCamera.position.x < this.halfWidth) {
-				this.camera.worldCamera.position.x = this.halfWidth;
+			if (this.tileMap.worldCamera.position.x < this.halfWidth) {
+				this.tileMap.worldCamera.position.x = this.halfWidth;
 			}
-			if (this.camera.worldCamera.position.x >= this.camera.getHeightPx()) {
-				this.camera.worldCamera.position.x = this.camera.getHeightPx();
+			if (this.tileMap.worldCamera.position.x >= this.tileMap.getMapWidthPx()) {
+				this.tileMap.worldCamera.position.x = this.tileMap.getMapWidthPx();
 			}
-			if (this.camera.worldCamera.position.y < Gdx.graphics.getHeight() / 2) {
-				this.camera.worldCamera.position.y = Gdx.graphics.getHeight() / 2;
+			if (this.tileMap.worldCamera.position.y < Gdx.graphics.getHeight() / 2) {
+				this.tileMap.worldCamera.position.y = Gdx.graphics.getHeight() / 2;
 			}
-			if (this.camera.worldCamera.position.y >= this.camera.getWidthPx() - Gdx.graphics.getHeight() / 2) {
-				this.camera.worldCamera.position.y = this.camera.getWidthPx() - Gdx.graphics.getHeight() / 2;
+			if (this.tileMap.worldCamera.position.y >= this.tileMap.getMapHeightPx() - Gdx.graphics.getHeight() / 2) {
+				this.tileMap.worldCamera.position.y = this.tileMap.getMapHeightPx() - Gdx.graphics.getHeight() / 2;
 			}
-			this.camera.worldCamera.update();
+			this.tileMap.worldCamera.update();
 			Gdx.gl.glEnable(3089);
 			Gdx.gl.glScissor(0, 0, this.halfWidth, this.screenHeight);
-			this.camera.renderFrame(LevelMap.SOLID_IDS);
-			this.batch.setProjectionMatrix(this.camera.worldCamera.combined);
+			this.tileMap.renderFrame(LevelMap.LOWER_LAYERS);
+			this.batch.setProjectionMatrix(this.tileMap.worldCamera.combined);
 			this.gameData.render(this.batch, !this.paused, this.paused);
-			if (this.camera.layerCount > 4) {
-				this.camera.renderFrame(LevelMap.HAZARD_IDS);
+			if (this.tileMap.layerCount > 4) {
+				this.tileMap.renderFrame(LevelMap.UPPER_LAYERS);
 			} else {
-				this.camera.renderFrame(LevelMap.SPIKE_IDS);
+				this.tileMap.renderFrame(LevelMap.UPPER_LAYER);
 			}
-			this.box2dRenderer.setCombinedMatrix(this.camera.worldCamera.combined, 0.0f, 0.0f, this.halfWidth, this.screenHeight);
-			this.box2dRenderer.setBlur(false);
-			this.box2dRenderer.updateAndRender();
+			this.rayHandler.setCombinedMatrix(this.tileMap.worldCamera.combined, 0.0f, 0.0f, this.halfWidth, this.screenHeight);
+			this.rayHandler.setBlur(false);
+			this.rayHandler.updateAndRender();
 
-			if (!this.gameData.units[1].isHurt) {
-				this.camera.worldCamera.position.x = this.gameData.units[1].body.getPosition().x * 32.0f - this.quarterWidth / this.camera.scale;
-				this.camera.worldCamera.position.y = this.gameData.units[1].body.getPosition().y * 32.0f;
+			if (!this.gameData.units[1].wasRemoved) {
+				this.tileMap.worldCamera.position.x = this.gameData.units[1].body.getPosition().x * 32.0f - this.quarterWidth / this.tileMap.scale;
+				this.tileMap.worldCamera.position.y = this.gameData.units[1].body.getPosition().y * 32.0f;
 			} else {
-				this.camera.worldCamera.position.x = this.gameData.units[1].prevX * 32.0f - this.quarterWidth / this.camera.scale;
-				this.camera.worldCamera.position.y = this.gameData.units[1].prevY * 32.0f;
+				this.tileMap.worldCamera.position.x = this.gameData.units[1].prevX * 32.0f - this.quarterWidth / this.tileMap.scale;
+				this.tileMap.worldCamera.position.y = this.gameData.units[1].prevY * 32.0f;
 			}
-			if (this.camera.worldCamera.position.x < 0.0f) {
-				this.camera.worldCamera.position.x = 0.0f;
+			if (this.tileMap.worldCamera.position.x < 0.0f) {
+				this.tileMap.worldCamera.position.x = 0.0f;
 			}
-			if (this.camera.worldCamera.position.x >= this.camera.getHeightPx() - Gdx.graphics.getWidth() / 2) {
-				this.camera.worldCamera.position.x = this.camera.getHeightPx() - Gdx.graphics.getWidth() / 2;
+			if (this.tileMap.worldCamera.position.x >= this.tileMap.getMapWidthPx() - Gdx.graphics.getWidth() / 2) {
+				this.tileMap.worldCamera.position.x = this.tileMap.getMapWidthPx() - Gdx.graphics.getWidth() / 2;
 			}
-			if (this.camera.worldCamera.position.y < Gdx.graphics.getHeight() / 2) {
-				this.camera.worldCamera.position.y = Gdx.graphics.getHeight() / 2;
+			if (this.tileMap.worldCamera.position.y < Gdx.graphics.getHeight() / 2) {
+				this.tileMap.worldCamera.position.y = Gdx.graphics.getHeight() / 2;
 			}
-			if (this.camera.worldCamera.position.y >= this.camera.getWidthPx() - Gdx.graphics.getHeight() / 2) {
-				this.camera.worldCamera.position.y = this.camera.getWidthPx() - Gdx.graphics.getHeight() / 2;
+			if (this.tileMap.worldCamera.position.y >= this.tileMap.getMapHeightPx() - Gdx.graphics.getHeight() / 2) {
+				this.tileMap.worldCamera.position.y = this.tileMap.getMapHeightPx() - Gdx.graphics.getHeight() / 2;
 			}
-			this.camera.worldCamera.update();
+			this.tileMap.worldCamera.update();
 			Gdx.gl.glScissor(this.halfWidth, 0, this.halfWidth, this.screenHeight);
-			this.camera.renderFrameNoFlip(LevelMap.SOLID_IDS);
-			this.batch.setProjectionMatrix(this.camera.worldCamera.combined);
+			this.tileMap.renderFrameNoFlip(LevelMap.LOWER_LAYERS);
+			this.batch.setProjectionMatrix(this.tileMap.worldCamera.combined);
 			this.gameData.render(this.batch, false, this.paused);
-			if (this.camera.layerCount > 4) {
-				this.camera.renderFrameNoFlip(LevelMap.HAZARD_IDS);
+			if (this.tileMap.layerCount > 4) {
+				this.tileMap.renderFrameNoFlip(LevelMap.UPPER_LAYERS);
 			} else {
-				this.camera.renderFrameNoFlip(LevelMap.SPIKE_IDS);
+				this.tileMap.renderFrameNoFlip(LevelMap.UPPER_LAYER);
 			}
-			this.box2dRenderer.setCombinedMatrix(this.camera.worldCamera.combined, this.halfWidth, 0.0f, this.halfWidth, this.screenHeight);
-			this.box2dRenderer.setBlur(false);
-			this.box2dRenderer.updateAndRender();
+			this.rayHandler.setCombinedMatrix(this.tileMap.worldCamera.combined, this.halfWidth, 0.0f, this.halfWidth, this.screenHeight);
+			this.rayHandler.setBlur(false);
+			this.rayHandler.updateAndRender();
 			Gdx.gl.glDisable(3089);
 		}
 		if (this.showPhysicsDebug) {
-			this.debugRenderer.render(this.world, this.camera.getCamera().combined.scale(32.0f, 32.0f, 32.0f));
+			this.debugRenderer.render(this.world, this.tileMap.getCamera().combined.scale(32.0f, 32.0f, 32.0f));
 		}
 		if (!this.paused) {
 			if ((this.frameTime = this.now) > this.lastTimerUpdate + this.timerInterval) {
@@ -3928,13 +3928,13 @@ public class GameScreen implements ApplicationListener {
 			if (this.frameTime > this.lastInputTimes[0] + 5000L) {
 				if (this.frameTime > this.lastInputTimes[0] + 15000L) {
 					this.joystickPad.setColor(0.9f, 0.9f, 0.9f, 0.2f);
-					this.bannerA.setColor(1.0f, 1.0f, 1.0f, 0.2f);
-					this.bannerB.setColor(1.0f, 1.0f, 1.0f, 0.2f);
+					this.redButton.setColor(1.0f, 1.0f, 1.0f, 0.2f);
+					this.greenButton.setColor(1.0f, 1.0f, 1.0f, 0.2f);
 					this.buttonImages[0][this.playerStates[0]].setColor(0.9f, 0.9f, 0.9f, 0.35f);
 				} else {
 					this.joystickPad.setColor(0.9f, 0.9f, 0.9f, 0.33f);
-					this.bannerA.setColor(1.0f, 1.0f, 1.0f, 0.33f);
-					this.bannerB.setColor(1.0f, 1.0f, 1.0f, 0.33f);
+					this.redButton.setColor(1.0f, 1.0f, 1.0f, 0.33f);
+					this.greenButton.setColor(1.0f, 1.0f, 1.0f, 0.33f);
 					this.buttonImages[0][this.playerStates[0]].setColor(0.9f, 0.9f, 0.9f, 0.55f);
 				}
 			}
@@ -3949,11 +3949,11 @@ public class GameScreen implements ApplicationListener {
 			while (this.labelIndex < 2) {
 				if (this.frameTime > this.lastChangeTimes[this.labelIndex] + 4000L) {
 					if (this.frameTime > this.lastChangeTimes[this.labelIndex] + 8000L) {
-						this.labels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 0.0f);
-						this.arrowImages[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 0.0f);
+						this.energyLabels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 0.0f);
+						this.energyPanels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 0.0f);
 					} else {
-						this.labels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 0.5f);
-						this.arrowImages[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 0.5f);
+						this.energyLabels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 0.5f);
+						this.energyPanels[this.labelIndex].setColor(1.0f, 1.0f, 1.0f, 0.5f);
 					}
 				}
 				++this.labelIndex;
@@ -3999,13 +3999,13 @@ public class GameScreen implements ApplicationListener {
 				if ((this.axisOffset = this.activePlayer * 6) < 0) {
 					this.axisOffset = 0;
 				}
-				if (this.isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 3]) && this.now - this.lastInputTimes[this.currentPlayer] > 220L) {
+				if (this.isButtonDown(this.activePlayer, this.padBindings[this.axisOffset + 3]) && this.now - this.lastInputTimes[this.currentPlayer] > 220L) {
 					this.inputHistory.append(12);
 					this.setPaused(!this.paused);
 					this.lastInputTimes[this.currentPlayer] = this.now;
 					return;
 				}
-				if (this.isButtonDown(this.activePlayer, this.axisValues[this.axisOffset + 1]) && this.now - this.lastInputTimes[this.currentPlayer] > 220L && this.autoFire) {
+				if (this.isButtonDown(this.activePlayer, this.padBindings[this.axisOffset + 1]) && this.now - this.lastInputTimes[this.currentPlayer] > 220L && this.pausePanelShown) {
 					this.inputHistory.append(10);
 					this.exitRequested = true;
 					this.lastInputTimes[this.currentPlayer] = this.now;
@@ -4019,7 +4019,7 @@ public class GameScreen implements ApplicationListener {
 			return;
 		}
 		// Sleep so that a frame takes at least 27 ms
-		if (gameStage.level == 5) {
+		if (gameStage.gamePhase == 5) {
 			this.now = System.currentTimeMillis();
 			this.delay = (int) (this.now - this.lastFrameTime);
 			if (this.delay < 27) {
@@ -4035,7 +4035,7 @@ public class GameScreen implements ApplicationListener {
 
 private float columnWidth;
 private float rowHeight;
-int regionCount;
+int padsFound;
 private int actionCodeD;
 private int actionCodeE;
 byte currentTrack;
@@ -4083,12 +4083,12 @@ if (fontManager!=null) {fontManager.refreshFonts();}
 public void resume () {
 if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
 now = System.currentTimeMillis();
-joystickActive=false;
-if (hud!=null) { hud.optionFlagC=false;hud.optionCode=0;}
+appPaused=false;
+if (hud!=null) { hud.actionChosen=false;hud.optionCode=0;}
 platform.positionAd(18);
 return;
 }
-board = new LoadingScreen(batch, "v2.0.13", false, debugMode, gameState.getCurrentIndex(), gameState.getMinIndex());
+board = new LoadingScreen(batch, "v2.0.13", false, onOuya, gameState.getCurrentIndex(), gameState.getWorldNumber());
 board.ensureAssets();
 gameStage.setContext(board);
 paused = true;
@@ -4098,30 +4098,30 @@ board.worldReady=false;
 board.ready=false;
 loaded = false;
 log.logLine("RSM01");
-gameStage.level=2;
+gameStage.gamePhase=2;
 initStage();
 }
 
-public void initState2() {
+public void initState() {
 platform.positionAd(21);
-assets = new TextInput();
+textJob = new TextInput();
 fpsLogger = new FPSLogger();
 playerData = new BodyData();
 bodyDataA = new BodyData();
 bodyDataB = new BodyData();
 encodedId = new String();
 eventText = new String();
-logText= new String();
+jobError= new String();
 linearVelocity = new Vector2();
-posB = new Vector2();
-posC = new Vector2();
+rayStart = new Vector2();
+rayEnd = new Vector2();
 textBuilder = new StringBuilder(200);
 inputHistory = new InputHistory();
 cursC = 0;
 images = new Image[2];
 filter = new Filter();
-inputMap = new InputMapper();
-inputMap.init();
+rayCallback = new InputMapper();
+rayCallback.init();
 
 maxHits = 490;
 lastMode = 2000;
@@ -4139,7 +4139,7 @@ loaded = false;
 inputFlags = new boolean[2][6];
 buttonsHeld  = new boolean[6];
 buttonsQueued  = new boolean[5];
-delays = new long[5];
+queuedUntil = new long[5];
 counts = new int[2];
 lastChangeTimes = new long[2];
 flashStartTimes = new long[2];
@@ -4157,34 +4157,34 @@ lastSaveTime=0;
 cursE = 0;
 slots = new Light[5];
 touchPos = new Vector2();
-inGame = false;
-busy = false;
+menuBuilt = false;
+resultsBuilt = false;
 playerStates[0]=1;playerStates[1]=1;
 lastCycleTime=0;
 direction=0;
-gapA=0;
-gapB=0;
+helpPage=0;
+helpLine=0;
 counts[0]=0;counts[1]=0;
 lastChangeTimes[0]=0;lastChangeTimes[1]=0;
 flashStartTimes[0]=0;flashStartTimes[1]=0;
-controllerIndex=0;
+flashPhase=0;
 lastHudTime = 0;
 hasHint = false;
 roundTimer = 0;
 firstPressTime = 0;
 bindStep = 0;
-score = 0;
+matchingPresses = 0;
 log = new Logger();
 playerNames = new String[2];
 highScores = new IntArrayData[] {new IntArrayData(62), new IntArrayData(62)};
 controllers = new Controller[4];
 controllerNames = new String[4];
-controllerNames2 = new String[4];
+controllerKeys = new String[4];
 buttonMappings = new ControllerLayout[4];
-buttonPressed = new boolean[4];
-axisValues = new int[12];
-axisIndices = new int[3];
-axisBindings = new int[2];
+padConnected = new boolean[4];
+padBindings = new int[12];
+recentPresses = new int[3];
+dpadModes = new int[2];
 playerSlots = new short[] {0, 1};
 lastInputTimes = new long[2];
 playerCount = 2;
@@ -4193,60 +4193,60 @@ playerCount = 2;
 public void scanControllers(){
 // get list of connected controllers
 log.logLine("CTR1: "+Controllers.getControllers().size );
-regionCount=0;
+padsFound=0;
 for (Controller controller: Controllers.getControllers()){
-	buttonPressed[regionCount]=true;
-controllerNames[regionCount]=controller.getName().toLowerCase();
-controllerNames[regionCount]=controllerNames[regionCount].replace('/','-');
-controllerNames2[regionCount]=controllerNames[regionCount];
-controllerNames2[regionCount]=controllerNames2[regionCount].replaceAll("\\s+", "");
-	if (controllerNames2[regionCount].length() > 15) {
-		controllerNames2[regionCount]=controllerNames2[regionCount].substring(0, 15);
+	padConnected[padsFound]=true;
+controllerNames[padsFound]=controller.getName().toLowerCase();
+controllerNames[padsFound]=controllerNames[padsFound].replace('/','-');
+controllerKeys[padsFound]=controllerNames[padsFound];
+controllerKeys[padsFound]=controllerKeys[padsFound].replaceAll("\\s+", "");
+	if (controllerKeys[padsFound].length() > 15) {
+		controllerKeys[padsFound]=controllerKeys[padsFound].substring(0, 15);
 	}
-if (controllerNames[regionCount].length() > 15) {
-	controllerNames[regionCount]=controllerNames[regionCount].substring(0, 15);
+if (controllerNames[padsFound].length() > 15) {
+	controllerNames[padsFound]=controllerNames[padsFound].substring(0, 15);
 }
 boolean listening = java.util.Arrays.asList(controllers).contains(controller);
-controllers[regionCount] = controller;
-if (controllerNames[regionCount].indexOf("sfc")!=-1 ) {
-buttonMappings[regionCount] = new ControllerLayout(ControllerLayout.ControllerType.SNES);
-} else if (controllerNames[regionCount].indexOf("x-box")!=-1 ) {
-buttonMappings[regionCount] = new ControllerLayout(ControllerLayout.ControllerType.Xbox);
-} else if (controllerNames[regionCount].indexOf("dual")!=-1 ) {
-buttonMappings[regionCount] = new ControllerLayout(ControllerLayout.ControllerType.Xbox);
-} else if (controllerNames[regionCount].indexOf("ouya")!=-1 ) {
-buttonMappings[regionCount] = new ControllerLayout(ControllerLayout.ControllerType.Ouya);
+controllers[padsFound] = controller;
+if (controllerNames[padsFound].indexOf("sfc")!=-1 ) {
+buttonMappings[padsFound] = new ControllerLayout(ControllerLayout.ControllerType.SNES);
+} else if (controllerNames[padsFound].indexOf("x-box")!=-1 ) {
+buttonMappings[padsFound] = new ControllerLayout(ControllerLayout.ControllerType.Xbox);
+} else if (controllerNames[padsFound].indexOf("dual")!=-1 ) {
+buttonMappings[padsFound] = new ControllerLayout(ControllerLayout.ControllerType.Xbox);
+} else if (controllerNames[padsFound].indexOf("ouya")!=-1 ) {
+buttonMappings[padsFound] = new ControllerLayout(ControllerLayout.ControllerType.Ouya);
 } else {
 log.logLine("CTRLR-defaults");
-buttonMappings[regionCount] = new ControllerLayout(ControllerLayout.ControllerType.Xbox);
+buttonMappings[padsFound] = new ControllerLayout(ControllerLayout.ControllerType.Xbox);
 }
-	log.logLine("#"+regionCount +": "+controller.getName() );
-	regionCount++;
-	if (!listening) controllers[regionCount - 1].addListener(new ControllerAdapter(){
+	log.logLine("#"+padsFound +": "+controller.getName() );
+	padsFound++;
+	if (!listening) controllers[padsFound - 1].addListener(new ControllerAdapter(){
 
 		@Override
 		public void connected(Controller controller) {
 
 GameScreen.this.scanControllers();
 	GameScreen.this.loadControllerPrefs();
-			GameScreen.this.exitImage.setVisible(false);
+			GameScreen.this.disconnectPanel.setVisible(false);
 			GameScreen.this.disconnectLabel.setVisible(false);
-			GameScreen.this.debugLabel.setVisible(false);
-	GameScreen.this.bannerA.setVisible(false);
-	GameScreen.this.bannerB.setVisible(false);
+			GameScreen.this.reconnectLabel.setVisible(false);
+	GameScreen.this.redButton.setVisible(false);
+	GameScreen.this.greenButton.setVisible(false);
 			GameScreen.this.setPaused(false);
 		};
 		@Override
 		public void disconnected(Controller controller) {
-			GameScreen.this.exitImage.setVisible(true);
+			GameScreen.this.disconnectPanel.setVisible(true);
 			GameScreen.this.disconnectLabel.setVisible(true);
-			GameScreen.this.debugLabel.setVisible(true);
-			if (debugMode==false && exiting==false) {
-			GameScreen.this.bannerA.setVisible(true);
-			GameScreen.this.bannerB.setVisible(true);
+			GameScreen.this.reconnectLabel.setVisible(true);
+			if (onOuya==false && onFireTv==false) {
+			GameScreen.this.redButton.setVisible(true);
+			GameScreen.this.greenButton.setVisible(true);
 			}
 			GameScreen.this.setPaused(true);
-			GameScreen.this.setHudVisible2(false);
+			GameScreen.this.setPausePanelVisible(false);
 		}
 	});
 }
@@ -4259,20 +4259,20 @@ controllerCount = 0;
 noJoystick = true;
 log.logLine("JYEXIT01");
 }else{
-	log.logLine("JY02: %s",String.valueOf(regionCount));
-	if (regionCount>controllerCount){
-		controllerCount=regionCount;
+	log.logLine("JY02: %s",String.valueOf(padsFound));
+	if (padsFound>controllerCount){
+		controllerCount=padsFound;
 		log.logLine("NumJYIncd: %s",String.valueOf(controllerCount));
 		noJoystick = false;
 	}
-int scanned = regionCount;
+int scanned = padsFound;
 for (int i=0;i<scanned;i++){
 if (controllerNames[i].indexOf("wired key")!=-1){
 
 //We have a wired keyboard lets remove from lists
 controllerCount-=1;
-regionCount-=1;
-if (regionCount<1){
+padsFound-=1;
+if (padsFound<1){
 noJoystick = true;	
 }
 }	
@@ -4280,8 +4280,8 @@ if (controllerNames[i].indexOf("microsoft wired")!=-1){
 
 //We have a wired keyboard lets remove from lists
 controllerCount-=1;
-regionCount-=1;
-if (regionCount<1){
+padsFound-=1;
+if (padsFound<1){
 noJoystick = true;
 }	
 }
@@ -4291,21 +4291,21 @@ if (controllerCount > 2) controllerCount = 2; // one pad for each of the two pla
 
 }
 
-public void render2() {
+public void beginPlay() {
 
 loaded = true;
 board.render();
 gameStage.act(Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f));
         gameStage.draw();
 Gdx.input.setInputProcessor(stage);
-      playBounceSound();
-		frameStart = now;
+      playLevelMusic();
+		levelStartTime = now;
         log.logLine("RND1: %s",String.valueOf(board.assets.getLoadedAssets()));
      updateTimerDisplay();
-    labels[0].setColor(1f, 1f, 1f,0f);
-    arrowImages[0].setColor(1f, 1f, 1f,0f);
-    labels[1].setColor(1f, 1f, 1f,0f);
-	arrowImages[1].setColor(1f, 1f, 1f,0f);
+    energyLabels[0].setColor(1f, 1f, 1f,0f);
+    energyPanels[0].setColor(1f, 1f, 1f,0f);
+    energyLabels[1].setColor(1f, 1f, 1f,0f);
+	energyPanels[1].setColor(1f, 1f, 1f,0f);
 	
 if (finished){
 	finished=false;
@@ -4313,10 +4313,10 @@ setPaused(true);
 }
 }
 
-public void startRound() {
+public void endLevel() {
 log.logLine("LLN01");
 updateTimerDisplay();
-gameData.removeCartUnits();
+gameData.removeBombs();
 paused=true;
 hasBuffer=false;
 for (activePlayer=0;activePlayer<2;activePlayer++){
@@ -4326,24 +4326,24 @@ for (activePlayer=0;activePlayer<2;activePlayer++){
 
 
 }	
-bannerA.setVisible(false);
-bannerB.setVisible(false); 
-busy = false;
+redButton.setVisible(false);
+greenButton.setVisible(false); 
+resultsBuilt = false;
 board.setClearScreen(false);
-baseWidth=LevelData.levelParams[gameState.getCurrentIndex()][3];
-colA=LevelData.levelParams[gameState.getCurrentIndex()][0];
-colB=LevelData.levelParams[gameState.getCurrentIndex()][1];
-colC=LevelData.levelParams[gameState.getCurrentIndex()][2];
+fadeAlpha=LevelData.fadeColors[gameState.getCurrentIndex()][3];
+fadeRed=LevelData.fadeColors[gameState.getCurrentIndex()][0];
+fadeGreen=LevelData.fadeColors[gameState.getCurrentIndex()][1];
+fadeBlue=LevelData.fadeColors[gameState.getCurrentIndex()][2];
 fadeThreshold=35;
-if (baseWidth>35){
-	fadeThreshold=Math.round(baseWidth+25);
+if (fadeAlpha>35){
+	fadeThreshold=Math.round(fadeAlpha+25);
 }
 fadeStep=((fadeThreshold-35)-220)/-220f;
 
 this.setPlayerVisible(false);
 for (labelIndex = 0; labelIndex<2; labelIndex++) {
-	labels[labelIndex].setVisible(false);
-	arrowImages[labelIndex].setVisible(false);
+	energyLabels[labelIndex].setVisible(false);
+	energyPanels[labelIndex].setVisible(false);
 	buttonImages[labelIndex][playerStates[labelIndex]].setVisible(false);
 }
 
@@ -4352,7 +4352,7 @@ for (contactIndex=0;contactIndex<5;contactIndex++){
 	buttonsQueued[contactIndex] =false;
 }
 
-gameStage.level = 6;
+gameStage.gamePhase = 6;
 
 }
 
@@ -4386,38 +4386,38 @@ public void playMusic(int track){
     }
 
     // State 1: the loading screen runs until the level's files are loaded, then the level is built
-    private void showGamepadConfig() {
+    private void awaitLevelLoad() {
         board.render();
         if (board.worldReady) {
             buildLayout();
             loaded = false;
-            gameStage.level = 4;
+            gameStage.gamePhase = 4;
         }
     }
 
     // Builds the current level from the loaded map, .chr, .cat and .txt files
     private void loadLevel() {
         String mapName = LevelData.fileNames[gameState.getCurrentIndex()];
-        if (camera == null) {
-            camera = new LevelMap();
+        if (tileMap == null) {
+            tileMap = new LevelMap();
         }
-        camera.setViewSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        camera.setDataFile("data/world/" + mapName + ".tmx");
-        camera.loadLevel(board, "data/world/" + mapName + ".tmx");
-        String levelText = camera.parseLevel(board, world, mapName);
-        camera.loadTileTable(board, "data/world/" + board.worldId + ".cat");
-        camera.loadLabels(board, "data/world/" + board.worldId + ".txt");
-        camera.buildCollision(world, 32f, board.worldId);
-        camera.worldCamera.zoom = 1.0f / camera.scale;
+        tileMap.setViewSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        tileMap.setDataFile("data/world/" + mapName + ".tmx");
+        tileMap.loadLevel(board, "data/world/" + mapName + ".tmx");
+        String levelText = tileMap.parseLevel(board, world, mapName);
+        tileMap.loadTileTable(board, "data/world/" + board.worldId + ".cat");
+        tileMap.loadTileShapes(board, "data/world/" + board.worldId + ".txt");
+        tileMap.buildCollision(world, 32f, board.worldId);
+        tileMap.worldCamera.zoom = 1.0f / tileMap.scale;
         gameData.setDifficulty(difficulty);
-        gameData.setGridSize(camera.widthTiles, camera.heightTiles);
+        gameData.setGridSize(tileMap.widthTiles, tileMap.heightTiles);
         // the level's own bouncers, or the creature chosen by "Be a ..." once every level is cleared
-        gameData.loadLevel(levelText, gameState.isComplete() ? ActorConfig.names[bodyCount] : "Bc");
-        gameData.setView(camera.worldCamera, camera.scale);
+        gameData.loadLevel(levelText, gameState.isComplete() ? ActorConfig.names[creatureChoice] : "Bc");
+        gameData.setView(tileMap.worldCamera, tileMap.scale);
     }
 
-    // Continue on the results screen: on to the next level, with the score saved
-    private void startGame() {
+    // Continue on the results screen: on to the next level, with the points saved
+    private void advanceLevel() {
         gameState.advance();
         board.setShowNextLevel(true);
         savePreferences();
@@ -4426,31 +4426,31 @@ public void playMusic(int track){
     // Leaves the level for the main menu
     private void leaveGame() {
         exitRequested = false;
-        setHudVisible2(false);
+        setPausePanelVisible(false);
         resetSession();
         stopMusic();
         board.setClearScreen(true);
         savePreferences();
-        gameStage.level = 2;
+        gameStage.gamePhase = 2;
     }
 
     // The buy logo or menu item 5 shows the offer
-    private void resetInput() {
+    private void showOffer() {
         hud.bClickedT = false;
         hud.setOfferVisible(true);
     }
 
-    private void onMenuAction(String message) {
-        log.logLine(message);
+    private void logJobError(String error) {
+        log.logLine(error);
     }
 
     public void setPaused(boolean pause) {
         paused = pause;
-        setHudVisible2(pause);
+        setPausePanelVisible(pause);
         if (pause) {
             stopMusic();
         } else {
-            playBounceSound();
+            playLevelMusic();
         }
     }
 
@@ -4464,9 +4464,9 @@ public void playMusic(int track){
         hudMode = prefs.getInteger("g", 1);
         hudVisible = hudMode == 1 || hudMode == 3;
         radarVisible = hudMode >= 2;
-        hintsShown = prefs.getBoolean("h", false);
-        configDirty = prefs.getBoolean("i", false);
-        bestScore = prefs.getInteger("j", 0);
+        screenJoystickOn = prefs.getBoolean("h", false);
+        padConfigured = prefs.getBoolean("i", false);
+        virtualPadCount = prefs.getInteger("j", 0);
         sessionCount = prefs.getInteger("k", 0);
         musicPlaying = prefs.getBoolean("l", false);
         playerStates[0] = (byte) prefs.getInteger("s", 1);
@@ -4488,7 +4488,7 @@ public void playMusic(int track){
             highScores[1].parse(decryptString(prefs.getString("r")));
         }
         gameState = new TileSelector();
-        gameState.setChecker(highScores[0]);
+        gameState.setLevelScores(highScores[0]);
         gameState.setMode(mode);
         gameState.moveTo(prefs.getInteger("c", 0));
     }
@@ -4496,23 +4496,23 @@ public void playMusic(int track){
     // Bindings of each connected controller, saved under its name by savePreferences
     public void loadControllerPrefs() {
         Preferences prefs = Gdx.app.getPreferences("mushroombounce");
-        if (buttonPressed[0] || androidNameInput) {
-            axisValues[0] = prefs.getInteger(controllerNames2[0] + "_1", buttonMappings[0].buttonA);
-            axisValues[1] = prefs.getInteger(controllerNames2[0] + "_2", buttonMappings[0].buttonB);
-            axisValues[2] = prefs.getInteger(controllerNames2[0] + "_3", buttonMappings[0].buttonX);
-            axisValues[3] = prefs.getInteger(controllerNames2[0] + "_4", buttonMappings[0].buttonStart);
-            axisValues[4] = prefs.getInteger(controllerNames2[0] + "_x", buttonMappings[0].buttonL3);
-            axisValues[5] = prefs.getInteger(controllerNames2[0] + "_y", buttonMappings[0].buttonR3);
-            axisBindings[0] = prefs.getInteger(controllerNames2[0] + "_dpad", 0);
+        if (padConnected[0] || onAndroid) {
+            padBindings[0] = prefs.getInteger(controllerKeys[0] + "_1", buttonMappings[0].buttonA);
+            padBindings[1] = prefs.getInteger(controllerKeys[0] + "_2", buttonMappings[0].buttonB);
+            padBindings[2] = prefs.getInteger(controllerKeys[0] + "_3", buttonMappings[0].buttonX);
+            padBindings[3] = prefs.getInteger(controllerKeys[0] + "_4", buttonMappings[0].buttonStart);
+            padBindings[4] = prefs.getInteger(controllerKeys[0] + "_x", buttonMappings[0].horizontalAxis);
+            padBindings[5] = prefs.getInteger(controllerKeys[0] + "_y", buttonMappings[0].verticalAxis);
+            dpadModes[0] = prefs.getInteger(controllerKeys[0] + "_dpad", 0);
         }
-        if (buttonPressed[1]) {
-            axisValues[6] = prefs.getInteger(controllerNames2[1] + "_5", buttonMappings[1].buttonA);
-            axisValues[7] = prefs.getInteger(controllerNames2[1] + "_6", buttonMappings[1].buttonB);
-            axisValues[8] = prefs.getInteger(controllerNames2[1] + "_7", buttonMappings[1].buttonX);
-            axisValues[9] = prefs.getInteger(controllerNames2[1] + "_8", buttonMappings[1].buttonStart);
-            axisValues[10] = prefs.getInteger(controllerNames2[1] + "_x2", buttonMappings[1].buttonL3);
-            axisValues[11] = prefs.getInteger(controllerNames2[1] + "_y2", buttonMappings[1].buttonR3);
-            axisBindings[1] = prefs.getInteger(controllerNames2[1] + "_dpad2", 0);
+        if (padConnected[1]) {
+            padBindings[6] = prefs.getInteger(controllerKeys[1] + "_5", buttonMappings[1].buttonA);
+            padBindings[7] = prefs.getInteger(controllerKeys[1] + "_6", buttonMappings[1].buttonB);
+            padBindings[8] = prefs.getInteger(controllerKeys[1] + "_7", buttonMappings[1].buttonX);
+            padBindings[9] = prefs.getInteger(controllerKeys[1] + "_8", buttonMappings[1].buttonStart);
+            padBindings[10] = prefs.getInteger(controllerKeys[1] + "_x2", buttonMappings[1].horizontalAxis);
+            padBindings[11] = prefs.getInteger(controllerKeys[1] + "_y2", buttonMappings[1].verticalAxis);
+            dpadModes[1] = prefs.getInteger(controllerKeys[1] + "_dpad2", 0);
         }
     }
 }

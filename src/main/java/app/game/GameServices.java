@@ -4,16 +4,16 @@ import platform.AchievementTracker;
 
 public class GameServices
 {
-    private static GameScreen gameContext;
-    private static AchievementTracker assetResolver;
+    private static GameScreen gameScreen;
+    private static AchievementTracker platform;
 
-    public static void setGameContext(GameScreen screen)
+    public static void setGameScreen(GameScreen screen)
     {
-        gameContext = screen;
+        gameScreen = screen;
     }
 
-    public static void setAssetResolver(AchievementTracker resolver)
+    public static void setPlatform(AchievementTracker tracker)
     {
-        assetResolver = resolver;
+        platform = tracker;
     }
 }

@@ -10,12 +10,12 @@ import com.badlogic.gdx.utils.viewport.StretchViewport;
 public class GameStage extends Stage {
 	public boolean ready;
 	public LoadingScreen context;
-	public int level;
+	public int gamePhase;
 
 	public GameStage(int width, int height, boolean scaling, SpriteBatch batch) {
 		super(new StretchViewport(width, height));
 		ready = false;
-		level = 0;
+		gamePhase = 0;
 	}
 
 	public void setContext (LoadingScreen context) {

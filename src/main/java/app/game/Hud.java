@@ -19,19 +19,19 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 public class Hud {
 
 	private SpriteBatch oSB;
-	private SoundPlayer oMP;
+	private SoundPlayer oSoundPlayer;
 
-	public boolean optionFlagC;
-	public boolean optionFlagB;
-	public boolean optionFlagD;
-	public boolean optionFlagA;
+	public boolean actionChosen;
+	public boolean exitChosen;
+	public boolean linkChosen;
+	public boolean reportedLinkChosen;
 
-	private int[] indexMap = new int[15];
+	private int[] itemIds = new int[15];
 
 	private FontManager fm;
 	public Stage stage;
 
-	private boolean animating;
+	private boolean itemsBuilt;
 
 	public boolean finished;
 
@@ -46,8 +46,8 @@ public class Hud {
 	private short nExtendRight;
 	private short nExtendTop;
 
-	private MenuNinePatch oMask;
-	private MenuNinePatch bottomMask;
+	private MenuNinePatch oPanelPatch;
+	private MenuNinePatch cursorPatch;
 
 	private float fExtendTop;
 	private float fExtendRight;
@@ -55,7 +55,7 @@ public class Hud {
 	// Styles & fonts
 	private Label.LabelStyle[] styles = new Label.LabelStyle[3];
 
-	private float[] fStyles = new float[3];
+	private float[] fFontHeights = new float[3];
 	private GlyphLayout[] oLayouts = new GlyphLayout[15];
 
 	private Label[] oLabels;
@@ -69,15 +69,15 @@ public class Hud {
 
 	private short topOffset;
 
-	private boolean bEveryPersonCountDownDone;
+	private boolean bCursorHidden;
 	private float fadeIncrement;
-	private float fSwap = 0.0425F;
+	private float fFadeStep = 0.0425F;
 
 	public int nSelectedIndex;
 
 	private float fHorizOffsetStart;
 	private float fHorizOffset;
-	private float fGapBetweenItems = 0.0066F;
+	private float fScrollSpeed = 0.0066F;
 
 	public String[] m_aMenus = {"Y,1,5,C,C,2,70,67/001:>020.{font1}Play Game!,002:>010.Options,003:>060.Gamepad Config,005:>070.Help,007:X002.Quit",
 			"Y,1,5,C,C,2,99,67/010:P010.{font1}Music: ON,011:P011.Sound Effects: ON,012:P012.Difficulty: Easy,014:P014.Screen Joystick: ON,016:>001.         [Return]",
@@ -89,11 +89,11 @@ public class Hud {
 			"Y,5,7,C,C,2,90,86/110:P110.{font1}A - Perform Action,111:P111.B - Cancel or Cycle,112:P112.X - Toggle Status Bar,113:P113.Y - Pause,114:P114.Start - Pause,115:>001.       [Return]",
 			"Y,4,6,C,C,2,99,74/120:P120.There are 4 buttons,121:P121.ACTION- Do Action,122:P122.CANCEL- Cycle next,123:P123.AUX- Hide Overlay,124:P124.PAUSE- Pause Game,126:>070.       [Return]"};
 
-	private float fDisplacement;
+	private float fSpacingScale;
 
 	// Scroll state
 	public int nScrollOffset;        // vertical offset for smooth scroll
-	private int nHorizConstant;
+	private int nItemRowHeight;
 	public int nCursorIdx;                   // current cursor index
 	private int nMaxCursor;                   // maximum index in current menu
 	private long tRecent;
@@ -101,38 +101,38 @@ public class Hud {
 
 	public int nLastCursorIndex;             // from nCursorIdx
 	private short nStartingIndex;
-	private boolean bBottomImageVisible;
+	private boolean bKeepCursorOnBack;
 	public boolean bClickedL;
 	public boolean bClickedM;
 	public boolean bClickedT;
 
 	private int nCurrentMenuIdx;               // index for m_aMenus / layout
 	public int optionCode;
-	private boolean MOGA_Enable;
+	private boolean bTouchMode;
 
 	private TextureAtlas atlas;
-	private Image cursorImage;
-	private Image bottomImage;
+	private Image menuPanel;
+	private Image cursorBar;
 	public Image offerImage;
 
 	private float labelBottom;
 
 	private boolean hidden = false;
 
-	private boolean resetCalled = false;
+	private boolean fadeSpeedTuned = false;
 	private int visibleCount;
-	private float bgHeight;
+	private float cursorHeight;
 
 	private Logger debug = new Logger();
-	public int cursorSteps = 0;
+	public int selectSoundCount = 0;
 	private long elapsedMs;
-	private long prevTime = 0L;
+	private long fadeStartTime = 0L;
 
 	private float baseY;
 	private boolean hires;
 	private int viewX;
 	private int viewY;
-	private int colFlags;
+	private int menuWidth;
 	private int viewHeight;
 
 	private float hotX;
@@ -145,24 +145,24 @@ public class Hud {
 
 	private short oX;
 	private short oY;
-	private short oW;
-	private short oH;
+	private short oRight;
+	private short oTop;
 
 	private long lastClickTime;
-	private long timeSinceClick;
+	private long lastKeySelectTime;
 
 	private int paddingX;
 	private int paddingY;
 	private int leftMargin;
 	private int itemSpacing;
-	private int bottomImageX;
+	private int labelExtraWidth;
 	private int paddingX2;
 	private int verticalSpacing;
-	private int marginBottom;
+	private int scrollStep;
 	private int cursorImageY;
 	private int cursorOffsetX;
-	private int imageWidth;
-	private int imageHeight;
+	private int cursorLeftShift;
+	private int cursorWidthInset;
 
 	private String m_aMenu;
 	private short menuColorRed;
@@ -176,18 +176,18 @@ public class Hud {
 	private float textGreen;
 	private float textBlue;
 
-	private long timePauseVisible;
+	private long offerShownTime;
 	private long timeLastCalled;
 	public boolean SI;
 	public boolean pendingBack;
 	public int styleIndex;
 	private int loopIndex;
-	private int colMenuClick;
-	private int layoutMode;
+	private int cursorLimit;
+	private int defaultFont;
 	private boolean cursorLocked;
 	private boolean activationPending;
 
-	public boolean exiting;
+	public boolean fadedOut;
 	private short relY;
 	private short computedIndex;
 
@@ -197,23 +197,23 @@ public class Hud {
 		hires = hiresMode;
 		viewX = extendLeft;
 		viewY = extendBottom;
-		colFlags = extendRight;
+		menuWidth = extendRight;
 		viewHeight = extendTop;
-		colMenuClick = 0;
+		cursorLimit = 0;
 		nSelectedItem = -1;
 		nOption = -1;
-		timeSinceClick = 0L;
+		lastKeySelectTime = 0L;
 		nStartingIndex = 0;
-		bEveryPersonCountDownDone = true;
+		bCursorHidden = true;
 		bClickedL = false;
 		bClickedT = false;
 		bClickedM = false;
-		layoutMode = 1;
+		defaultFont = 1;
 		nCurrentMenuIdx = 0;
 		activationPending = false;
-		MOGA_Enable = true;
-		bBottomImageVisible = false;
-		fDisplacement = 1.0F;
+		bTouchMode = true;
+		bKeepCursorOnBack = false;
+		fSpacingScale = 1.0F;
 		cursorRed = 1.0F;
 		cursorGreen = 1.0F;
 		cursorBlue = 0.7F;
@@ -221,7 +221,7 @@ public class Hud {
 		textGreen = 1.0F;
 		textBlue = 1.0F;
 		if (extendRight < 570) {
-			fDisplacement = 0.8F;
+			fSpacingScale = 0.8F;
 		}
 		fHorizOffsetStart = 0.061F;
 		double gap;
@@ -231,35 +231,35 @@ public class Hud {
 			scale = 1.5;
 		} else if (extendTop > 1080) {
 			System.out.printf("HIRES %d\n", extendTop);
-			gap = fGapBetweenItems;
+			gap = fScrollSpeed;
 			scale = 2.2;
 		} else {
 			gap = 0.0066F;
 			scale = 1.25;
 		}
-		fGapBetweenItems = (float) (gap * scale);
+		fScrollSpeed = (float) (gap * scale);
 		nSelectedIndex = 0;
 		fHorizOffset = 0.0933F;
 		if (extendRight < 720) {
 			fHorizOffset = 0.03F;
 			fHorizOffsetStart = 0.03F;
 		}
-		paddingX = (int) Math.ceil(fHorizOffset * colFlags);
+		paddingX = (int) Math.ceil(fHorizOffset * menuWidth);
 		fHorizOffset = 0.0867F;
 		if (extendRight < 720) {
 			fHorizOffset = 0.0333F;
 		}
 		paddingY = (int) Math.ceil(fHorizOffset * viewHeight);
 		leftMargin = (int) Math.ceil(fHorizOffsetStart * viewHeight);
-		itemSpacing = Math.round(viewHeight * 0.02833F * fDisplacement);
-		bottomImageX = Math.round(viewHeight * 0.0166F * fDisplacement);
-		paddingX2 = Math.round(viewHeight * 0.03333F * fDisplacement);
-		verticalSpacing = Math.round(viewHeight * 0.025F * fDisplacement);
-		marginBottom = (int) Math.ceil(fGapBetweenItems * viewHeight);
+		itemSpacing = Math.round(viewHeight * 0.02833F * fSpacingScale);
+		labelExtraWidth = Math.round(viewHeight * 0.0166F * fSpacingScale);
+		paddingX2 = Math.round(viewHeight * 0.03333F * fSpacingScale);
+		verticalSpacing = Math.round(viewHeight * 0.025F * fSpacingScale);
+		scrollStep = (int) Math.ceil(fScrollSpeed * viewHeight);
 		cursorImageY = (int) Math.ceil(viewHeight * 0.025F);
 		cursorOffsetX = (int) Math.ceil(viewHeight * 0.02F);
-		imageWidth = (int) Math.ceil(viewHeight * 0.0085F);
-		imageHeight = paddingX2 * 3;
+		cursorLeftShift = (int) Math.ceil(viewHeight * 0.0085F);
+		cursorWidthInset = paddingX2 * 3;
 		String patchName;
 		if (extendRight < 720) {
 			cursorRed = 1.0F;
@@ -268,7 +268,7 @@ public class Hud {
 			textRed = 1.0F;
 			textGreen = 1.0F;
 			textBlue = 1.0F;
-			imageHeight = paddingX2;
+			cursorWidthInset = paddingX2;
 			patchName = smallNinePatchName;
 			ninePatchSize = smallNinePatchSize;
 		} else {
@@ -278,10 +278,10 @@ public class Hud {
 		menuColorGreen = (short) green;
 		menuColorBlue = (short) blue;
 		atlas = graphicsAtlas;
-		oMask = new MenuNinePatch(atlas, patchName, ninePatchSize);
-		oMask.setColor(new Color(menuColorRed / 255.0F, menuColorGreen / 255.0F, menuColorBlue / 255.0F, 0.9F));
-		bottomMask = new MenuNinePatch(atlas, smallNinePatchName, smallNinePatchSize);
-		bottomMask.setColor(new Color(cursorRed, cursorGreen, cursorBlue, 0.7F));
+		oPanelPatch = new MenuNinePatch(atlas, patchName, ninePatchSize);
+		oPanelPatch.setColor(new Color(menuColorRed / 255.0F, menuColorGreen / 255.0F, menuColorBlue / 255.0F, 0.9F));
+		cursorPatch = new MenuNinePatch(atlas, smallNinePatchName, smallNinePatchSize);
+		cursorPatch.setColor(new Color(cursorRed, cursorGreen, cursorBlue, 0.7F));
 		m_aMenu = new String();
 		timeLastCalled = System.currentTimeMillis();
 		rebuildStage();
@@ -295,72 +295,72 @@ public class Hud {
 		}
 		nSelectedIndex = nIdx;
 		lastClickTime = t;
-		if (!oLevel.flipped) {
+		if (!oLevel.cursorEnabled) {
 			debug.logLine("menu.vClick - not clickable.");
-			optionFlagB = false;
-			optionFlagC = true;
-			optionFlagD = false;
-			optionFlagA = false;
-			nOption = oLevel.frames[nSelectedIndex];
+			exitChosen = false;
+			actionChosen = true;
+			linkChosen = false;
+			reportedLinkChosen = false;
+			nOption = oLevel.targets[nSelectedIndex];
 			optionCode = oLevel.ids[nSelectedIndex];
 		}
 
-		if (oLevel.flipped) {
-			if (!oLevel.isSolid[nSelectedIndex]) {
+		if (oLevel.cursorEnabled) {
+			if (!oLevel.selectable[nSelectedIndex]) {
 				debug.logLine("menu.vClick - Option not clickable; exiting.");
 				nSelectedIndex = -1;
 				nSelectedItem = -1;
 				return;
 			}
-			nOption = oLevel.frames[nSelectedIndex];
+			nOption = oLevel.targets[nSelectedIndex];
 			optionCode = oLevel.ids[nSelectedIndex];
-			optionFlagA = oLevel.isVoid[nSelectedIndex];
-			optionFlagC = oLevel.isPlain[nSelectedIndex];
-			optionFlagB = oLevel.hasTrigger[nSelectedIndex];
-			optionFlagD = oLevel.isRising[nSelectedIndex];
+			reportedLinkChosen = oLevel.isReportedLink[nSelectedIndex];
+			actionChosen = oLevel.isAction[nSelectedIndex];
+			exitChosen = oLevel.isExit[nSelectedIndex];
+			linkChosen = oLevel.isLink[nSelectedIndex];
 		}
 
-		if (!this.optionFlagC) {
+		if (!this.actionChosen) {
 			if (nIdx == oLevel.getEntryCount() - 1) {
-				this.moveUp();
+				this.playBackSound();
 			} else {
-				this.moveDown();
+				this.playSelectSound();
 			}
-			exiting = false;
+			fadedOut = false;
 			this.startFadeOut();
 		}
 	}
 
-	public void moveDown() {
-		cursorSteps++;
+	public void playSelectSound() {
+		selectSoundCount++;
 
-		oMP.playSound((byte) 0);
+		oSoundPlayer.playSound((byte) 0);
 	}
 
 	public void initLayout() {
 		oX = 0;
 		oY = 0;
-		oW = 0;
-		oH = 0;
+		oRight = 0;
+		oTop = 0;
 		nScreenWidth = (short) Gdx.graphics.getWidth();
 		nScreenHeight = (short) Gdx.graphics.getHeight();
-		oLevel.layout(nScreenWidth, nScreenHeight, layoutMode);
-		colMenuClick = oLevel.endCol;
+		oLevel.layout(nScreenWidth, nScreenHeight, defaultFont);
+		cursorLimit = oLevel.cursorLimit;
 
 		loopIndex = 0;
 		while (loopIndex < 15) {
-			indexMap[loopIndex] = 0;
+			itemIds[loopIndex] = 0;
 			loopIndex++;
 		}
 
 		loopIndex = 0;
 		while (loopIndex < oLevel.getEntryCount()) {
-			indexMap[loopIndex] = oLevel.ids[loopIndex];
+			itemIds[loopIndex] = oLevel.ids[loopIndex];
 			loopIndex++;
 		}
-		if (!MOGA_Enable)
-			setBottomVisible(!oLevel.flipped);
-		nCursorIdx = nLastCursorIndex = oLevel.startCol;
+		if (!bTouchMode)
+			setCursorHidden(!oLevel.cursorEnabled);
+		nCursorIdx = nLastCursorIndex = oLevel.initialCursor;
 	}
 
 	public void createStyles() {
@@ -378,47 +378,47 @@ public class Hud {
 			this.oLabels[loopIndex].setVisible(false);
 			loopIndex++;
 		}
-		this.bottomImage.setVisible(false);
+		this.cursorBar.setVisible(false);
 		hidden = true;
 	}
 
 	public void buildItems() {
 		oX = oLevel.drawX;
 		oY = oLevel.drawY;
-		oW = (short) (oLevel.drawX + oLevel.height);
-		oH = (short) (oLevel.drawY + oLevel.width);
+		oRight = (short) (oLevel.drawX + oLevel.height);
+		oTop = (short) (oLevel.drawY + oLevel.width);
 
-		cursorImage.setBounds(oX, oY + topOffset, oLevel.height, oLevel.width);
-		cursorImage.invalidateHierarchy();
+		menuPanel.setBounds(oX, oY + topOffset, oLevel.height, oLevel.width);
+		menuPanel.invalidateHierarchy();
 		stage.clear();
-		stage.addActor(cursorImage);
+		stage.addActor(menuPanel);
 
-		cursorImage.setVisible(false);
+		menuPanel.setVisible(false);
 		stage.addActor(offerImage);
 
 		fX = oLevel.drawX + paddingX;
 		fY = oLevel.width - paddingY;
 
-		visibleCount = colMenuClick > 0 && colMenuClick < oLevel.entries.length ? colMenuClick + 1 : oLevel.entries.length;
+		visibleCount = cursorLimit > 0 && cursorLimit < oLevel.entries.length ? cursorLimit + 1 : oLevel.entries.length;
 
-		bgHeight = (float) (fStyles[0] * 1.425);
+		cursorHeight = (float) (fFontHeights[0] * 1.425);
 		loopIndex = 0;
 		while (loopIndex < visibleCount) {
 			oLayouts[loopIndex] = new GlyphLayout();
-			oLayouts[loopIndex].setText(fm.getFont(oLevel.heights[loopIndex]), oLevel.entries[loopIndex]);
+			oLayouts[loopIndex].setText(fm.getFont(oLevel.fontIndexes[loopIndex]), oLevel.entries[loopIndex]);
 			if (this.oLabels[loopIndex] != null) {
 				oLabels[loopIndex].setText("   ");
 				oLabels[loopIndex].setVisible(false);
 				this.oLabels[loopIndex].remove();
 				oLabels[loopIndex] = null;
 			}
-			this.oLabels[loopIndex] = new Label(oLevel.entries[loopIndex], styles[oLevel.heights[loopIndex]]);
+			this.oLabels[loopIndex] = new Label(oLevel.entries[loopIndex], styles[oLevel.fontIndexes[loopIndex]]);
 
-			float fontHeight = fStyles[oLevel.heights[loopIndex]];
-			this.oLabels[loopIndex].setBounds(fX, oLevel.drawY + topOffset + fY - ((itemSpacing + fontHeight) * loopIndex + fontHeight), oLayouts[loopIndex].width + bottomImageX, fontHeight);
+			float fontHeight = fFontHeights[oLevel.fontIndexes[loopIndex]];
+			this.oLabels[loopIndex].setBounds(fX, oLevel.drawY + topOffset + fY - ((itemSpacing + fontHeight) * loopIndex + fontHeight), oLayouts[loopIndex].width + labelExtraWidth, fontHeight);
 
 			labelYs[loopIndex] = this.oLabels[loopIndex].getY() - topOffset;
-			this.oLabels[loopIndex].setColor(textRed, textGreen, textBlue, animationFrames + 0.2F);
+			this.oLabels[loopIndex].setColor(textRed, textGreen, textBlue, fadeAlpha + 0.2F);
 			this.oLabels[loopIndex].invalidate();
 			stage.addActor(this.oLabels[loopIndex]);
 
@@ -434,38 +434,38 @@ public class Hud {
 			}
 			loopIndex++;
 		}
-		cursorImage.setColor(1.0F, 1.0F, 1.0F, animationFrames);
-		cursorImage.setVisible(true);
-		if (!bEveryPersonCountDownDone) {
-			float fontHeight = fStyles[0];
-			this.bottomImage.setBounds(oLevel.drawX + leftMargin - imageWidth, oLevel.drawY - verticalSpacing + topOffset + fY - ((itemSpacing + fontHeight) * nCursorIdx + fontHeight + nScrollOffset), oLevel.height - imageHeight, bgHeight);
-			this.bottomImage.setColor(cursorRed, cursorGreen, cursorBlue, animationFrames + 0.2F);
+		menuPanel.setColor(1.0F, 1.0F, 1.0F, fadeAlpha);
+		menuPanel.setVisible(true);
+		if (!bCursorHidden) {
+			float fontHeight = fFontHeights[0];
+			this.cursorBar.setBounds(oLevel.drawX + leftMargin - cursorLeftShift, oLevel.drawY - verticalSpacing + topOffset + fY - ((itemSpacing + fontHeight) * nCursorIdx + fontHeight + nScrollOffset), oLevel.height - cursorWidthInset, cursorHeight);
+			this.cursorBar.setColor(cursorRed, cursorGreen, cursorBlue, fadeAlpha + 0.2F);
 
-			labelBottom = this.bottomImage.getY() - topOffset;
-			this.bottomImage.invalidateHierarchy();
-			stage.addActor(this.bottomImage);
+			labelBottom = this.cursorBar.getY() - topOffset;
+			this.cursorBar.invalidateHierarchy();
+			stage.addActor(this.cursorBar);
 		}
-		animating = true;
+		itemsBuilt = true;
 
 		stage.addActor(oBackgroundActor);
 	}
 
 	public void fadeIn() {
-		animationFrames += fadeIncrement;
-		cursorImage.setColor(1.0F, 1.0F, 1.0F, animationFrames);
+		fadeAlpha += fadeIncrement;
+		menuPanel.setColor(1.0F, 1.0F, 1.0F, fadeAlpha);
 
 		loopIndex = 0;
 		while (loopIndex < visibleCount) {
-			this.oLabels[loopIndex].setColor(textRed, textGreen, textBlue, animationFrames + 0.2F);
+			this.oLabels[loopIndex].setColor(textRed, textGreen, textBlue, fadeAlpha + 0.2F);
 			loopIndex++;
 		}
 
-		if (!bEveryPersonCountDownDone) {
-			this.bottomImage.setColor(cursorRed, cursorGreen, cursorBlue, animationFrames + 0.2F);
-			float fontHeight = fStyles[0];
-			this.bottomImage.setBounds(oLevel.drawX + leftMargin - imageWidth, oLevel.drawY - verticalSpacing + topOffset + fY - ((itemSpacing + fontHeight) * nCursorIdx + fontHeight + nScrollOffset), oLevel.height - imageHeight, bgHeight);
+		if (!bCursorHidden) {
+			this.cursorBar.setColor(cursorRed, cursorGreen, cursorBlue, fadeAlpha + 0.2F);
+			float fontHeight = fFontHeights[0];
+			this.cursorBar.setBounds(oLevel.drawX + leftMargin - cursorLeftShift, oLevel.drawY - verticalSpacing + topOffset + fY - ((itemSpacing + fontHeight) * nCursorIdx + fontHeight + nScrollOffset), oLevel.height - cursorWidthInset, cursorHeight);
 		} else {
-			this.bottomImage.setVisible(false);
+			this.cursorBar.setVisible(false);
 		}
 	}
 
@@ -476,28 +476,28 @@ public class Hud {
 			this.oLabels[loopIndex].setVisible(true);
 			loopIndex++;
 		}
-		if (!bEveryPersonCountDownDone)
-			this.bottomImage.setVisible(true);
+		if (!bCursorHidden)
+			this.cursorBar.setVisible(true);
 		else
-			this.bottomImage.setVisible(false);
+			this.cursorBar.setVisible(false);
 		hidden = false;
 	}
 
 	public void resetState() {
-		animating = false;
-		exiting = false;
+		itemsBuilt = false;
+		fadedOut = false;
 		animState = -1;
 		finished = false;
-		optionFlagD = false;
-		optionFlagA = false;
-		optionFlagC = false;
+		linkChosen = false;
+		reportedLinkChosen = false;
+		actionChosen = false;
 		oX = 0;
 		oY = 0;
-		oW = 0;
-		oH = 0;
+		oRight = 0;
+		oTop = 0;
 		nCursorIdx = 0;
 		nLastCursorIndex = 0;
-		colMenuClick = 0;
+		cursorLimit = 0;
 		nScrollOffset = 0;
 		cursorLocked = false;
 		activationPending = false;
@@ -508,11 +508,11 @@ public class Hud {
 		if (nOption > 0) {
 			short index = findItemIndex((short) nOption);
 			nStartingIndex = index;
-			if (this.optionFlagB) {
+			if (this.exitChosen) {
 				finished = true;
 				return;
 			}
-			if (this.optionFlagA || this.optionFlagD) {
+			if (this.reportedLinkChosen || this.linkChosen) {
 				if (index == -1) {
 					finished = true;
 					return;
@@ -525,11 +525,11 @@ public class Hud {
 	}
 
 	public void moveCursor(int nKey) {
-		nHorizConstant = Math.round(fStyles[0] + itemSpacing);
+		nItemRowHeight = Math.round(fFontHeights[0] + itemSpacing);
 		nMaxCursor = oLevel.getEntryCount() - 1;
 		debug.logLine("nMaxCursorPosition: " + String.valueOf(nMaxCursor));
-		if (colMenuClick > 0 && nMaxCursor != colMenuClick) {
-			nMaxCursor = colMenuClick;
+		if (cursorLimit > 0 && nMaxCursor != cursorLimit) {
+			nMaxCursor = cursorLimit;
 			debug.logLine("nMaxCursorPosition Reset to: " + String.valueOf(nMaxCursor));
 		}
 
@@ -541,7 +541,7 @@ public class Hud {
 				if (nCursorIdx <= 0) return;
 
 				nCursorIdx--;
-				nScrollOffset = nHorizConstant * 1;
+				nScrollOffset = nItemRowHeight * 1;
 
 				break;
 			case 2:
@@ -553,7 +553,7 @@ public class Hud {
 					return;
 				}
 				nCursorIdx++;
-				nScrollOffset = nHorizConstant * -1;
+				nScrollOffset = nItemRowHeight * -1;
 
 				break;
 			case 3:
@@ -573,14 +573,14 @@ public class Hud {
 		// If scrolling active, update the offset
 		if (nScrollOffset != 0) {
 			if (nScrollOffset > 0) {
-				nScrollOffset = nScrollOffset - marginBottom;
+				nScrollOffset = nScrollOffset - scrollStep;
 				if (nScrollOffset <= 0) {
 					nScrollOffset = 0;
 					nLastCursorIndex = nCursorIdx;
 				}
 			}
 			if (nScrollOffset < 0) {
-				nScrollOffset = nScrollOffset + marginBottom;
+				nScrollOffset = nScrollOffset + scrollStep;
 				if (nScrollOffset >= 0) {
 					nScrollOffset = 0;
 					nLastCursorIndex = nCursorIdx;
@@ -588,24 +588,24 @@ public class Hud {
 			}
 		}
 		if (animState == 2) {
-			if (animationFrames < 0.95F)
-				animationFrames += fSwap;
-			if (animationFrames >= 0.95F) {
+			if (fadeAlpha < 0.95F)
+				fadeAlpha += fFadeStep;
+			if (fadeAlpha >= 0.95F) {
 				animState = (byte) -1;
-				animationFrames = 0.95F;
-				if (resetCalled == false) {
+				fadeAlpha = 0.95F;
+				if (fadeSpeedTuned == false) {
 					// scale the fade step by how long the first fade-in took
-					elapsedMs = System.currentTimeMillis() - prevTime;
+					elapsedMs = System.currentTimeMillis() - fadeStartTime;
 					float speedFactor = elapsedMs / 300.0F;
-					fSwap = (speedFactor > 4.0F ? 4.0F : speedFactor) * 0.0425F;
-					resetCalled = true;
+					fFadeStep = (speedFactor > 4.0F ? 4.0F : speedFactor) * 0.0425F;
+					fadeSpeedTuned = true;
 				}
 			}
 		} else if (animState == 3) {
-			if (animationFrames > 0.0F) animationFrames -= fSwap;
-			if (animationFrames < 0.0F) {
-				animationFrames = 0.0F;
-				exiting = true;
+			if (fadeAlpha > 0.0F) fadeAlpha -= fFadeStep;
+			if (fadeAlpha < 0.0F) {
+				fadeAlpha = 0.0F;
+				fadedOut = true;
 				animState = (byte) -1;
 				activateItem();
 			}
@@ -614,42 +614,42 @@ public class Hud {
 
 	public void selectCurrent() {
 		if (animState == -1)
-			if (System.currentTimeMillis() > timeSinceClick + 220L) {
+			if (System.currentTimeMillis() > lastKeySelectTime + 220L) {
 				onItemClick(nCursorIdx);
-				timeSinceClick = System.currentTimeMillis();
+				lastKeySelectTime = System.currentTimeMillis();
 			}
 	}
 
 	public void selectLast() {
 		if (animState == -1)
-			if (System.currentTimeMillis() > timeSinceClick + 220L) {
+			if (System.currentTimeMillis() > lastKeySelectTime + 220L) {
 				onItemClick(oLevel.getEntryCount() - 1);
-				timeSinceClick = System.currentTimeMillis();
+				lastKeySelectTime = System.currentTimeMillis();
 			}
 	}
 
 	public void handleInput() {
 		if (Gdx.input.isKeyPressed(Input.Keys.DPAD_UP)) {
-			setBottomVisible(false);
+			setCursorHidden(false);
 			moveCursor(1);
 		}
 
 		if (Gdx.input.isKeyPressed(Input.Keys.DPAD_DOWN)) {
-			setBottomVisible(false);
+			setCursorHidden(false);
 			moveCursor(2);
 		}
-		if ((Gdx.input.isKeyPressed(Input.Keys.ENTER) || Gdx.input.isKeyPressed(Input.Keys.DPAD_CENTER)) && System.currentTimeMillis() > timeSinceClick + 350L) {
-			setBottomVisible(false);
+		if ((Gdx.input.isKeyPressed(Input.Keys.ENTER) || Gdx.input.isKeyPressed(Input.Keys.DPAD_CENTER)) && System.currentTimeMillis() > lastKeySelectTime + 350L) {
+			setCursorHidden(false);
 			selectCurrent();
-			timeSinceClick = System.currentTimeMillis();
+			lastKeySelectTime = System.currentTimeMillis();
 		}
-		if (Gdx.input.isKeyPressed(Input.Keys.ESCAPE) && System.currentTimeMillis() > timeSinceClick + 350L) {
-			setBottomVisible(false);
+		if (Gdx.input.isKeyPressed(Input.Keys.ESCAPE) && System.currentTimeMillis() > lastKeySelectTime + 350L) {
+			setCursorHidden(false);
 			selectLast();
-			timeSinceClick = System.currentTimeMillis();
+			lastKeySelectTime = System.currentTimeMillis();
 		}
 		if (Gdx.input.isKeyPressed(Input.Keys.BACK)) {
-			setBottomVisible(!MOGA_Enable || bBottomImageVisible ? false : true);
+			setCursorHidden(!bTouchMode || bKeepCursorOnBack ? false : true);
 			selectLast();
 		}
 	}
@@ -659,67 +659,67 @@ public class Hud {
 	}
 
 	public void startFade() {
-		animationFrames = 0.0F;
-		animating = false;
+		fadeAlpha = 0.0F;
+		itemsBuilt = false;
 		animState = 2;
-		if (!resetCalled)
-			prevTime = System.currentTimeMillis();
+		if (!fadeSpeedTuned)
+			fadeStartTime = System.currentTimeMillis();
 	}
 
-	public void setOptionsEnabled(boolean menuMusicEnabled) {
-		MOGA_Enable = menuMusicEnabled;
+	public void setTouchMode(boolean touchMode) {
+		bTouchMode = touchMode;
 	}
 
 	// true hides the selection cursor
-	public void setBottomVisible(boolean bHide) {
-		if (oLevel.flipped) {
-			bEveryPersonCountDownDone = bHide;
-			clearAnimating();
-			if (!bEveryPersonCountDownDone) {
-				bottomImage.setVisible(true);
+	public void setCursorHidden(boolean bHide) {
+		if (oLevel.cursorEnabled) {
+			bCursorHidden = bHide;
+			invalidateItems();
+			if (!bCursorHidden) {
+				cursorBar.setVisible(true);
 				return;
 			}
 		} else {
-			bEveryPersonCountDownDone = true;
+			bCursorHidden = true;
 		}
-		bottomImage.setVisible(false);
+		cursorBar.setVisible(false);
 	}
 
-	public void setCursorLimit(int CIL) {
-		if (colMenuClick != CIL) {
-			colMenuClick = CIL;
-			debug.logLine("SET CIL: " + String.valueOf(colMenuClick));
+	public void setCursorLimit(int limit) {
+		if (cursorLimit != limit) {
+			cursorLimit = limit;
+			debug.logLine("SET CIL: " + String.valueOf(cursorLimit));
 		} else {
-			debug.logLine("CIL: " + String.valueOf(colMenuClick));
+			debug.logLine("CIL: " + String.valueOf(cursorLimit));
 		}
-		if (colMenuClick > 0) visibleCount = colMenuClick;
+		if (cursorLimit > 0) visibleCount = cursorLimit;
 		loopIndex = 0;
-		while (loopIndex <= colMenuClick) {
+		while (loopIndex <= cursorLimit) {
 			if (oLabels[loopIndex] != null) {
 				oLabels[loopIndex].setVisible(true);
 			}
 			loopIndex++;
 		}
-		loopIndex = colMenuClick + 1;
+		loopIndex = cursorLimit + 1;
 		while (loopIndex < 15) {
 			if (oLabels[loopIndex] != null) {
 				oLabels[loopIndex].setVisible(false);
 			}
 			loopIndex++;
 		}
-		animating = false;
+		itemsBuilt = false;
 	}
 
 	public void setFadeSpeed(float speed) {
-		fSwap = speed * 0.0425F;
+		fFadeStep = speed * 0.0425F;
 	}
 
-	public void setTextSource(FontManager fmm) {
+	public void setFontManager(FontManager fmm) {
 		fm = fmm;
 		createStyles();
 		loopIndex = 0;
 		while (loopIndex < 3) {
-			fStyles[loopIndex] = fm.updateCapHeight(loopIndex);
+			fFontHeights[loopIndex] = fm.updateCapHeight(loopIndex);
 			loopIndex++;
 		}
 	}
@@ -737,15 +737,15 @@ public class Hud {
 		reloadMenu();
 	}
 
-	public void setSoundDisabled(boolean state) {
-		bBottomImageVisible = state;
+	public void setKeepCursorOnBack(boolean state) {
+		bKeepCursorOnBack = state;
 	}
 
 	public void setOfferVisible(boolean state) {
 		if (state) {
 			hideItems();
 			offerImage.setVisible(true);
-			timePauseVisible = System.currentTimeMillis();
+			offerShownTime = System.currentTimeMillis();
 		} else {
 			offerImage.setVisible(false);
 			showItems();
@@ -756,8 +756,8 @@ public class Hud {
 		baseY = value;
 	}
 
-	public void setListener(SoundPlayer _oMusicPlayer) {
-		oMP = _oMusicPlayer;
+	public void setSoundPlayer(SoundPlayer _oSoundPlayer) {
+		oSoundPlayer = _oSoundPlayer;
 	}
 
 	public void setBatch(SpriteBatch oSB) {
@@ -765,11 +765,11 @@ public class Hud {
 	}
 
 	public void startFadeOut() {
-		if (animationFrames >= 0.95F)
+		if (fadeAlpha >= 0.95F)
 			animState = 3;
 	}
 
-	private float animationFrames;
+	private float fadeAlpha;
 
 	public void rebuildStage() {
 		if (stage != null) {
@@ -781,32 +781,32 @@ public class Hud {
 			oBackgroundActor.clear();
 			oBackgroundActor = null;
 		}
-		if (cursorImage != null) {
-			cursorImage = null;
+		if (menuPanel != null) {
+			menuPanel = null;
 		}
 		System.gc();
 		nExtendLeft = (short) viewX;
 		nExtendBottom = (short) viewY;
-		nExtendRight = (short) colFlags;
+		nExtendRight = (short) menuWidth;
 		nExtendTop = (short) viewHeight;
 		fExtendTop = viewHeight / 512.0F;
-		fExtendRight = colFlags / 512.0F;
+		fExtendRight = menuWidth / 512.0F;
 		// touch hot spots: top-left corner and the right-hand column
-		hotX = colFlags * 0.1875F;
+		hotX = menuWidth * 0.1875F;
 		hotTop = viewHeight * 0.28125F;
 		hotRightWidth = Math.round(fExtendRight * 78.0F);
 		hotRightHeight = Math.round(fExtendTop * 100.0F);
-		hotLeft = colFlags - (hotRightWidth + 2.0F);
+		hotLeft = menuWidth - (hotRightWidth + 2.0F);
 		hotY1 = viewHeight - (hotRightHeight + 2.0F);
 		hotY2 = viewHeight - (1.1F * hotRightHeight + hotRightHeight / 2.0F);
-		if (colFlags < 720) {
-			bottomMask = new MenuNinePatch(atlas);
+		if (menuWidth < 720) {
+			cursorPatch = new MenuNinePatch(atlas);
 		}
-		cursorImage = new Image(oMask);
-		bottomImage = new Image(bottomMask);
-		bottomImage.setVisible(false);
+		menuPanel = new Image(oPanelPatch);
+		cursorBar = new Image(cursorPatch);
+		cursorBar.setVisible(false);
 		oLabels = new Label[15];
-		stage = new Stage(new ExtendViewport(colFlags, viewHeight));
+		stage = new Stage(new ExtendViewport(menuWidth, viewHeight));
 		TextureAtlas.AtlasRegion oScreenBlocker = atlas.findRegion("blank");
 
 		oBackgroundActor = new Image(oScreenBlocker);
@@ -831,13 +831,13 @@ public class Hud {
 				}
 				relY = (short) (int) (viewHeight - y);
 				debug.logLine("Clicked on x, y: " + String.valueOf(ClickX) + ", " + String.valueOf(relY));
-				if (ClickX >= oX && ClickX <= oW && y >= oY && y <= oH) {
+				if (ClickX >= oX && ClickX <= oRight && y >= oY && y <= oTop) {
 					// distance from the top of the list, then divided by the row height
 					relY -= oY + (short) oLevel.padding + Math.round(paddingY * 0.75F);
-					debug.logLine("Font Height[0]: " + String.valueOf(fStyles[0]));
+					debug.logLine("Font Height[0]: " + String.valueOf(fFontHeights[0]));
 					debug.logLine("nSpaceBetweenItems: " + String.valueOf(itemSpacing));
 					debug.logLine("Adjusted nRelY: " + String.valueOf(relY));
-					computedIndex = (short) (int) (relY / (fStyles[0] + itemSpacing));
+					computedIndex = (short) (int) (relY / (fFontHeights[0] + itemSpacing));
 					debug.logLine("Computed Index: " + String.valueOf(computedIndex));
 					if (computedIndex < 0)
 						return;
@@ -859,13 +859,13 @@ public class Hud {
 
 		offer.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		offerImage = new Image(offer);
-		offerImage.setBounds(0.0F, 0.0F, colFlags, viewHeight);
+		offerImage.setBounds(0.0F, 0.0F, menuWidth, viewHeight);
 		offerImage.setVisible(false);
 		resetState();
 		offerImage.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				if (System.currentTimeMillis() > timePauseVisible + 1000L) {
+				if (System.currentTimeMillis() > offerShownTime + 1000L) {
 					setOfferVisible(false);
 				}
 				return true;
@@ -889,7 +889,7 @@ public class Hud {
 
 	public void update() {
 		handleInput();
-		if (!animating) {
+		if (!itemsBuilt) {
 			buildItems();
 		} else {
 			fadeIn();
@@ -897,8 +897,8 @@ public class Hud {
 		updateAnimation();
 	}
 
-	public void clearAnimating() {
-		animating = false;
+	public void invalidateItems() {
+		itemsBuilt = false;
 	}
 
 	public void reloadMenu() {
@@ -910,7 +910,7 @@ public class Hud {
 	public boolean containsItem(int id) {
 		loopIndex = 0;
 		while (loopIndex < oLevel.getEntryCount()) {
-			if (indexMap[loopIndex] == id) return true;
+			if (itemIds[loopIndex] == id) return true;
 			loopIndex++;
 		}
 		return false;
@@ -919,7 +919,7 @@ public class Hud {
 	public int indexOfItem(int id) {
 		loopIndex = 0;
 		while (loopIndex < oLevel.getEntryCount()) {
-			if (indexMap[loopIndex] == id) return loopIndex;
+			if (itemIds[loopIndex] == id) return loopIndex;
 			loopIndex++;
 		}
 		return -1;
@@ -1021,7 +1021,7 @@ public class Hud {
 		}
 	}
 
-	public void moveUp() {
-		oMP.playSound((byte) 1);
+	public void playBackSound() {
+		oSoundPlayer.playSound((byte) 1);
 	}
 }

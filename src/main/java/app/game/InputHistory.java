@@ -24,7 +24,7 @@ public class InputHistory
         }
     }
 
-    public void append(int buttonIndex)
+    public void append(int inputCode)
     {
                 lastTime = System.currentTimeMillis();
         if (lastTime > lastRecordTime + 150)
@@ -33,7 +33,7 @@ public class InputHistory
                                     if (lastTime > lastRecordTime + 300)
                 store(0);
 
-            store(buttonIndex);
+            store(inputCode);
                                     
 
             lastRecordTime = lastTime;

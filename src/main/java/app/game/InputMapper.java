@@ -26,7 +26,7 @@ public class InputMapper implements RayCastCallback {
 		if (data == null || data.kind == -1) {
 			return fraction;
 		}
-		if (!data.shielded) {
+		if (!data.isPlayer) {
 			data.activateRequested = true;
 			data.ownerIndex = unitIndex;
 		}

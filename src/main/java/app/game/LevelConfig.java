@@ -5,7 +5,7 @@ package app.game;
  * <p>
  * Per-level tables are indexed by the level, 0-61 (TileSelector.getCurrentIndex(); 0 is the
  * tutorial, 61 the last level). Each level belongs to a world, 0-30, given by the first part of
- * its {@link #levelRanges} entry (TileSelector.getMinIndex(), LoadingScreen.worldId): per-world
+ * its {@link #worldStages} entry (TileSelector.getWorldNumber(), LoadingScreen.worldId): per-world
  * tables are indexed by that number.
  */
 public final class LevelConfig {
@@ -34,10 +34,10 @@ public final class LevelConfig {
 	};
 
 	/**
-	 * "world-stage" of each level (TileSelector.parseRange: min = world, max = stage); the world
+	 * "world-stage" of each level (TileSelector.parseWorldStage); the world
 	 * selects the music, the .cat/.txt files and the per-world tables
 	 */
-	public static final String[] levelRanges = {
+	public static final String[] worldStages = {
 		"0-1", "1-1", "1-2", "2-1", "2-2", "3-1", "3-2", "4-1", // 0-7
 		"4-2", "4-3", "4-4", "5-1", "5-2", "6-1", "6-2", "7-1", // 8-15
 		"7-2", "8-1", "9-1", "9-2", "10-1", "10-2", "11-1", "11-2", // 16-23
@@ -170,9 +170,9 @@ public final class LevelConfig {
 
 	/**
 	 * Music track of each world, played as data/sound/<track>.ogg (indexed by
-	 * TileSelector.getMinIndex())
+	 * TileSelector.getWorldNumber())
 	 */
-	public static final int[] bounceTable = {
+	public static final int[] musicTracks = {
 		1, 1, 1, 1, 2, 2, 2, 3, 4, 5, // 0-9
 		5, 5, 1, 1, 1, 6, 2, 7, 4, 6, // 10-19
 		5, 8, 8, 7, 8, 9, 9, 10, 10, 4, // 20-29
@@ -207,7 +207,7 @@ public final class LevelConfig {
 	 * indexed by the world number of the map file; 62 entries so that a level index is in range
 	 * too
 	 */
-	public static final int[] wallTileIds = {
+	public static final int[] floorTileIds = {
 		1, 1, 1, 1, 1, 1, 1, 1, 1, 1, // 0-9
 		1, 1, 1, 1, 1, 1, 1, 1, 1, 1, // 10-19
 		1, 1, 1, 1, 1, 1, 1, 1, 1, 1, // 20-29
@@ -219,7 +219,7 @@ public final class LevelConfig {
 
 	/**
 	 * Tile ids above this one are actor tiles: tile id base + 1 + i is actor table entry i
-	 * (LevelMap.parseLevel), indexed like wallTileIds
+	 * (LevelMap.parseLevel), indexed like floorTileIds
 	 */
 	public static final int[] tileIdBases = {
 		64, 64, 64, 64, 64, 64, 64, 64, 64, 64, // 0-9

@@ -19,7 +19,7 @@ public class LevelController
 /** Loop index while loading the effect sheets. */
   int                           spriteIndex;
 /** Random index into the tint tables. */
-  private short                         randomSprite;
+  private short                         tintIndex;
 /** Index into the unit pool while boosting units. */
   short                         entityCursor;
 /** Random number of slots to skip before taking a spawn slot. */
@@ -31,13 +31,13 @@ public class LevelController
 /** Cached mass factor of the updated unit between hit tests. */
   private float                         savedPull;
 /** Active path point count loaded from the level file. */
-  int                           pathCount;
+  int                           holeCount;
 /** Raw unit configuration line built while parsing the level file. */
   private String                          lineData;
 /** Index into the unit pool while counting good units. */
   int                           scanCursor;
 /** Cached heading of the updated unit between hit tests. */
-  private int                         savedLane;
+  private int                         savedFacing;
 /** Index into the unit pool while extending cooldowns. */
   int                           eventCursor;
 /** Shared loop index. */
@@ -47,7 +47,7 @@ public class LevelController
 /** Index of the unit being updated. */
   private int                         updateCursor;
 /** Active anchor point count loaded from the level file. */
-  int                           anchorCount;
+  int                           leverCount;
 /** Index into the sorted entries while rendering. */
   private int                         spriteCursor;
 /** Current line index during level-file parsing. */
@@ -73,14 +73,14 @@ public class LevelController
 /** Line index of the first unit line in the level text. */
   int                           startLine;
 /** Result of the last kick attempt of the line units. */
-  private boolean                         sameSpot;
+  private boolean                         flipperKicked;
 /** True when wide layout is preferred. */
   boolean             wideScreen;
 /** Entries sorted for drawing order. */
   Array<float[]>                 sortedEntries;
 /** Raw text lines of the current level file. */
   String[]                levelLines;
-/** Allocation-free persistent buffer for (depth, unitIndex) entries used by rendering sort. */
+/** Allocation-free persistent buffer for (sort key, unitIndex) entries used by rendering sort. */
   private float[][]                   entryBuffer;
 /** Raw text content of the current level file. */
   String                          levelText;
@@ -93,15 +93,15 @@ public class LevelController
 /** Comparator for the drawing order. */
   private Comparator<float[]> depthComparator;
 /** Previously applied scale of the updated unit. */
-  private float                         prevValue;
+  private float                         prevScale;
 /** HUD particle emitters. */
-  public EmitterPool                  hud;
+  public EmitterPool                  explosions;
 /** Current scale of the updated unit. */
-  private float                         currValue;
+  private float                         currScale;
 /** Last launch times of the two players. */
   private long[]            lastUseTimes;
 /** Difference between current and applied scale. */
-  private float                         deltaValue;
+  private float                         scaleDelta;
 /** Last throw times of the two players. */
   private long[]            lastThrowTimes;
 /** Reach added to every hit test. */
@@ -109,7 +109,7 @@ public class LevelController
 /** Drawing layer being rendered. */
   private byte                          layerIndex;
 /** Reach of the updated unit in the hit tests. */
-  private float                         jumpReach;
+  private float                         pullReach;
   private float dragDeltaX;
 /** Origin point for drag interaction. */
   private Vector2     dragOrigin;
@@ -119,19 +119,19 @@ public class LevelController
 /** Type dependent reach of the updated unit. */
   private float                         hitReach;
 /** Path points used by level objects. */
-  private Vector2[]   pathPoints;
+  private Vector2[]   holePoints;
 /** Level configuration and live unit data. */
   private TileSelector state;
 /** Spawn points for level units. */
   private Vector2[]   spawnPoints;
 /** Inverse zoom. */
   float                   spriteOffsetX;
-  public Creature                        lineUnitA;
+  public Creature                        leftFlipper;
 /** Anchor points checked by ghost units. */
-  private Vector2[]   anchorPoints;
+  private Vector2[]   leverPoints;
 /** Logical viewport height. */
   float                   viewHeight;
-  public Creature                        lineUnitB;
+  public Creature                        rightFlipper;
   private int                         gridRows;
 /** Logical viewport width. */
   float                   viewWidth;
@@ -144,13 +144,13 @@ public class LevelController
   private Vector2                       lastTarget;
   private boolean[]          hitFlags;
 /** Cell position of the updated unit. */
-  private Vector2                       ballPos;
+  private Vector2                       cellPos;
 /** Tints units with shifting colors when set. */
-  private boolean                         paused;
+  private boolean                         colorCycling;
 /** Time of the current frame. */
   private long                          frameTime;
 /** Raw position of the updated unit. */
-  private Vector2                       cursorPos;
+  private Vector2                       rawCellPos;
   private int                         roll;
 /** Impulse applied to launched units. */
   private Vector2                       impulse;
@@ -166,18 +166,18 @@ public class LevelController
   private byte                          sheetIndex;
 /** Vertical cull margin (5% of zoomed height). */
   private float                 cullY;
-  private Sprite[]                        extraSprites;
+  private Sprite[]                        outlineSprites;
 /** Horizontal cull margin (5% of zoomed width). */
   private float                 cullX;
-  private Sprite[][]                    unitSprites;
+  private Sprite[][]                    sheetOverlaySprites;
 /** Maximum number of good units in play. */
   private int                         maxUnits;
-  private Sprite[][]                    ghostSprites;
+  private Sprite[][]                    sheetSprites;
 /** Row index into the effect sheets. */
-  private int                         spriteSlot;
-  private Sprite[]                        iconSprites;
+  private int                         effectSheet;
+  private Sprite[]                        scoreIconSprites;
 /** Column index into the effect sheets. */
-  private int                         spriteRow;
+  private int                         effectFrame;
   private Sprite[]                        markerSprites;
 /** Unit linked to the updated unit. */
   private int                         targetUnit;
@@ -191,7 +191,7 @@ public class LevelController
 /** Mass factor used while a unit is hit. */
   private float                         pullStrength;
 /** Time (ms) a unit last reached a path end. */
-  private long                          lastLaunchTime;
+  private long                          lastHoleTime;
 /** Horizontal effect offset. */
   private int                         shiftX;
 /** Number of counted or scanned units. */
@@ -224,7 +224,7 @@ public class LevelController
   private int findFreeUnit() {
     for (freeIndex = 0; freeIndex < 240; ++freeIndex) {
       Creature u = units[freeIndex];
-      if (!u.hasSpawnX && u.lastFlipTime <= 0L) {
+      if (!u.hasSpawnX && u.respawnTime <= 0L) {
         break;
       }
     }
@@ -247,20 +247,20 @@ public class LevelController
   }
 
   /** Draws a unit's icon sprite with team-based color tinting. */
-  private void drawUnitSprite(int unitIdx, SpriteBatch batch) {
+  private void drawScoreIcon(int unitIdx, SpriteBatch batch) {
     Creature u = units[unitIdx];
-    currentSprite = iconSprites[mapKeyToIndex(u.maxFrames)];
+    currentSprite = scoreIconSprites[scoreIconIndex(u.pointValue)];
     if (currentSprite == null) log.logLine("ZOVDP01");
-    currentSprite.setPosition(units[unitIdx].moveFactor * 32f - currentSprite.getWidth() / 2 + units[unitIdx].jitterY, units[unitIdx].speedBoost * 32f - currentSprite.getHeight() + units[unitIdx].jitterX + 65 - (units[unitIdx].bounceFactor * 45));
-    switch (units[unitIdx].stepCount) {
+    currentSprite.setPosition(units[unitIdx].scoreIconX * 32f - currentSprite.getWidth() / 2 + units[unitIdx].jitterY, units[unitIdx].scoreIconY * 32f - currentSprite.getHeight() + units[unitIdx].jitterX + 65 - (units[unitIdx].scoreIconAlpha * 45));
+    switch (units[unitIdx].scorerSlot) {
       case 0:
-        currentSprite.setColor(0f, 0.2f, 1f, units[unitIdx].bounceFactor);
+        currentSprite.setColor(0f, 0.2f, 1f, units[unitIdx].scoreIconAlpha);
         break;
       case 1:
-        currentSprite.setColor(1f, 0.2f, 0f, units[unitIdx].bounceFactor);
+        currentSprite.setColor(1f, 0.2f, 0f, units[unitIdx].scoreIconAlpha);
         break;
       default:
-        currentSprite.setColor(0f, 1f, 0.2f, units[unitIdx].bounceFactor);
+        currentSprite.setColor(0f, 1f, 0.2f, units[unitIdx].scoreIconAlpha);
     }
     currentSprite.setScale(1);
     currentSprite.draw(batch);
@@ -275,14 +275,14 @@ public class LevelController
     gridRows = 0;
     gridCols = 0;
     nextSpawnTime = 0L;
-    paused = false;
-    lastLaunchTime = 0L;
+    colorCycling = false;
+    lastHoleTime = 0L;
     tmpVector = new Vector2();
     dragPos = new Vector2();
     dragOrigin = new Vector2();
-    pathPoints = new Vector2[13];
+    holePoints = new Vector2[13];
     spawnPoints = new Vector2[10];
-    anchorPoints = new Vector2[5];
+    leverPoints = new Vector2[5];
     hitFlags = new boolean[6];
     lastUseTimes = new long[2];
     lastThrowTimes = new long[2];
@@ -296,16 +296,16 @@ public class LevelController
       hitFlags[cursor] = false;
     }
     for (cursor = 0; cursor < 13; cursor++) {
-      pathPoints[cursor] = new Vector2();
+      holePoints[cursor] = new Vector2();
     }
     for (cursor = 0; cursor < 10; cursor++) {
       spawnPoints[cursor] = new Vector2();
     }
     for (cursor = 0; cursor < 5; cursor++) {
 
-      anchorPoints[cursor] = new Vector2();
-      anchorPoints[cursor].y = -1;
-      anchorPoints[cursor].x =  - 1;
+      leverPoints[cursor] = new Vector2();
+      leverPoints[cursor].y = -1;
+      leverPoints[cursor].x =  - 1;
     }
     hitFlags[5] = false;
 
@@ -315,33 +315,33 @@ public class LevelController
     bodyData = new BodyData();
     entryBuffer = new float[240][2];
     lastTarget = new Vector2();
-    ballPos = new Vector2();
-    cursorPos = new Vector2(0, 0);
+    cellPos = new Vector2();
+    rawCellPos = new Vector2(0, 0);
     for (cursor = 0; cursor < 240; cursor++) {
       units[cursor] = new Creature();
     }
 
-    unitSprites = new Sprite[2][56];
-    ghostSprites = new Sprite[2][56];
-    iconSprites = new Sprite[10];
+    sheetOverlaySprites = new Sprite[2][56];
+    sheetSprites = new Sprite[2][56];
+    scoreIconSprites = new Sprite[10];
     effectSprites = new Sprite[17][9];
-    extraSprites = new Sprite[1];
+    outlineSprites = new Sprite[1];
     markerSprites = new Sprite[1];
     wideScreen = Gdx.graphics.getWidth() > 570;
     depthComparator = new DescendingFirstComparator();
-    hud = new EmitterPool(world, wideScreen);
+    explosions = new EmitterPool(world, wideScreen);
   }
 
   public void loadTextures() {
-      lastResult = (short) assets.loadOutline(extraSprites);
+      lastResult = (short) assets.loadOutline(outlineSprites);
       lastResult = (short) assets.loadWhite(markerSprites);
-    lastResult = (short) assets.loadWhite(hud.sprites);
-    lastResult = (short) assets.loadSpark(hud.altSprites);
-    lastResult = (short) assets.loadObject(unitSprites[0], 24, settings.worldId);
-    lastResult = (short) assets.loadObject(ghostSprites[0], 1, settings.worldId);
-    lastResult = (short) assets.loadObject(unitSprites[1], 23, settings.worldId);
-    lastResult = (short) assets.loadObject(ghostSprites[1], 46, settings.worldId);
-    lastResult = (short) assets.loadSizeSprites(iconSprites);
+    lastResult = (short) assets.loadWhite(explosions.sprites);
+    lastResult = (short) assets.loadSpark(explosions.altSprites);
+    lastResult = (short) assets.loadObject(sheetOverlaySprites[0], 24, settings.worldId);
+    lastResult = (short) assets.loadObject(sheetSprites[0], 1, settings.worldId);
+    lastResult = (short) assets.loadObject(sheetOverlaySprites[1], 23, settings.worldId);
+    lastResult = (short) assets.loadObject(sheetSprites[1], 46, settings.worldId);
+    lastResult = (short) assets.loadScoreIcons(scoreIconSprites);
     for (spriteIndex = 0; spriteIndex < 17; ++spriteIndex) {
       lastResult = (short) assets.loadSheet(effectSprites[spriteIndex], spriteIndex);
     }
@@ -359,9 +359,9 @@ public class LevelController
     for (cursor = 0; cursor < 240; ++cursor) {
       Creature unit = units[cursor];
       if (!unit.hasSpawnX || !unit.hasSpawnY) {
-        if (!unit.wasReset) continue;
+        if (!unit.showsScoreIcon) continue;
       }
-      entryBuffer[visibleCount][0] = unit.body != null ? unit.body.getPosition().y : unit.speedBoost;
+      entryBuffer[visibleCount][0] = unit.body != null ? unit.body.getPosition().y : unit.scoreIconY;
       entryBuffer[visibleCount][1] = cursor;
       visibleCount++;
     }
@@ -387,7 +387,7 @@ public class LevelController
   public void activateUnit(int unitIdx)
   {
     Creature tempUnit;
-    if ((units[unitIdx].phase != 4 && !units[unitIdx].isSticky && !units[unitIdx].isPushing && ActorConfig.resetsOnActivate[units[unitIdx].typeIndex]) && !units[unitIdx].isGhost) {
+    if ((units[unitIdx].phase != 4 && !units[unitIdx].isStuck && !units[unitIdx].isPushing && ActorConfig.resetsOnActivate[units[unitIdx].typeIndex]) && !units[unitIdx].isPlayer) {
       if (units[unitIdx].isPushing && !ActorConfig.resetsOnActivate[units[unitIdx].typeIndex]) return;
       units[unitIdx].resetController();
       return;
@@ -404,7 +404,7 @@ public class LevelController
     }
     units[unitIdx].isBlocked = true;
     units[unitIdx].lastHitTime = frameTime;
-    units[unitIdx].setSpeed(1f);
+    units[unitIdx].applyScale(1f);
   }
 
   /* ==========================================
@@ -414,8 +414,8 @@ public class LevelController
   {
     frameTime = System.currentTimeMillis();
     spawnWave();
-    spawnRandom();
-    hud.updateAll();
+    respawnPlayer();
+    explosions.updateAll();
     reachBonus = 0.0f;
     if (LevelConfig.extraReach[settings.worldId]) {
       reachBonus = 0.01f;
@@ -426,42 +426,42 @@ public class LevelController
     Creature tempUnit;
     for (updateCursor = 0; updateCursor < 240; updateCursor++) {
       if (!units[updateCursor].hasSpawnX || !units[updateCursor].hasSpawnY) {
-        if (!units[updateCursor].wasReset) continue;
-        units[updateCursor].bounceFactor *= (units[updateCursor].bounceFactor > 0.978f) ? 0.9993f : (units[updateCursor].bounceFactor > 0.2f) ? 0.992f : 0.975f;
-        if (units[updateCursor].bounceFactor < 0.02f) {
-          units[updateCursor].wasReset = false;
+        if (!units[updateCursor].showsScoreIcon) continue;
+        units[updateCursor].scoreIconAlpha *= (units[updateCursor].scoreIconAlpha > 0.978f) ? 0.9993f : (units[updateCursor].scoreIconAlpha > 0.2f) ? 0.992f : 0.975f;
+        if (units[updateCursor].scoreIconAlpha < 0.02f) {
+          units[updateCursor].showsScoreIcon = false;
         }
         continue;
       }
       firstHit = false;
 
       units[updateCursor].update();
-      ballPos = units[updateCursor].getCellPosition();
-      cursorPos = units[updateCursor].getRawCell();
+      cellPos = units[updateCursor].getCellPosition();
+      rawCellPos = units[updateCursor].getRawCell();
       savedPull = units[updateCursor].massFactor;
-      savedLane = units[updateCursor].facing;
+      savedFacing = units[updateCursor].facing;
       hitReach = ActorConfig.reach[units[updateCursor].typeIndex];
-      jumpReach = reachBonus;
+      pullReach = reachBonus;
       pullStrength = 0.65f;
       if (units[updateCursor].isBlocked) {
-        jumpReach += 2.3f;
+        pullReach += 2.3f;
         pullStrength += 0.25f;
       }
 
       // Collision detection
-      for (pathIndex = 0; pathIndex < pathCount; pathIndex++) {
-        boolean canPull = units[updateCursor].isGhost;
-        if (ballPos.y == pathPoints[pathIndex].y && ballPos.x == pathPoints[pathIndex].x && !units[updateCursor].isStunned) {
+      for (pathIndex = 0; pathIndex < holeCount; pathIndex++) {
+        boolean isPlayer = units[updateCursor].isPlayer;
+        if (cellPos.y == holePoints[pathIndex].y && cellPos.x == holePoints[pathIndex].x && !units[updateCursor].inHole) {
           units[updateCursor].stopMotion();
           units[updateCursor].forcedFrame = units[updateCursor].spriteIndex;
-          units[updateCursor].speedBoost = gridRows - 1 - cursorPos.y + .15f;
-          units[updateCursor].moveFactor = cursorPos.x;
-          units[updateCursor].isStunned = true;
+          units[updateCursor].scoreIconY = gridRows - 1 - rawCellPos.y + .15f;
+          units[updateCursor].scoreIconX = rawCellPos.x;
+          units[updateCursor].inHole = true;
           units[updateCursor].isBlocked = false;
-          units[updateCursor].isAlive = false;
-          lastLaunchTime = frameTime;
-          units[updateCursor].bounceFactor = 1f;
-          units[updateCursor].wasReset = true;
+          units[updateCursor].pointsAwarded = false;
+          lastHoleTime = frameTime;
+          units[updateCursor].scoreIconAlpha = 1f;
+          units[updateCursor].showsScoreIcon = true;
 
           if (units[updateCursor].linkCount > 0) {
             if (updateCursor > 1) {
@@ -474,18 +474,18 @@ public class LevelController
             tempUnit.linkCount = 0;
           }
           if (!firstHit) {
-            if (units[updateCursor].isGhost) {
+            if (units[updateCursor].isPlayer) {
               sound.playSound((byte) 10);
             } else if (ActorConfig.friendly[units[updateCursor].typeIndex]
                                            || ActorConfig.sizeFactor[units[updateCursor].typeIndex] > 1.75f) {
               sound.playSound((byte) 5);
             }
           }
-          if (units[updateCursor].isGhost) {
+          if (units[updateCursor].isPlayer) {
             boostUnits();
           }
-        } else if (mode != 0 || !canPull) {
-          if (ballPos.y == pathPoints[pathIndex].y && cursorPos.x > pathPoints[pathIndex].x && cursorPos.x - (jumpReach + 0.85f) < pathPoints[pathIndex].x) {
+        } else if (mode != 0 || !isPlayer) {
+          if (cellPos.y == holePoints[pathIndex].y && rawCellPos.x > holePoints[pathIndex].x && rawCellPos.x - (pullReach + 0.85f) < holePoints[pathIndex].x) {
             units[updateCursor].massFactor = pullStrength;
             hitFlags[3] = true;
             units[updateCursor].move(3, hitFlags);
@@ -493,7 +493,7 @@ public class LevelController
               activateUnit(updateCursor);
             }
           }
-          if (ballPos.y == pathPoints[pathIndex].y && cursorPos.x < pathPoints[pathIndex].x && cursorPos.x + (jumpReach + .45f + hitReach) > pathPoints[pathIndex].x) {
+          if (cellPos.y == holePoints[pathIndex].y && rawCellPos.x < holePoints[pathIndex].x && rawCellPos.x + (pullReach + .45f + hitReach) > holePoints[pathIndex].x) {
             units[updateCursor].massFactor = pullStrength;
             hitFlags[4] = true;
             units[updateCursor].move(4, hitFlags);
@@ -501,8 +501,8 @@ public class LevelController
               activateUnit(updateCursor);
             }
           }
-          if (ballPos.x == pathPoints[pathIndex].x) {
-            if (cursorPos.y > pathPoints[pathIndex].y && cursorPos.y - (jumpReach + .45f) < pathPoints[pathIndex].y) {
+          if (cellPos.x == holePoints[pathIndex].x) {
+            if (rawCellPos.y > holePoints[pathIndex].y && rawCellPos.y - (pullReach + .45f) < holePoints[pathIndex].y) {
               units[updateCursor].massFactor = pullStrength;
               hitFlags[1] = true;
               units[updateCursor].move(1, hitFlags);
@@ -510,7 +510,7 @@ public class LevelController
                 activateUnit(updateCursor);
               }
             }
-            if (cursorPos.y < pathPoints[pathIndex].y && cursorPos.y + (jumpReach + 1.45f) > pathPoints[pathIndex].y) {
+            if (rawCellPos.y < holePoints[pathIndex].y && rawCellPos.y + (pullReach + 1.45f) > holePoints[pathIndex].y) {
               units[updateCursor].massFactor = pullStrength;
               hitFlags[2] = true;
               units[updateCursor].move(2, hitFlags);
@@ -519,7 +519,7 @@ public class LevelController
               }
             }
           }
-          if (cursorPos.y > pathPoints[pathIndex].y && cursorPos.y < pathPoints[pathIndex].y + (jumpReach + .45f) && cursorPos.x > pathPoints[pathIndex].x + 1 && cursorPos.x < pathPoints[pathIndex].x + (jumpReach + 1.45f)) {
+          if (rawCellPos.y > holePoints[pathIndex].y && rawCellPos.y < holePoints[pathIndex].y + (pullReach + .45f) && rawCellPos.x > holePoints[pathIndex].x + 1 && rawCellPos.x < holePoints[pathIndex].x + (pullReach + 1.45f)) {
             units[updateCursor].massFactor = pullStrength;
             hitFlags[1] = true;
             hitFlags[3] = true;
@@ -529,7 +529,7 @@ public class LevelController
               activateUnit(updateCursor);
             }
           }
-          if (cursorPos.y > pathPoints[pathIndex].y && cursorPos.y < pathPoints[pathIndex].y + (jumpReach + .45f) && cursorPos.x > pathPoints[pathIndex].x - (jumpReach + .45f) && cursorPos.x < pathPoints[pathIndex].x) {
+          if (rawCellPos.y > holePoints[pathIndex].y && rawCellPos.y < holePoints[pathIndex].y + (pullReach + .45f) && rawCellPos.x > holePoints[pathIndex].x - (pullReach + .45f) && rawCellPos.x < holePoints[pathIndex].x) {
             units[updateCursor].massFactor = pullStrength;
             hitFlags[1] = true;
             hitFlags[4] = true;
@@ -539,7 +539,7 @@ public class LevelController
               activateUnit(updateCursor);
             }
           }
-          if (cursorPos.y < pathPoints[pathIndex].y && cursorPos.y > pathPoints[pathIndex].y - (jumpReach + 1.45f) && cursorPos.x > pathPoints[pathIndex].x - (jumpReach + .45f) && cursorPos.x < pathPoints[pathIndex].x) {
+          if (rawCellPos.y < holePoints[pathIndex].y && rawCellPos.y > holePoints[pathIndex].y - (pullReach + 1.45f) && rawCellPos.x > holePoints[pathIndex].x - (pullReach + .45f) && rawCellPos.x < holePoints[pathIndex].x) {
             units[updateCursor].massFactor = pullStrength;
             hitFlags[2] = true;
             hitFlags[4] = true;
@@ -549,7 +549,7 @@ public class LevelController
               activateUnit(updateCursor);
             }
           }
-          if (cursorPos.y < pathPoints[pathIndex].y && cursorPos.y > pathPoints[pathIndex].y - (jumpReach + 1.45f) && cursorPos.x > 1 + pathPoints[pathIndex].x && cursorPos.x < pathPoints[pathIndex].x + (jumpReach + 1.45f)) {
+          if (rawCellPos.y < holePoints[pathIndex].y && rawCellPos.y > holePoints[pathIndex].y - (pullReach + 1.45f) && rawCellPos.x > 1 + holePoints[pathIndex].x && rawCellPos.x < holePoints[pathIndex].x + (pullReach + 1.45f)) {
             units[updateCursor].massFactor = pullStrength;
             hitFlags[2] = true;
             hitFlags[3] = true;
@@ -563,32 +563,32 @@ public class LevelController
       }
 
       units[updateCursor].massFactor = savedPull;
-      units[updateCursor].facing = savedLane;
-      if (units[updateCursor].isGhost) {
+      units[updateCursor].facing = savedFacing;
+      if (units[updateCursor].isPlayer) {
         for (pathIndex = 0; pathIndex < 5; pathIndex++) {
-          if (ballPos.y == anchorPoints[pathIndex].y && ballPos.x == anchorPoints[pathIndex].x) {
-            if (lineUnitA != null) {
-              sameSpot = lineUnitA.tryKick();
-              sameSpot |= lineUnitB != null && lineUnitB.tryKick();
-              if (sameSpot) {
+          if (cellPos.y == leverPoints[pathIndex].y && cellPos.x == leverPoints[pathIndex].x) {
+            if (leftFlipper != null) {
+              flipperKicked = leftFlipper.tryKick();
+              flipperKicked |= rightFlipper != null && rightFlipper.tryKick();
+              if (flipperKicked) {
                 sound.playEffect((byte) 13);
               }
             }
-          } else if (ballPos.x == anchorPoints[pathIndex].x) {
-            if (ballPos.y > anchorPoints[pathIndex].y && ballPos.y - 0.55f < anchorPoints[pathIndex].y) {
-              if (lineUnitA != null) {
-                sameSpot = lineUnitA.tryKick();
-                sameSpot |= lineUnitB != null && lineUnitB.tryKick();
-                if (sameSpot) {
+          } else if (cellPos.x == leverPoints[pathIndex].x) {
+            if (cellPos.y > leverPoints[pathIndex].y && cellPos.y - 0.55f < leverPoints[pathIndex].y) {
+              if (leftFlipper != null) {
+                flipperKicked = leftFlipper.tryKick();
+                flipperKicked |= rightFlipper != null && rightFlipper.tryKick();
+                if (flipperKicked) {
                   sound.playEffect((byte) 13);
                 }
               }
             }
-            if (ballPos.y < anchorPoints[pathIndex].y && ballPos.y + 1.15f > anchorPoints[pathIndex].y) {
-              if (lineUnitA != null) {
-                sameSpot = lineUnitA.tryKick();
-                sameSpot |= lineUnitB != null && lineUnitB.tryKick();
-                if (sameSpot) {
+            if (cellPos.y < leverPoints[pathIndex].y && cellPos.y + 1.15f > leverPoints[pathIndex].y) {
+              if (leftFlipper != null) {
+                flipperKicked = leftFlipper.tryKick();
+                flipperKicked |= rightFlipper != null && rightFlipper.tryKick();
+                if (flipperKicked) {
                   sound.playEffect((byte) 13);
                 }
               }
@@ -603,17 +603,17 @@ public class LevelController
         units[updateCursor].startPhase((byte) 4, (short) 13);
       }
 
-      if (units[updateCursor].isSticky) {
-        units[updateCursor].jumpCounter++;
-        if (units[updateCursor].jumpCounter > 1100 || (updateCursor < 2 && units[updateCursor].jumpCounter > 250)) {
+      if (units[updateCursor].isStuck) {
+        units[updateCursor].stuckFrames++;
+        if (units[updateCursor].stuckFrames > 1100 || (updateCursor < 2 && units[updateCursor].stuckFrames > 250)) {
           resetUnit(updateCursor);
         }
       }
 
-      if (units[updateCursor].wasReset) {
-        units[updateCursor].bounceFactor *= (units[updateCursor].bounceFactor > 0.978f) ? 0.9993f : (units[updateCursor].bounceFactor > 0.2f) ? 0.992f : 0.975f;
-        if (units[updateCursor].bounceFactor < 0.02f) {
-          units[updateCursor].wasReset = false;
+      if (units[updateCursor].showsScoreIcon) {
+        units[updateCursor].scoreIconAlpha *= (units[updateCursor].scoreIconAlpha > 0.978f) ? 0.9993f : (units[updateCursor].scoreIconAlpha > 0.2f) ? 0.992f : 0.975f;
+        if (units[updateCursor].scoreIconAlpha < 0.02f) {
+          units[updateCursor].showsScoreIcon = false;
         }
       }
 
@@ -623,35 +623,35 @@ public class LevelController
         if (units[updateCursor].lastHitTime > 0 && frameTime > units[updateCursor].lastHitTime + 1200) {
           units[updateCursor].isBlocked = false;
           units[updateCursor].lastHitTime = 0;
-          units[updateCursor].setSpeed(bodyData.scale);
+          units[updateCursor].applyScale(bodyData.scale);
         }
       }
 
       if (bodyData != null) {
-        prevValue = bodyData.appliedScale;
-        currValue = bodyData.scale;
+        prevScale = bodyData.appliedScale;
+        currScale = bodyData.scale;
         if (bodyData.activateRequested && !units[updateCursor].isBlocked) {
           bodyData.activateRequested = false;
           units[updateCursor].body.setUserData(bodyData);
           activateUnit(updateCursor);
         }
-        if (units[updateCursor].wasReset && !units[updateCursor].isAlive) {
-          if (!units[updateCursor].isGhost) {
-            units[bodyData.ownerIndex].addEnergy(units[updateCursor].maxFrames);
-            units[updateCursor].stepCount = bodyData.ownerIndex;
+        if (units[updateCursor].showsScoreIcon && !units[updateCursor].pointsAwarded) {
+          if (!units[updateCursor].isPlayer) {
+            units[bodyData.ownerIndex].addEnergy(units[updateCursor].pointValue);
+            units[updateCursor].scorerSlot = bodyData.ownerIndex;
           } else {
-            units[updateCursor].addEnergy(units[updateCursor].maxFrames);
+            units[updateCursor].addEnergy(units[updateCursor].pointValue);
           }
-          units[updateCursor].isAlive = true;
+          units[updateCursor].pointsAwarded = true;
         }
         if (units[updateCursor].isPushing) {
           bodyData.canHit = false;
           units[updateCursor].isPushing = true;
           units[updateCursor].body.setUserData(bodyData);
         }
-        if (units[updateCursor].isStunned) {
-          currValue *= 0.95f;
-          bodyData.scale = currValue;
+        if (units[updateCursor].inHole) {
+          currScale *= 0.95f;
+          bodyData.scale = currScale;
           bodyData.shrinking = true;
           units[updateCursor].body.setUserData(bodyData);
         }
@@ -659,7 +659,7 @@ public class LevelController
           if (units[updateCursor].typeIndex == 109) {
             removeUnit(updateCursor);
           } else {
-            hitSlot = hud.fire(units[updateCursor].typeIndex, units[updateCursor].body.getPosition().x, units[updateCursor].body.getPosition().y);
+            hitSlot = explosions.fire(units[updateCursor].typeIndex, units[updateCursor].body.getPosition().x, units[updateCursor].body.getPosition().y);
             if (hitSlot != -1) {
               if (units[updateCursor].typeIndex == 50) {
                 sound.playSound((byte) 8);
@@ -671,11 +671,11 @@ public class LevelController
           }
         } else {
           units[updateCursor].cooldownStart = bodyData.lastActionTime;
-          deltaValue = currValue - prevValue;
-          if (Math.abs(deltaValue) > 0.03f) {
-            bodyData.appliedScale = currValue;
+          scaleDelta = currScale - prevScale;
+          if (Math.abs(scaleDelta) > 0.03f) {
+            bodyData.appliedScale = currScale;
             units[updateCursor].body.setUserData(bodyData);
-            units[updateCursor].setSpeed(currValue);
+            units[updateCursor].applyScale(currScale);
           }
           //hit unit
           if (bodyData.hitPending) {
@@ -691,8 +691,8 @@ public class LevelController
               }
               tempUnit.linkCount = 0;
             }
-            if (units[updateCursor].typeIndex != 10 && units[updateCursor].typeIndex != 94 && !units[bodyData.ownerIndex].isSticky) {
-              units[updateCursor].bounceOff(units[bodyData.ownerIndex], ActorConfig.bounceForce[units[bodyData.ownerIndex].typeIndex], ActorConfig.bounceDamping[units[bodyData.ownerIndex].typeIndex], ActorConfig.bounceSpin[units[bodyData.ownerIndex].typeIndex]);
+            if (units[updateCursor].typeIndex != 10 && units[updateCursor].typeIndex != 94 && !units[bodyData.ownerIndex].isStuck) {
+              units[updateCursor].bounceOff(units[bodyData.ownerIndex], ActorConfig.bounceForce[units[bodyData.ownerIndex].typeIndex], ActorConfig.hitSpins[units[bodyData.ownerIndex].typeIndex], ActorConfig.bounceSpin[units[bodyData.ownerIndex].typeIndex]);
               bodyData.lastActionTime = frameTime;
               if (!firstHit) {
                 sound.playEffect((byte) 12);
@@ -733,7 +733,7 @@ public class LevelController
                 break;
               default:
                 bodyData.broken = false;
-                if (updateCursor > 1 || !units[updateCursor].isSticky) {
+                if (updateCursor > 1 || !units[updateCursor].isStuck) {
                   dropUnit(updateCursor);
                 } else {
                   resetUnit(updateCursor);
@@ -748,7 +748,7 @@ public class LevelController
           }
           if (bodyData.captured) {
             bodyData.captured = false;
-            if (!units[updateCursor].isGhost) {
+            if (!units[updateCursor].isPlayer) {
               units[updateCursor].hasPendingMove = true;
               units[updateCursor].isPushing = true;
             }
@@ -757,7 +757,7 @@ public class LevelController
           }
           if (bodyData.moveDone) {
             bodyData.moveDone = false;
-            if (!units[updateCursor].isGhost) {
+            if (!units[updateCursor].isPlayer) {
               units[updateCursor].hasPendingMove = false;
             }
             units[updateCursor].body.setUserData(bodyData);
@@ -765,7 +765,7 @@ public class LevelController
           }
 
           // Check for disposing the unit
-          if (currValue < 0.01) {
+          if (currScale < 0.01) {
             removeUnit(updateCursor);
           }
         }
@@ -785,15 +785,15 @@ public class LevelController
     refreshUnit(unitIdx);
   }
 
-  public void spawnRandom() {
-    spawnIndex = findReadyGate();
+  public void respawnPlayer() {
+    spawnIndex = findPlayerToRespawn();
     if (spawnIndex == -1) return;
     pickIndex = (short) Math.round(Math.random() * (spawnCount - 1));
     spawnUnitAt(spawnIndex, spawnPoints[pickIndex].x, spawnPoints[pickIndex].y);
   }
 
-  public void refreshHud() {
-    hud.attachSprites();
+  public void attachEmitterSprites() {
+    explosions.attachSprites();
   }
 
   /* ==========================================
@@ -808,28 +808,28 @@ public class LevelController
       }
       units[cursor].hasSpawnX = false;
       units[cursor].hasSpawnY = false;
-      units[cursor].isHurt = false;
-      units[cursor].lastFlipTime = 0;
-      units[cursor].wasReset = false;
+      units[cursor].wasRemoved = false;
+      units[cursor].respawnTime = 0;
+      units[cursor].showsScoreIcon = false;
     }
   }
 
-  public void clearPath() {
+  public void clearHoles() {
     for (cursor = 0; cursor < 13; ++cursor) {
-      pathPoints[cursor].y = -1;
-      pathPoints[cursor].x =  - 1;
+      holePoints[cursor].y = -1;
+      holePoints[cursor].x =  - 1;
     }
-    pathCount = 0;
+    holeCount = 0;
   }
 
-  public void clearAnchors() {
+  public void clearLevers() {
     for (cursor = 0; cursor < 5; ++cursor) {
-      anchorPoints[cursor].y = -1;
-      anchorPoints[cursor].x =  - 1;
+      leverPoints[cursor].y = -1;
+      leverPoints[cursor].x =  - 1;
     }
-    anchorCount = 0;
-    lineUnitA = null;
-    lineUnitB = null;
+    leverCount = 0;
+    leftFlipper = null;
+    rightFlipper = null;
   }
 
   public void clearSpawnPoints() {
@@ -857,8 +857,8 @@ public class LevelController
     dragOrigin.y = value2;
   }
 
-  public void setPaused(boolean value) {
-    paused = value;
+  public void setColorCycling(boolean value) {
+    colorCycling = value;
   }
 
   /* ==========================================
@@ -871,15 +871,15 @@ public class LevelController
   }
 
   /** Configures the virtual view window. */
-  public void setView(OrthographicCamera camera, float newZoom) {
-    viewWidth = camera.viewportWidth - 1;
-    viewHeight = camera.viewportHeight - 1;
+  public void setView(OrthographicCamera orthoCamera, float newZoom) {
+    viewWidth = orthoCamera.viewportWidth - 1;
+    viewHeight = orthoCamera.viewportHeight - 1;
     zoom = newZoom;
     log.logLine("Camera width: %s", "" + viewWidth);
     log.logLine("Camera height: %s", "" + viewHeight);
     spriteOffsetX = 1 / zoom;
-    viewBottom = Math.round(camera.position.y - viewHeight * 1f / zoom);
-    viewLeft = Math.round(camera.position.x - viewWidth * 1f / zoom);
+    viewBottom = Math.round(orthoCamera.position.y - viewHeight * 1f / zoom);
+    viewLeft = Math.round(orthoCamera.position.x - viewWidth * 1f / zoom);
     log.logLine("Zoom Factor: %s", "" + zoom);
     viewTop = Math.round(viewBottom + viewHeight * 2f / zoom);
     viewRight = Math.round(viewLeft + viewWidth * 2f / zoom);
@@ -904,9 +904,9 @@ public class LevelController
   }
 
   public void resetUnit(int unitIdx) {
-    units[unitIdx].isSticky = false;
-    units[unitIdx].isSelected = false;
-    units[unitIdx].jumpCounter = 0;
+    units[unitIdx].isStuck = false;
+    units[unitIdx].isHeld = false;
+    units[unitIdx].stuckFrames = 0;
     units[unitIdx].rebuildFixture();
   }
 
@@ -938,7 +938,7 @@ public class LevelController
     }
   }
 
-  public int trySpawnSlow(int unitIdx)
+  public int placeBigBomb(int unitIdx)
   {
     if (System.currentTimeMillis() > lastUseTimes[unitIdx] + 1800) {
       if (units[unitIdx].hasAdjacent()) {
@@ -955,7 +955,7 @@ public class LevelController
     return -1;
   }
 
-  public int trySpawnFast(int unitIdx)
+  public int placeBomb(int unitIdx)
   {
     if (System.currentTimeMillis() > lastUseTimes[unitIdx] + 1200) {
       if (units[unitIdx].hasAdjacent()) {
@@ -1038,9 +1038,9 @@ public class LevelController
     return  - 1;
   }
 
-  public byte findReadyGate() {
-    if (!units[0].hasSpawnX && units[0].isHurt && units[0].lastFlipTime < System.currentTimeMillis()) return 0;
-    if (!units[1].hasSpawnX && units[1].isHurt && units[1].lastFlipTime < System.currentTimeMillis()) return 1;
+  public byte findPlayerToRespawn() {
+    if (!units[0].hasSpawnX && units[0].wasRemoved && units[0].respawnTime < System.currentTimeMillis()) return 0;
+    if (!units[1].hasSpawnX && units[1].wasRemoved && units[1].respawnTime < System.currentTimeMillis()) return 1;
     return  - 1;
   }
 
@@ -1049,7 +1049,7 @@ public class LevelController
     for (scanCursor = 0; scanCursor < 240; ++scanCursor) {
       //count real good units in play
       if (units[scanCursor].hasSpawnX && units[scanCursor].hasSpawnY) {
-        if (!units[scanCursor].isGhost) {
+        if (!units[scanCursor].isPlayer) {
           if (ActorConfig.friendly[units[scanCursor].typeIndex]) {
             liveCount++;
           }
@@ -1060,7 +1060,7 @@ public class LevelController
   }
 
   /** Maps a unit value to an icon sprite index. */
-  public int mapKeyToIndex(int key) {
+  public int scoreIconIndex(int key) {
     switch (key) {
       case 0:
         return 9;
@@ -1091,8 +1091,8 @@ public class LevelController
     cursor = 0;
     randomThreshold = (short) Math.round(Math.random() * 3);
     do {
-      // Check if the slot is busy or not spawnable
-      if (units[cursor].hasSpawnX || units[cursor].isStunned || ActorConfig.spawnChance[units[cursor].typeIndex] <= 0 || units[cursor].isGhost || units[cursor].typeId != state.getCurrentIndex()) {
+      // Check if the slot is taken or not spawnable
+      if (units[cursor].hasSpawnX || units[cursor].inHole || ActorConfig.spawnChance[units[cursor].typeIndex] <= 0 || units[cursor].isPlayer || units[cursor].levelIndex != state.getCurrentIndex()) {
         cursor++;
         liveCount++;
         if (cursor == 240) cursor = 0;
@@ -1132,16 +1132,16 @@ public class LevelController
     }
   }
 
-  public void addPathPoint(int gridX, int gridY) {
-    pathPoints[pathCount].x = gridX;
-    pathPoints[pathCount].y = gridY;
-    pathCount++;
+  public void addHolePoint(int gridX, int gridY) {
+    holePoints[holeCount].x = gridX;
+    holePoints[holeCount].y = gridY;
+    holeCount++;
   }
 
-  public void addAnchorPoint(int gridX, int gridY) {
-    anchorPoints[anchorCount].x = gridX;
-    anchorPoints[anchorCount].y = gridY;
-    anchorCount++;
+  public void addLeverPoint(int gridX, int gridY) {
+    leverPoints[leverCount].x = gridX;
+    leverPoints[leverCount].y = gridY;
+    leverCount++;
   }
 
   public void addSpawnPoint(int gridX, int gridY) {
@@ -1165,7 +1165,7 @@ public class LevelController
    * @param levelConfig  raw level data (lines separated by newlines)
    * @param worldId              identifier of the world this level belongs to
    */
-  public void loadLevel(String levelConfig, String worldId) {
+  public void loadLevel(String levelConfig, String playerKind) {
 
     levelLines = levelConfig.split("\\r?\\n");
     maxUnits = LevelConfig.unitLimit[settings.level];
@@ -1173,9 +1173,9 @@ public class LevelController
       maxUnits = Math.round(maxUnits * .66f);
     }
     lineCursor = 0;
-    clearPath();
+    clearHoles();
     clearSpawnPoints();
-    clearAnchors();
+    clearLevers();
 
     if (levelConfig.length() < 10) {
       return;
@@ -1201,8 +1201,8 @@ public class LevelController
         fields = levelLines[lineCursor].split(",");
         liveCount = 0;
         // the first two unit lines become the goal units
-        if (lineCursor <= startLine + 1 && !worldId.equals("Bc") && !worldId.equals("Bc2")) {
-          lineData = worldId + "," + fields[1] + "," + fields[2] + "," + fields[3] + "," + fields[4] + "," + "A" + ",1.0,1,";
+        if (lineCursor <= startLine + 1 && !playerKind.equals("Bc") && !playerKind.equals("Bc2")) {
+          lineData = playerKind + "," + fields[1] + "," + fields[2] + "," + fields[3] + "," + fields[4] + "," + "A" + ",1.0,1,";
           if (lineCursor == startLine) {
             lineData += "0,0,230";
           } else {
@@ -1217,7 +1217,7 @@ public class LevelController
         }
         switch (liveCount){
           case 13:
-            addPathPoint(Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
+            addHolePoint(Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
             break;
           case 8:
             addSpawnPoint(Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
@@ -1229,20 +1229,20 @@ public class LevelController
               lastPlaced = spawnUnitFull(liveCount, Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3]), fields[4], fields[5], Float.parseFloat(fields[6]), Float.parseFloat(fields[7]), (short) Integer.parseInt(fields[8]), (short) Integer.parseInt(fields[9]), (short) Integer.parseInt(fields[10]));
             }
             if (lineCursor == startLine) {
-              units[0].isGhost = true;
+              units[0].isPlayer = true;
               units[0].hasSpawnY = true;
-              units[0].maxFrames = -100;
+              units[0].pointValue = -100;
             } else if (lineCursor == startLine + 1) {
-              units[1].isGhost = true;
-              units[1].maxFrames = -100;
+              units[1].isPlayer = true;
+              units[1].pointValue = -100;
               units[1].hasSpawnY = false;
             }
             if (liveCount == 47) {
-              lineUnitA = units[lastPlaced];
+              leftFlipper = units[lastPlaced];
             } else if (liveCount == 48) {
-              lineUnitB = units[lastPlaced];
+              rightFlipper = units[lastPlaced];
             } else if (liveCount == 51) {
-              addAnchorPoint(Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
+              addLeverPoint(Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
             }
         }
       }
@@ -1257,41 +1257,41 @@ public class LevelController
     units[sourceUnit].hasSpawnX = false;
     units[sourceUnit].wantsTrigger = false;
     units[sourceUnit].hasSpawnY = false;
-    units[sourceUnit].isStunned = false;
-    units[sourceUnit].isHurt = true;
-    units[sourceUnit].isAlive = true;
+    units[sourceUnit].inHole = false;
+    units[sourceUnit].wasRemoved = true;
+    units[sourceUnit].pointsAwarded = true;
     if (units[sourceUnit].linkCount > 0) {
 
       units[sourceUnit].unlink();
-      if (units[0].linkedId == units[sourceUnit].seed) {
+      if (units[0].linkedId == units[sourceUnit].slotIndex) {
         units[0].linkCount = 0;
-      } else if (units[1].linkedId == units[sourceUnit].seed) {
+      } else if (units[1].linkedId == units[sourceUnit].slotIndex) {
         units[1].linkCount = 0;
       }
     }
-    units[sourceUnit].lastFlipTime = (units[sourceUnit].isGhost) ? ((units[1].hasSpawnY) ? 3000 + System.currentTimeMillis() : 2000 + System.currentTimeMillis()) : 0;
+    units[sourceUnit].respawnTime = (units[sourceUnit].isPlayer) ? ((units[1].hasSpawnY) ? 3000 + System.currentTimeMillis() : 2000 + System.currentTimeMillis()) : 0;
     world.destroyBody(units[sourceUnit].body);
   }
 
   /** Removes all active units of type 50 and 53. */
-  public void removeCartUnits() {
+  public void removeBombs() {
     liveCount = 0;
     for (cursor = 0; cursor < 240; ++cursor) {
-      if (units[cursor].hasSpawnX && units[cursor].hasSpawnY && !units[cursor].isStunned) {
-        if (!units[cursor].isGhost) {
+      if (units[cursor].hasSpawnX && units[cursor].hasSpawnY && !units[cursor].inHole) {
+        if (!units[cursor].isPlayer) {
           if (units[cursor].typeIndex == 50 || units[cursor].typeIndex == 53) {
             removeUnit(cursor);
           }
         }
       }
     }
-    hud.resetAll();
+    explosions.resetAll();
   }
 
   // ============================================
   // Rendering
   // ============================================
-  public void render(SpriteBatch batch, boolean isLandscape, boolean isSideMode)
+  public void render(SpriteBatch batch, boolean animate, boolean gamePaused)
   {
     batch.begin();
     buildSortedEntries(); // sorted by vertical position
@@ -1307,8 +1307,8 @@ public class LevelController
           continue;
         }
         if (pickIndex <= -1 || !units[pickIndex].hasSpawnX || !units[pickIndex].hasSpawnY) {
-          if (units[pickIndex].wasReset) {
-            drawUnitSprite(pickIndex, batch);
+          if (units[pickIndex].showsScoreIcon) {
+            drawScoreIcon(pickIndex, batch);
           }
           continue; // for loop
         }
@@ -1322,7 +1322,7 @@ public class LevelController
           spriteScale = bodyData.scale;
         }
         if (!ActorConfig.usesSheet[units[pickIndex].typeIndex]) {
-          currentSprite = units[pickIndex].getSprite(isLandscape, isSideMode);
+          currentSprite = units[pickIndex].getSprite(animate, gamePaused);
           currentSprite.setPosition(units[pickIndex].body.getPosition().x * 32f - units[pickIndex].frames[0].getWidth() / 2 + units[pickIndex].jitterY, units[pickIndex].body.getPosition().y * 32f - units[pickIndex].frames[0].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX);
           spriteWidth = units[pickIndex].frames[0].getWidth() + 4;
           currentSprite.setScale(spriteScale);
@@ -1332,221 +1332,221 @@ public class LevelController
           }
         }
 
-        if (paused && !isSideMode) {
+        if (colorCycling && !gamePaused) {
           if (ActorConfig.drawLayer[units[pickIndex].typeIndex] == 1 || units[pickIndex].typeIndex == 1) {
             //pick a new color
-            if (frameTime - units[pickIndex].ageMs > units[pickIndex].resetDelayMs) {
-              units[pickIndex].resetDelayMs = (short) (Math.round(Math.random() * 10));
-              units[pickIndex].resetDelayMs = units[pickIndex].resetDelayMs * 200 + 1100;
-              randomSprite = (short) (Math.round(Math.random() * 18));
-              units[pickIndex].rowIndex = tintRed[randomSprite];
-              units[pickIndex].flagsShort = tintGreen[randomSprite];
-              units[pickIndex].stateShort = tintBlue[randomSprite];
-              units[pickIndex].ageMs = frameTime;
+            if (frameTime - units[pickIndex].cycleTintTime > units[pickIndex].cycleTintDelay) {
+              units[pickIndex].cycleTintDelay = (short) (Math.round(Math.random() * 10));
+              units[pickIndex].cycleTintDelay = units[pickIndex].cycleTintDelay * 200 + 1100;
+              tintIndex = (short) (Math.round(Math.random() * 18));
+              units[pickIndex].cycleTintR = tintRed[tintIndex];
+              units[pickIndex].cycleTintG = tintGreen[tintIndex];
+              units[pickIndex].cycleTintB = tintBlue[tintIndex];
+              units[pickIndex].cycleTintTime = frameTime;
             }
             if (ActorConfig.drawLayer[units[pickIndex].typeIndex] == 1) {
               if (currentSprite != null)
-                currentSprite.setColor(units[pickIndex].rowIndex / 255f, units[pickIndex].flagsShort / 255f, units[pickIndex].stateShort / 255f, 1f);
+                currentSprite.setColor(units[pickIndex].cycleTintR / 255f, units[pickIndex].cycleTintG / 255f, units[pickIndex].cycleTintB / 255f, 1f);
             }
           }
         }
 
         if (ActorConfig.usesSheet[units[pickIndex].typeIndex]) {
-          spriteFrame = units[pickIndex].pickFrame(isLandscape, isSideMode);
+          spriteFrame = units[pickIndex].pickFrame(animate, gamePaused);
           sheetIndex = (byte) ActorConfig.spriteSheet[units[pickIndex].typeIndex];
-          ghostSprites[sheetIndex][spriteFrame].setPosition(units[pickIndex].body.getPosition().x * 32f - ghostSprites[sheetIndex][spriteFrame].getWidth() / 2 + units[pickIndex].jitterY, units[pickIndex].body.getPosition().y * 32f - ghostSprites[sheetIndex][spriteFrame].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX);
-          spriteWidth = ghostSprites[sheetIndex][spriteFrame].getWidth() + 4;
-          ghostSprites[sheetIndex][spriteFrame].setScale(spriteScale);
+          sheetSprites[sheetIndex][spriteFrame].setPosition(units[pickIndex].body.getPosition().x * 32f - sheetSprites[sheetIndex][spriteFrame].getWidth() / 2 + units[pickIndex].jitterY, units[pickIndex].body.getPosition().y * 32f - sheetSprites[sheetIndex][spriteFrame].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX);
+          spriteWidth = sheetSprites[sheetIndex][spriteFrame].getWidth() + 4;
+          sheetSprites[sheetIndex][spriteFrame].setScale(spriteScale);
           spriteWidth *= spriteScale;
-          ghostSprites[sheetIndex][spriteFrame].setRotation(angle * 57.29578f);
-          if (!paused) {
-            ghostSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].tintR / 255f, units[pickIndex].tintG / 255f, units[pickIndex].tintB / 255f, units[pickIndex].labelOffsetX);
+          sheetSprites[sheetIndex][spriteFrame].setRotation(angle * 57.29578f);
+          if (!colorCycling) {
+            sheetSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].tintR / 255f, units[pickIndex].tintG / 255f, units[pickIndex].tintB / 255f, units[pickIndex].tintAlpha);
           } else {
-            ghostSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].rowIndex / 255f, units[pickIndex].flagsShort / 255f, units[pickIndex].stateShort / 255f, 1f);
+            sheetSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].cycleTintR / 255f, units[pickIndex].cycleTintG / 255f, units[pickIndex].cycleTintB / 255f, 1f);
           }
-          ghostSprites[sheetIndex][spriteFrame].draw(batch);
-          if (unitSprites[sheetIndex][spriteFrame] == null) {
+          sheetSprites[sheetIndex][spriteFrame].draw(batch);
+          if (sheetOverlaySprites[sheetIndex][spriteFrame] == null) {
             log.logLine("ZOVDRAC01 [%s][%s]", "" + sheetIndex, "" + spriteFrame);
           }
-          unitSprites[sheetIndex][spriteFrame].setPosition(units[pickIndex].body.getPosition().x * 32f - unitSprites[sheetIndex][0].getWidth() / 2 + units[pickIndex].jitterY, units[pickIndex].body.getPosition().y * 32f - unitSprites[sheetIndex][0].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX);
-          unitSprites[sheetIndex][spriteFrame].setScale(spriteScale);
-          unitSprites[sheetIndex][spriteFrame].setRotation(angle * 57.29578f);
-          if (units[pickIndex].labelOffsetX < 1f) {
-            unitSprites[sheetIndex][spriteFrame].setColor(1f, 1f, 1f, units[pickIndex].labelOffsetX);
+          sheetOverlaySprites[sheetIndex][spriteFrame].setPosition(units[pickIndex].body.getPosition().x * 32f - sheetOverlaySprites[sheetIndex][0].getWidth() / 2 + units[pickIndex].jitterY, units[pickIndex].body.getPosition().y * 32f - sheetOverlaySprites[sheetIndex][0].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX);
+          sheetOverlaySprites[sheetIndex][spriteFrame].setScale(spriteScale);
+          sheetOverlaySprites[sheetIndex][spriteFrame].setRotation(angle * 57.29578f);
+          if (units[pickIndex].tintAlpha < 1f) {
+            sheetOverlaySprites[sheetIndex][spriteFrame].setColor(1f, 1f, 1f, units[pickIndex].tintAlpha);
           }
-          if (paused) {
-            if (units[pickIndex].labelOffsetX < 1f) {
-              unitSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].rowIndex / 255f, units[pickIndex].flagsShort / 255f, units[pickIndex].stateShort / 255f, units[pickIndex].labelOffsetX);
+          if (colorCycling) {
+            if (units[pickIndex].tintAlpha < 1f) {
+              sheetOverlaySprites[sheetIndex][spriteFrame].setColor(units[pickIndex].cycleTintR / 255f, units[pickIndex].cycleTintG / 255f, units[pickIndex].cycleTintB / 255f, units[pickIndex].tintAlpha);
             } else {
-              unitSprites[sheetIndex][spriteFrame].setColor(units[pickIndex].rowIndex / 255f, units[pickIndex].flagsShort / 255f, units[pickIndex].stateShort / 255f, 1f);
+              sheetOverlaySprites[sheetIndex][spriteFrame].setColor(units[pickIndex].cycleTintR / 255f, units[pickIndex].cycleTintG / 255f, units[pickIndex].cycleTintB / 255f, 1f);
             }
           } else {
-            unitSprites[sheetIndex][spriteFrame].setColor(1f, 1f, 1f, units[pickIndex].labelOffsetX);
+            sheetOverlaySprites[sheetIndex][spriteFrame].setColor(1f, 1f, 1f, units[pickIndex].tintAlpha);
           }
-          unitSprites[sheetIndex][spriteFrame].draw(batch);
+          sheetOverlaySprites[sheetIndex][spriteFrame].draw(batch);
 
           //calculate effect sprite
-          spriteSlot = -1;
+          effectSheet = -1;
           if (settings.worldId == 15) {
-            spriteSlot = 0;
-            spriteRow = units[pickIndex].frameStep * 4;
+            effectSheet = 0;
+            effectFrame = units[pickIndex].frameStep * 4;
           }
           if (units[pickIndex].typeIndex == 100) {
-            spriteSlot = 9;
-            spriteRow = units[pickIndex].frameStep * 4;
+            effectSheet = 9;
+            effectFrame = units[pickIndex].frameStep * 4;
           }
           if (state.getCurrentIndex() == 49 || state.getCurrentIndex() == 53 || state.getCurrentIndex() == 60) {
             if (units[pickIndex].typeIndex == 100) {
-              spriteSlot = 13;
+              effectSheet = 13;
             } else {
-              spriteSlot = 0;
+              effectSheet = 0;
             }
-            spriteRow = units[pickIndex].frameStep * 4;
+            effectFrame = units[pickIndex].frameStep * 4;
           }
           if (settings.worldId == 18) {
-            spriteSlot = 1;
-            spriteRow = units[pickIndex].computeFrameIndex();
+            effectSheet = 1;
+            effectFrame = units[pickIndex].computeFrameIndex();
           }
-          if (spriteSlot > -1) {
-            effectSprites[spriteSlot][spriteRow].setPosition(units[pickIndex].body.getPosition().x * 32f - effectSprites[spriteSlot][spriteRow].getWidth() / 2 + units[pickIndex].jitterY, units[pickIndex].body.getPosition().y * 32f - effectSprites[spriteSlot][spriteRow].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX);
-            if (ActorConfig.effectTinted[spriteSlot]) {
-              effectSprites[spriteSlot][spriteRow].setColor(clampTo255(units[pickIndex].tintR + 120) / 255f, clampTo255(units[pickIndex].tintG + 120) / 255f, clampTo255(units[pickIndex].tintB + 120) / 255f, units[pickIndex].labelOffsetX);
+          if (effectSheet > -1) {
+            effectSprites[effectSheet][effectFrame].setPosition(units[pickIndex].body.getPosition().x * 32f - effectSprites[effectSheet][effectFrame].getWidth() / 2 + units[pickIndex].jitterY, units[pickIndex].body.getPosition().y * 32f - effectSprites[effectSheet][effectFrame].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX);
+            if (ActorConfig.effectTinted[effectSheet]) {
+              effectSprites[effectSheet][effectFrame].setColor(clampTo255(units[pickIndex].tintR + 120) / 255f, clampTo255(units[pickIndex].tintG + 120) / 255f, clampTo255(units[pickIndex].tintB + 120) / 255f, units[pickIndex].tintAlpha);
             }
-            effectSprites[spriteSlot][spriteRow].setScale(spriteScale);
-            if (spriteSlot != 0 && spriteSlot != 9) {
-              effectSprites[spriteSlot][spriteRow].setRotation(angle * 57.29578f);
+            effectSprites[effectSheet][effectFrame].setScale(spriteScale);
+            if (effectSheet != 0 && effectSheet != 9) {
+              effectSprites[effectSheet][effectFrame].setRotation(angle * 57.29578f);
             }
-            effectSprites[spriteSlot][spriteRow].draw(batch);
+            effectSprites[effectSheet][effectFrame].draw(batch);
           }
-          spriteSlot = -1;
-          if (units[pickIndex].isSticky) {
-            if (units[pickIndex].jumpCounter > 60) {
-              spriteSlot = 16;
-            } else if (units[pickIndex].jumpCounter > 30) {
-              spriteSlot = 15;
+          effectSheet = -1;
+          if (units[pickIndex].isStuck) {
+            if (units[pickIndex].stuckFrames > 60) {
+              effectSheet = 16;
+            } else if (units[pickIndex].stuckFrames > 30) {
+              effectSheet = 15;
             } else {
-              spriteSlot = 14;
+              effectSheet = 14;
             }
-            spriteRow = 0;
+            effectFrame = 0;
           }
-          if (spriteSlot > -1) {
-            effectSprites[spriteSlot][spriteRow].setPosition(units[pickIndex].body.getPosition().x * 32f - effectSprites[spriteSlot][spriteRow].getWidth() / 2 + units[pickIndex].jitterY, units[pickIndex].body.getPosition().y * 32f - effectSprites[spriteSlot][spriteRow].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX);
-            effectSprites[spriteSlot][spriteRow].setScale(spriteWidth / 26f);
-            effectSprites[spriteSlot][spriteRow].draw(batch);
+          if (effectSheet > -1) {
+            effectSprites[effectSheet][effectFrame].setPosition(units[pickIndex].body.getPosition().x * 32f - effectSprites[effectSheet][effectFrame].getWidth() / 2 + units[pickIndex].jitterY, units[pickIndex].body.getPosition().y * 32f - effectSprites[effectSheet][effectFrame].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX);
+            effectSprites[effectSheet][effectFrame].setScale(spriteWidth / 26f);
+            effectSprites[effectSheet][effectFrame].draw(batch);
           }
 
         } else {
           if (ActorConfig.tinted[units[pickIndex].typeIndex]) {
-            currentSprite.setColor(units[pickIndex].tintR / 255f, units[pickIndex].tintG / 255f, units[pickIndex].tintB / 255f, units[pickIndex].labelOffsetX);
+            currentSprite.setColor(units[pickIndex].tintR / 255f, units[pickIndex].tintG / 255f, units[pickIndex].tintB / 255f, units[pickIndex].tintAlpha);
           }
           currentSprite.draw(batch);
 
           //calculate effect sprite
-          spriteSlot = -1;
+          effectSheet = -1;
           Creature unit = units[pickIndex];
           if (unit.typeIndex == 103) {
-            spriteSlot = 8;
-            spriteRow = unit.computeFrameIndex();
+            effectSheet = 8;
+            effectFrame = unit.computeFrameIndex();
           } else if (unit.typeIndex == 67) {
-            spriteSlot = 12;
-            spriteRow = 0;
+            effectSheet = 12;
+            effectFrame = 0;
           } else if (unit.typeIndex == 91) {
-            spriteSlot = 2;
-            spriteRow = unit.computeFrameIndex();
+            effectSheet = 2;
+            effectFrame = unit.computeFrameIndex();
           } else if (unit.typeIndex == 92) {
-            spriteSlot = 3;
-            spriteRow = unit.computeFrameIndex();
+            effectSheet = 3;
+            effectFrame = unit.computeFrameIndex();
           } else if (settings.worldId == 7 && (unit.typeIndex == 20 || unit.typeIndex == 21)) {
-            spriteSlot = 4;
-            spriteRow = unit.computeFrameIndex();
+            effectSheet = 4;
+            effectFrame = unit.computeFrameIndex();
           } else if (settings.worldId == 17 && (unit.typeIndex == 20 || unit.typeIndex == 21)) {
-            spriteSlot = 5;
-            spriteRow = unit.computeFrameIndex();
+            effectSheet = 5;
+            effectFrame = unit.computeFrameIndex();
           } else if ((unit.typeIndex == 20 || unit.typeIndex == 21 || unit.typeIndex == 9 || unit.typeIndex == 18)
                   && (settings.worldId == 15 || state.getCurrentIndex() == 49 || state.getCurrentIndex() == 53 || state.getCurrentIndex() == 60)) {
-            spriteSlot = 6;
-            spriteRow = unit.computeFrameIndex();
+            effectSheet = 6;
+            effectFrame = unit.computeFrameIndex();
           } else if ((state.getCurrentIndex() == 49 || state.getCurrentIndex() == 53 || state.getCurrentIndex() == 60)
                   && !(unit.typeIndex == 82 || unit.typeIndex == 49
                   || unit.typeIndex == 20 || unit.typeIndex == 21
                   || unit.typeIndex == 9 || unit.typeIndex == 18)) {
-            spriteSlot = 0;
-            spriteRow = unit.frameStep * 4;
-            if (spriteRow > 4) spriteRow = 4;
+            effectSheet = 0;
+            effectFrame = unit.frameStep * 4;
+            if (effectFrame > 4) effectFrame = 4;
           } else if (settings.worldId == 15
                   && !(unit.typeIndex == 29 || unit.typeIndex == 31
                   || unit.typeIndex == 57 || unit.typeIndex == 58 || unit.typeIndex == 59 || unit.typeIndex == 60
                   || unit.typeIndex == 7 || unit.typeIndex == 20 || unit.typeIndex == 21
                   || unit.typeIndex == 9 || unit.typeIndex == 18)) {
-            spriteSlot = 0;
-            spriteRow = unit.frameStep * 4;
-            if (spriteRow > 4) spriteRow = 4;
+            effectSheet = 0;
+            effectFrame = unit.frameStep * 4;
+            if (effectFrame > 4) effectFrame = 4;
           } else if ((state.getCurrentIndex() == 53 || state.getCurrentIndex() == 60 || state.getCurrentIndex() == 49)
                   && (unit.typeIndex == 20 || unit.typeIndex == 21)) {
-            spriteSlot = 6;
-            spriteRow = unit.computeFrameIndex();
+            effectSheet = 6;
+            effectFrame = unit.computeFrameIndex();
           } else if ((settings.worldId == 19 || settings.worldId == 30) && unit.typeIndex == 82) {
-            spriteSlot = 10;
-            spriteRow = 0;
+            effectSheet = 10;
+            effectFrame = 0;
           } else if (settings.worldId == 24 && (unit.typeIndex == 9 || unit.typeIndex == 18)) {
-            spriteSlot = 7;
-            spriteRow = 0;
+            effectSheet = 7;
+            effectFrame = 0;
           } else if (settings.worldId == 28 && (unit.typeIndex == 9 || unit.typeIndex == 18)) {
-            spriteSlot = 11;
-            spriteRow = 0;
+            effectSheet = 11;
+            effectFrame = 0;
           }
-          if (spriteSlot > -1) {
-            shiftX = ActorConfig.effectShiftX[spriteSlot];
-            shiftY = ActorConfig.effectShiftY[spriteSlot] + units[pickIndex].frameStep * ActorConfig.effectStepY[spriteSlot];
-            effectSprites[spriteSlot][spriteRow].setPosition(units[pickIndex].body.getPosition().x * 32f - effectSprites[spriteSlot][spriteRow].getWidth() / 2 + units[pickIndex].jitterY - shiftX, units[pickIndex].body.getPosition().y * 32f - effectSprites[spriteSlot][spriteRow].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX + shiftY);
-            effectSprites[spriteSlot][spriteRow].setScale(spriteScale);
-            if (spriteSlot != 0) {
-              effectSprites[spriteSlot][spriteRow].setRotation(angle * 57.29578f);
+          if (effectSheet > -1) {
+            shiftX = ActorConfig.effectShiftX[effectSheet];
+            shiftY = ActorConfig.effectShiftY[effectSheet] + units[pickIndex].frameStep * ActorConfig.effectStepY[effectSheet];
+            effectSprites[effectSheet][effectFrame].setPosition(units[pickIndex].body.getPosition().x * 32f - effectSprites[effectSheet][effectFrame].getWidth() / 2 + units[pickIndex].jitterY - shiftX, units[pickIndex].body.getPosition().y * 32f - effectSprites[effectSheet][effectFrame].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX + shiftY);
+            effectSprites[effectSheet][effectFrame].setScale(spriteScale);
+            if (effectSheet != 0) {
+              effectSprites[effectSheet][effectFrame].setRotation(angle * 57.29578f);
             }
-            effectSprites[spriteSlot][spriteRow].draw(batch);
+            effectSprites[effectSheet][effectFrame].draw(batch);
           }
-          spriteSlot = -1;
-          if (units[pickIndex].isSticky) {
-            if (units[pickIndex].jumpCounter > 60) {
-              spriteSlot = 16;
-            } else if (units[pickIndex].jumpCounter > 30) {
-              spriteSlot = 15;
+          effectSheet = -1;
+          if (units[pickIndex].isStuck) {
+            if (units[pickIndex].stuckFrames > 60) {
+              effectSheet = 16;
+            } else if (units[pickIndex].stuckFrames > 30) {
+              effectSheet = 15;
             } else {
-              spriteSlot = 14;
+              effectSheet = 14;
             }
-            spriteRow = 0;
+            effectFrame = 0;
           }
 
-          if (spriteSlot > -1) {
-            effectSprites[spriteSlot][spriteRow].setPosition(units[pickIndex].body.getPosition().x * 32f - effectSprites[spriteSlot][spriteRow].getWidth() / 2 + units[pickIndex].jitterY, units[pickIndex].body.getPosition().y * 32f - effectSprites[spriteSlot][spriteRow].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX);
+          if (effectSheet > -1) {
+            effectSprites[effectSheet][effectFrame].setPosition(units[pickIndex].body.getPosition().x * 32f - effectSprites[effectSheet][effectFrame].getWidth() / 2 + units[pickIndex].jitterY, units[pickIndex].body.getPosition().y * 32f - effectSprites[effectSheet][effectFrame].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX);
 
-            effectSprites[spriteSlot][spriteRow].setScale(spriteWidth / 26f);
-            effectSprites[spriteSlot][spriteRow].draw(batch);
+            effectSprites[effectSheet][effectFrame].setScale(spriteWidth / 26f);
+            effectSprites[effectSheet][effectFrame].draw(batch);
           }
         }
         if (state.getCurrentIndex() == 0) {
-          if (frameTime < lastLaunchTime + 3000 && ActorConfig.friendly[units[pickIndex].typeIndex] && !units[pickIndex].isGhost) {
-            extraSprites[0].setPosition(units[pickIndex].body.getPosition().x * 32f - extraSprites[0].getWidth() / 2 + units[pickIndex].jitterY + shiftX, units[pickIndex].body.getPosition().y * 32f - extraSprites[0].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX);
+          if (frameTime < lastHoleTime + 3000 && ActorConfig.friendly[units[pickIndex].typeIndex] && !units[pickIndex].isPlayer) {
+            outlineSprites[0].setPosition(units[pickIndex].body.getPosition().x * 32f - outlineSprites[0].getWidth() / 2 + units[pickIndex].jitterY + shiftX, units[pickIndex].body.getPosition().y * 32f - outlineSprites[0].getHeight() / 2 + units[pickIndex].frameStep * ActorConfig.frameOffset[units[pickIndex].typeIndex] + units[pickIndex].jitterX);
             if (bodyData.ownerIndex == 0) {
-              extraSprites[0].setColor(0f, 0.2f, 1f, 1f);
+              outlineSprites[0].setColor(0f, 0.2f, 1f, 1f);
             } else if (bodyData.ownerIndex == 1) {
-              extraSprites[0].setColor(1f, 0.2f, 0f, 1f);
+              outlineSprites[0].setColor(1f, 0.2f, 0f, 1f);
             } else {
-              extraSprites[0].setColor(0f, 1f, 0.2f, 1f);
+              outlineSprites[0].setColor(0f, 1f, 0.2f, 1f);
             }
             spriteScale = spriteWidth / 40f;
-            extraSprites[0].setScale(spriteScale);
-            extraSprites[0].setRotation(angle * 57.29578f);
-            extraSprites[0].draw(batch);
+            outlineSprites[0].setScale(spriteScale);
+            outlineSprites[0].setRotation(angle * 57.29578f);
+            outlineSprites[0].draw(batch);
           }
         }
 
-        if (units[pickIndex].wasReset) {
-          drawUnitSprite(pickIndex, batch);
+        if (units[pickIndex].showsScoreIcon) {
+          drawScoreIcon(pickIndex, batch);
         }
       }
     }
-    hud.drawAll(batch);
+    explosions.drawAll(batch);
     batch.end();
   }
 
@@ -1564,11 +1564,11 @@ public class LevelController
   }
 
   public void dropUnit(int sourceUnit) {
-    units[sourceUnit].isSticky = true;
-    units[sourceUnit].isSelected = true;
+    units[sourceUnit].isStuck = true;
+    units[sourceUnit].isHeld = true;
     units[sourceUnit].stopMotion();
     units[sourceUnit].body.setTransform(units[sourceUnit].body.getPosition().x, units[sourceUnit].body.getPosition().y, (float) Math.toRadians(0));
-    units[sourceUnit].jumpCounter = 0;
+    units[sourceUnit].stuckFrames = 0;
     units[sourceUnit].rebuildFixture();
     sound.playEffect((byte) 16);
   }
@@ -1576,7 +1576,7 @@ public class LevelController
 
   public void boostUnits() {
     for (entityCursor = 2; entityCursor < 240; ++entityCursor) {
-      if (units[entityCursor].hasSpawnX && !units[entityCursor].isStunned)
+      if (units[entityCursor].hasSpawnX && !units[entityCursor].inHole)
         if (units[entityCursor].typeIndex == 1 || units[entityCursor].typeIndex == 46) {
           units[entityCursor].startPhase((byte) 1, (short) 9);
         }

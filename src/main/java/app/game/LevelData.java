@@ -43,9 +43,9 @@ public final class LevelData {
 
 	/**
 	 * Colour of the level-cleared fade, {red, green, blue, base alpha}, each 0-255
-	 * (GameScreen.startRound)
+	 * (GameScreen.endLevel)
 	 */
-	public static final int[][] levelParams = {
+	public static final int[][] fadeColors = {
 		{120, 200, 90, 40}, {120, 200, 90, 40}, {120, 200, 90, 40}, {150, 210, 80, 40}, // 0-3
 		{150, 210, 80, 40}, {90, 190, 110, 50}, {90, 190, 110, 50}, {40, 120, 50, 60}, // 4-7
 		{40, 120, 50, 60}, {40, 120, 50, 60}, {40, 120, 50, 60}, {60, 110, 40, 60}, // 8-11

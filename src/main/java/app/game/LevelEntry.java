@@ -10,20 +10,20 @@ public class LevelEntry
         return entryCount;
     }
 
-    public void layout(int contentWidth, int contentHeight, int tHeight)
+    public void layout(int contentWidth, int contentHeight, int defaultFont)
     {
         for (loopIndex = 0; loopIndex < 15; ++loopIndex)
         {
-            isSolid[loopIndex] = false;
+            selectable[loopIndex] = false;
         }
 
         width = 0;
         height = 0;
-        flipped = false;
+        cursorEnabled = false;
         drawX = 0;
         drawY = 0;
         padding = 0;
-        depth = tHeight;
+        currentFont = defaultFont;
 
         parts[0] = new String();
         parts[1] = new String();
@@ -35,9 +35,9 @@ public class LevelEntry
 
         parts = spec.split("/");
         fields = parts[0].split(",");
-        flipped = fields[0].contentEquals("Y");
-        startCol = (short)(Integer.parseInt(fields[1])-1);
-        endCol = (short)(Integer.parseInt(fields[2])-1);
+        cursorEnabled = fields[0].contentEquals("Y");
+        initialCursor = (short)(Integer.parseInt(fields[1])-1);
+        cursorLimit = (short)(Integer.parseInt(fields[2])-1);
 
         if (fields[3].contentEquals("L"))
         {
@@ -66,14 +66,14 @@ public class LevelEntry
         }
         
         // sizes are given as percentages
-        double d1, d2;
-        d1 = Float.parseFloat(fields[5]);
+        double percent, d2;
+        percent = Float.parseFloat(fields[5]);
         d2 = contentWidth;
-        padding = (int) Math.round(d1 * 0.01 * d2);
-        d1 = Float.parseFloat(fields[6]);
-        height = (int) Math.round(d1 * 0.01 * d2);
-        d1 = Float.parseFloat(fields[7]);
-        width = (int) Math.round(d1 * 0.01 * contentHeight);
+        padding = (int) Math.round(percent * 0.01 * d2);
+        percent = Float.parseFloat(fields[6]);
+        height = (int) Math.round(percent * 0.01 * d2);
+        percent = Float.parseFloat(fields[7]);
+        width = (int) Math.round(percent * 0.01 * contentHeight);
         
                         entries = parts[1].split(",");
 
@@ -86,15 +86,15 @@ public class LevelEntry
                         ids[loopIndex] = lastParsed;
 
                                                             currentToken = entries[loopIndex].substring(4, 5);
-                        hasTrigger[loopIndex] = (currentToken.equals("X"));
-                        isRising[loopIndex] = (currentToken.equals(">"));
-                        isVoid[loopIndex] = (currentToken.equals("V"));
-                        isPlain[loopIndex] = (currentToken.equals("P"));
-                        isSolid[loopIndex] = !(currentToken.equals("_"));
-                        if(flipped == false){isSolid[loopIndex] = false;}
+                        isExit[loopIndex] = (currentToken.equals("X"));
+                        isLink[loopIndex] = (currentToken.equals(">"));
+                        isReportedLink[loopIndex] = (currentToken.equals("V"));
+                        isAction[loopIndex] = (currentToken.equals("P"));
+                        selectable[loopIndex] = !(currentToken.equals("_"));
+                        if(cursorEnabled == false){selectable[loopIndex] = false;}
                         currentToken = entries[loopIndex].substring(5, 8);
                         lastParsed = Integer.parseInt(currentToken);
-                        frames[loopIndex] = lastParsed;
+                        targets[loopIndex] = lastParsed;
 
                         if(entries[loopIndex].trim().length() > 2){
                                                         rawExtra = entries[loopIndex].length() > 8 ? entries[loopIndex].substring(9) : "";
@@ -103,14 +103,14 @@ public class LevelEntry
                         braceIndex = rawExtra.indexOf("{");
                         if(braceIndex > -1){
                                                         extraValue =  rawExtra.substring(braceIndex + 5, braceIndex + 6);
-                             depth = Integer.valueOf(extraValue);
+                             currentFont = Integer.valueOf(extraValue);
                             entries[loopIndex] = rawExtra.substring(braceIndex + 7);
                         }else{entries[loopIndex] = rawExtra;}
 
                         if(entries[loopIndex].length() > 1){entryCount = (short)(loopIndex + 1);}
 
-                                                            heights[loopIndex] = depth;
-                                                            }else{isSolid[loopIndex] = false;}
+                                                            fontIndexes[loopIndex] = currentFont;
+                                                            }else{selectable[loopIndex] = false;}
             
         }
 
@@ -148,29 +148,29 @@ public class LevelEntry
     public String spec;
     public int width;
     public int height;
-    public boolean flipped;
+    public boolean cursorEnabled;
     public short drawX;
     public short drawY;
     public int padding;
     public byte hAlign;
     public byte vAlign;
-    public short startCol;
-    public short endCol;
+    public short initialCursor;
+    public short cursorLimit;
     public short halfWidth;
     public short halfHeight;
 
                      
     public int[] values;
-    public String[] labels;
-    public int[] heights;
-         int depth;
+    public String[] itemLabels;
+    public int[] fontIndexes;
+         int currentFont;
     public int[] ids;
-    public int[] frames;
-    public boolean [] hasTrigger;
-    public boolean [] isRising;
-    public boolean [] isVoid;
-    public boolean [] isPlain;
-    public boolean [] isSolid;
+    public int[] targets;
+    public boolean [] isExit;
+    public boolean [] isLink;
+    public boolean [] isReportedLink;
+    public boolean [] isAction;
+    public boolean [] selectable;
     public String[] entries;
     public String[] parts;
     public String[] fields;
@@ -201,50 +201,50 @@ public class LevelEntry
         parts = new String[2];
         new String();
         values = new int [15];
-        labels = new String [15];
-        heights = new int[15];
+        itemLabels = new String [15];
+        fontIndexes = new int[15];
         ids = new int [15];
-        frames = new int [15];
-        hasTrigger = new boolean[15];
-        isRising = new boolean[15];
-        isVoid = new boolean[15];
-        isPlain = new boolean[15];
-        isSolid = new boolean[15];
+        targets = new int [15];
+        isExit = new boolean[15];
+        isLink = new boolean[15];
+        isReportedLink = new boolean[15];
+        isAction = new boolean[15];
+        selectable = new boolean[15];
 
         spec = specification; width = 0;
         height = 0;
-        flipped = false;
+        cursorEnabled = false;
         drawX = 0;
         drawY = 0;
         padding = 0;
-        depth = 0;
+        currentFont = 0;
     }
 
     
 
-    public void setFlipped(boolean value)
+    public void setCursorEnabled(boolean value)
     {
-        flipped = value;
+        cursorEnabled = value;
     }
 
     public void setEntryCount(short value)
     {
         entryCount = value;
-        endCol = (short) (value - 1);
+        cursorLimit = (short) (value - 1);
     }
 
     public void parseEntry(int index, String value)
     {
         currentToken = value.substring(0, 1);
-            hasTrigger[index] = (currentToken.equals("X"));
-                        isRising[index] = (currentToken.equals(">"));
-                        isVoid[index] = (currentToken.equals("V"));
-                        isPlain[index] = (currentToken.equals("P"));
-                        isSolid[index] = !(currentToken.equals("_"));
+            isExit[index] = (currentToken.equals("X"));
+                        isLink[index] = (currentToken.equals(">"));
+                        isReportedLink[index] = (currentToken.equals("V"));
+                        isAction[index] = (currentToken.equals("P"));
+                        selectable[index] = !(currentToken.equals("_"));
 
                         currentToken = value.substring(1);
                         lastParsed = Integer.parseInt(currentToken);
-                        frames[index] = lastParsed;
+                        targets[index] = lastParsed;
     }
 
     

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class LevelMap {
-    public static final int SOLID_IDS[] = {0, 1, 2};
-    public static final int SPIKE_IDS[] = {3};
-    public static final int HAZARD_IDS[] = {3, 4};
+    public static final int LOWER_LAYERS[] = {0, 1, 2};
+    public static final int UPPER_LAYER[] = {3};
+    public static final int UPPER_LAYERS[] = {3, 4};
     public Body staticBody;
     FixtureDef fixtureDef;
     public OrthographicCamera worldCamera;
@@ -44,19 +44,19 @@ public class LevelMap {
                     "0 6x0,6x31", "0 25x0,31x6",
                     "0 0x6,31x6", "0 6x0,0x6"};
     public static final int[] SWITCH_IDS = {0, 1};
-    int currentTileId, changedCount, heightTiles, widthTiles, taskType;
+    int currentTileId, changedCount, heightTiles, widthTiles, actorKind;
     int[] tileCodes = new int[17];
     String currentLine = new String(), output = new String();
     short tileId;
-    private TiledMapTile wallTile, currentTile;
+    private TiledMapTile floorTile, currentTile;
     private TiledMapTileLayer.Cell currentCell;
     int neighborId;
     private Logger log = new Logger();
     private Vector3 tmpVec3 = new Vector3();
     String[] lines, parts;
-    Vector2 tmpVec = new Vector2(), tmpVec2 = new Vector2();
-    TextAsset chrFile = new TextAsset();
-    short[] tileFlags = new short[30 * 30];
+    Vector2 tmpVec = new Vector2(), actorCell = new Vector2();
+    TextAsset textAsset = new TextAsset();
+    short[] tileCategories = new short[30 * 30];
     private byte[] segmentCounts = new byte[350];
     int index, viewWidth, viewHeight;
     private short[] tileKinds = new short[350];
@@ -68,21 +68,21 @@ public class LevelMap {
     int lastTile;
     private boolean widescreen = false;
     BodyDef staticDef = new BodyDef(), edgeDef = new BodyDef();
-    private short[] srcX = new short[40], srcY = new short[40], srcW = new short[40];
-    private float[] srcScales = new float[40];
-    private String[] labels = new String[40];
-    private short[] dstX = new short[10], dstY = new short[10], dstW = new short[10];
+    private short[] unitRed = new short[40], unitGreen = new short[40], unitBlue = new short[40];
+    private float[] unitScales = new float[40];
+    private String[] unitLabels = new String[40];
+    private short[] toadstoolRed = new short[10], toadstoolGreen = new short[10], toadstoolBlue = new short[10];
     private short[] altR = new short[5], altG = new short[5], altB = new short[5];
-    private float[] dstScales = new float[10];
-    private byte typeCount, pickupCount;
+    private float[] toadstoolScales = new float[10];
+    private byte unitTintCount, toadstoolTintCount;
     int randomIdx;
-    private byte hazardCount;
+    private byte rockTintCount;
 
     public LevelMap() {
         resetTables();
     }
 
-    private void addSegment(float x1, float y1, float x2, float y2, int offsetStartX, int forceOffset, short category, int rotation, boolean doRotation, boolean invertX, boolean invertY, ArrayList<Segment> segmentList) {
+    private void addSegment(float x1, float y1, float x2, float y2, int tileOffsetX, int tileOffsetY, short category, int rotation, boolean isRotated, boolean invertX, boolean invertY, ArrayList<Segment> segmentList) {
         Segment segment = new Segment(x1, y1, x2, y2, category);
         if (invertX) {
             segment.mirrorX();
@@ -90,7 +90,7 @@ public class LevelMap {
         if (invertY) {
             segment.mirrorY();
         }
-        if (doRotation) {
+        if (isRotated) {
             switch (rotation) {
                 case 1:
                     segment.rotate();
@@ -106,10 +106,10 @@ public class LevelMap {
                     break;
             }
         }
-        segment.getStart().x += offsetStartX;
-        segment.getStart().y = forceOffset - segment.getStart().y + 32;
-        segment.getEnd().x += offsetStartX;
-        segment.getEnd().y = forceOffset - segment.getEnd().y + 32;
+        segment.getStart().x += tileOffsetX;
+        segment.getStart().y = tileOffsetY - segment.getStart().y + 32;
+        segment.getEnd().x += tileOffsetX;
+        segment.getEnd().y = tileOffsetY - segment.getEnd().y + 32;
         boolean merged = false;
         for (Segment segment2 : segmentList) {
             if (segment2.mergeWith(segment)) {
@@ -149,15 +149,15 @@ public class LevelMap {
         return worldCamera;
     }
 
-    public int getWidthPx() {
+    public int getMapHeightPx() {
         return heightTiles * 32;
     }
 
-    public int getHeightPx() {
+    public int getMapWidthPx() {
         return widthTiles * 32;
     }
 
-    private int levelNumber;
+    private int mapWorld;
 
     public void loadLevel(LoadingScreen loadingScreen, String mapFile) {
         resetTables();
@@ -167,7 +167,7 @@ public class LevelMap {
         if (dataFile == null) {
             throw new IllegalStateException("LDM01");
         }
-        levelNumber = Integer.parseInt(mapFile.substring("data/world/".length(), mapFile.indexOf("-")));
+        mapWorld = Integer.parseInt(mapFile.substring("data/world/".length(), mapFile.indexOf("-")));
 
         loadingScreen.ensureAssets();
         if (loadingScreen.assets == null) {
@@ -184,8 +184,8 @@ public class LevelMap {
         createRenderer();
         System.currentTimeMillis();
 
-        wallTile = map.getTileSets().getTile(LevelConfig.wallTileIds[levelNumber]);
-        wallTile.setId(0);
+        floorTile = map.getTileSets().getTile(LevelConfig.floorTileIds[mapWorld]);
+        floorTile.setId(0);
         layerCount = this.map.getLayers().getCount();
     }
 
@@ -231,18 +231,18 @@ public class LevelMap {
 
     private int tileIdOffset;
 
-    public String parseLevel(LoadingScreen loadingScreen, World world, String property) {
-        if (property.equals("8-2") && viewWidth < 570) {
-            property = "8-2s";
+    public String parseLevel(LoadingScreen loadingScreen, World world, String mapBaseName) {
+        if (mapBaseName.equals("8-2") && viewWidth < 570) {
+            mapBaseName = "8-2s";
         }
-        if (property.equals("28-1") && viewWidth < 570) {
-            property = "28-1s";
+        if (mapBaseName.equals("28-1") && viewWidth < 570) {
+            mapBaseName = "28-1s";
         }
-        if (loadingScreen.assets.isLoaded("data/world/" + property + ".chr")) {
-            chrFile = loadingScreen.assets.get("data/world/" + property + ".chr", TextAsset.class);
+        if (loadingScreen.assets.isLoaded("data/world/" + mapBaseName + ".chr")) {
+            textAsset = loadingScreen.assets.get("data/world/" + mapBaseName + ".chr", TextAsset.class);
         }
-        tileIdOffset = LevelConfig.tileIdBases[levelNumber] + 1;
-        output = chrFile.text;
+        tileIdOffset = LevelConfig.tileIdBases[mapWorld] + 1;
+        output = textAsset.text;
         lines = output.split("\\r?\\n");
         tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
         heightTiles = this.tileLayer.getHeight();
@@ -263,12 +263,12 @@ public class LevelMap {
             if (parts.length > 1) {
                 tileNumbers[tileId] = (int) Integer.parseInt(parts[1]);
             } else {
-                tileNumbers[tileId] = (int) ActorConfig.defaultNumbers[Integer.parseInt(parts[0])];
+                tileNumbers[tileId] = (int) ActorConfig.defaultFacing[Integer.parseInt(parts[0])];
             }
             cellIndex++;
         }
         lineIndex++;
-        typeCount = 0;
+        unitTintCount = 0;
 
         while (!lines[lineIndex].equals("*")) {
             fields = lines[lineIndex].split(",");
@@ -276,31 +276,31 @@ public class LevelMap {
                 colorParts[0] = Integer.valueOf(fields[0].substring(1, 3), 16);
                 colorParts[1] = Integer.valueOf(fields[0].substring(3, 5), 16);
                 colorParts[2] = Integer.valueOf(fields[0].substring(5, 7), 16);
-                srcX[typeCount] = (short) colorParts[0];
-                srcY[typeCount] = (short) colorParts[1];
-                srcW[typeCount] = (short) colorParts[2];
-                srcScales[typeCount] = Float.parseFloat(fields[1]);
+                unitRed[unitTintCount] = (short) colorParts[0];
+                unitGreen[unitTintCount] = (short) colorParts[1];
+                unitBlue[unitTintCount] = (short) colorParts[2];
+                unitScales[unitTintCount] = Float.parseFloat(fields[1]);
                 if (fields.length > 2) {
-                    labels[typeCount] = fields[2];
+                    unitLabels[unitTintCount] = fields[2];
                 }
             } else {
-                srcX[typeCount] = (short) Integer.parseInt(fields[0]);
-                srcY[typeCount] = (short) Integer.parseInt(fields[1]);
-                srcW[typeCount] = (short) Integer.parseInt(fields[2]);
-                srcScales[typeCount] = Float.parseFloat(fields[3]);
+                unitRed[unitTintCount] = (short) Integer.parseInt(fields[0]);
+                unitGreen[unitTintCount] = (short) Integer.parseInt(fields[1]);
+                unitBlue[unitTintCount] = (short) Integer.parseInt(fields[2]);
+                unitScales[unitTintCount] = Float.parseFloat(fields[3]);
                 if (fields.length > 4) {
-                    labels[typeCount] = fields[4];
+                    unitLabels[unitTintCount] = fields[4];
                 }
             }
 
-            typeCount++;
+            unitTintCount++;
             lineIndex++;
         }
 
 
         lineIndex++;
 
-        pickupCount = 0;
+        toadstoolTintCount = 0;
 
         while (!lines[lineIndex].equals("*")) {
             fields = lines[lineIndex].split(",");
@@ -308,18 +308,18 @@ public class LevelMap {
                 colorParts[0] = Integer.valueOf(fields[0].substring(1, 3), 16);
                 colorParts[1] = Integer.valueOf(fields[0].substring(3, 5), 16);
                 colorParts[2] = Integer.valueOf(fields[0].substring(5, 7), 16);
-                dstX[pickupCount] = (short) colorParts[0];
-                dstY[pickupCount] = (short) colorParts[1];
-                dstW[pickupCount] = (short) colorParts[2];
-                dstScales[pickupCount] = Float.parseFloat(fields[1]);
+                toadstoolRed[toadstoolTintCount] = (short) colorParts[0];
+                toadstoolGreen[toadstoolTintCount] = (short) colorParts[1];
+                toadstoolBlue[toadstoolTintCount] = (short) colorParts[2];
+                toadstoolScales[toadstoolTintCount] = Float.parseFloat(fields[1]);
             } else {
-                dstX[pickupCount] = (short) Integer.parseInt(fields[0]);
-                dstY[pickupCount] = (short) Integer.parseInt(fields[1]);
-                dstW[pickupCount] = (short) Integer.parseInt(fields[2]);
-                dstScales[pickupCount] = Float.parseFloat(fields[3]);
+                toadstoolRed[toadstoolTintCount] = (short) Integer.parseInt(fields[0]);
+                toadstoolGreen[toadstoolTintCount] = (short) Integer.parseInt(fields[1]);
+                toadstoolBlue[toadstoolTintCount] = (short) Integer.parseInt(fields[2]);
+                toadstoolScales[toadstoolTintCount] = Float.parseFloat(fields[3]);
             }
 
-            pickupCount++;
+            toadstoolTintCount++;
             lineIndex++;
         }
 
@@ -347,26 +347,26 @@ public class LevelMap {
 
                         currentCell = tileLayer.getCell(cellX, cellY);
                         if (currentCell != null) {
-                            currentCell.setTile(wallTile);
+                            currentCell.setTile(floorTile);
                         }
 
                         if (ActorConfig.tinted[tileKinds[currentTileId]])    {
                             switch (tileKinds[currentTileId]) {
                                 case 1:
-                                    randomIdx = (byte)(Math.round(Math.random() * (double)(typeCount - 1)));
-                                    output += ActorConfig.names[tileKinds[currentTileId]] + "," + cellX + "," + (this.heightTiles - 1 - cellY) + "," + tileNumbers[currentTileId] + "," + labels[randomIdx] + ",A," + srcScales[randomIdx] + ",1," + srcX[randomIdx] + "," + srcY[randomIdx] + "," + srcW[randomIdx] + "\r\n";
+                                    randomIdx = (byte)(Math.round(Math.random() * (double)(unitTintCount - 1)));
+                                    output += ActorConfig.names[tileKinds[currentTileId]] + "," + cellX + "," + (this.heightTiles - 1 - cellY) + "," + tileNumbers[currentTileId] + "," + unitLabels[randomIdx] + ",A," + unitScales[randomIdx] + ",1," + unitRed[randomIdx] + "," + unitGreen[randomIdx] + "," + unitBlue[randomIdx] + "\r\n";
                                     break;
                                 case 46:
-                                    randomIdx = (byte)Math.round((Math.random() * (double)(pickupCount - 1)));
-                                    output += ActorConfig.names[tileKinds[currentTileId]] + "," + cellX + "," + (this.heightTiles - 1 - cellY) + "," + tileNumbers[currentTileId] + ",A,A," + dstScales[randomIdx] + ",1," + dstX[randomIdx] + "," + dstY[randomIdx] + "," + dstW[randomIdx] + "\r\n";
+                                    randomIdx = (byte)Math.round((Math.random() * (double)(toadstoolTintCount - 1)));
+                                    output += ActorConfig.names[tileKinds[currentTileId]] + "," + cellX + "," + (this.heightTiles - 1 - cellY) + "," + tileNumbers[currentTileId] + ",A,A," + toadstoolScales[randomIdx] + ",1," + toadstoolRed[randomIdx] + "," + toadstoolGreen[randomIdx] + "," + toadstoolBlue[randomIdx] + "\r\n";
                                     break;
                                 case 49:
-                                    randomIdx = (byte)Math.round((Math.random() * (double)(hazardCount - 1)));
+                                    randomIdx = (byte)Math.round((Math.random() * (double)(rockTintCount - 1)));
                                     output += ActorConfig.names[tileKinds[currentTileId]] + "," + cellX + "," + (this.heightTiles - 1 - cellY) + "," + tileNumbers[currentTileId] + ",A,A,1,1," + altR[randomIdx] + "," + altG[randomIdx] + "," + altB[randomIdx] + "\r\n";
                                     break;
                                 default:
-                                    randomIdx = (byte)(Math.round(Math.random() * (double)(typeCount - 1)));
-                                    output += ActorConfig.names[tileKinds[currentTileId]] + "," + cellX + "," + (this.heightTiles - 1 - cellY) + "," + tileNumbers[currentTileId] + "," + labels[randomIdx] + ",A," + srcScales[randomIdx] + ",1," + srcX[randomIdx] + "," + srcY[randomIdx] + "," + srcW[randomIdx] + "\r\n";
+                                    randomIdx = (byte)(Math.round(Math.random() * (double)(unitTintCount - 1)));
+                                    output += ActorConfig.names[tileKinds[currentTileId]] + "," + cellX + "," + (this.heightTiles - 1 - cellY) + "," + tileNumbers[currentTileId] + "," + unitLabels[randomIdx] + ",A," + unitScales[randomIdx] + ",1," + unitRed[randomIdx] + "," + unitGreen[randomIdx] + "," + unitBlue[randomIdx] + "\r\n";
                                     break;
                             }
                         } else {
@@ -382,16 +382,16 @@ public class LevelMap {
         do {
             if (lines[lineIndex].length() > 3) {
                 parts = lines[lineIndex].split(",");
-                tmpVec2 = toCell(Float.parseFloat(parts[1]), Float.parseFloat(parts[2]));
+                actorCell = toCell(Float.parseFloat(parts[1]), Float.parseFloat(parts[2]));
                 index = 0;
                 while (index < ActorConfig.names.length) {
                     if (ActorConfig.names[index].contentEquals(parts[0].trim())) break;
                     index++;
                 }
-                taskType = index;
-                if (tmpVec2.y > 0) {
+                actorKind = index;
+                if (actorCell.y > 0) {
                     tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
-                    currentCell = tileLayer.getCell((int) tmpVec2.x, (int) tmpVec2.y - 1);
+                    currentCell = tileLayer.getCell((int) actorCell.x, (int) actorCell.y - 1);
                     if (currentCell != null) {
                         currentTile = currentCell.getTile();
                         if (currentTile != null) {
@@ -403,9 +403,9 @@ public class LevelMap {
                         neighborId = 0;
                     }
                 }
-                if (tmpVec2.y < heightTiles - 1) {
+                if (actorCell.y < heightTiles - 1) {
                     tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
-                    currentCell = tileLayer.getCell((int) tmpVec2.x, (int) tmpVec2.y + 1);
+                    currentCell = tileLayer.getCell((int) actorCell.x, (int) actorCell.y + 1);
                     if (currentCell != null) {
                         currentTile = currentCell.getTile();
                         if (currentTile != null) {
@@ -417,9 +417,9 @@ public class LevelMap {
                         neighborId = 0;
                     }
                 }
-                if (tmpVec2.x > 0 && tmpVec2.y < heightTiles) {
+                if (actorCell.x > 0 && actorCell.y < heightTiles) {
                     tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
-                    currentCell = tileLayer.getCell((int) tmpVec2.x - 1, (int) tmpVec2.y);
+                    currentCell = tileLayer.getCell((int) actorCell.x - 1, (int) actorCell.y);
                     if (currentCell != null) {
                         currentTile = currentCell.getTile();
                         if (currentTile != null) {
@@ -431,9 +431,9 @@ public class LevelMap {
                         neighborId = 0;
                     }
                 }
-                if (tmpVec2.x < widthTiles - 1 && tmpVec2.y < heightTiles) {
+                if (actorCell.x < widthTiles - 1 && actorCell.y < heightTiles) {
                     tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
-                    currentCell = tileLayer.getCell((int) tmpVec2.x + 1, (int) tmpVec2.y);
+                    currentCell = tileLayer.getCell((int) actorCell.x + 1, (int) actorCell.y);
                     if (currentCell != null) {
                         currentTile = currentCell.getTile();
                         if (currentTile != null) {
@@ -445,9 +445,9 @@ public class LevelMap {
                         neighborId = 0;
                     }
                 }
-                if (tmpVec2.x < widthTiles && tmpVec2.y < heightTiles) {
+                if (actorCell.x < widthTiles && actorCell.y < heightTiles) {
                     tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
-                    currentCell = tileLayer.getCell((int) tmpVec2.x, (int) tmpVec2.y);
+                    currentCell = tileLayer.getCell((int) actorCell.x, (int) actorCell.y);
                     if (currentCell != null) {
                         currentTile = currentCell.getTile();
                         if (currentTile != null) {
@@ -462,18 +462,18 @@ public class LevelMap {
                 if (neighborId > 0) {
                     changedCount++;
 
-                    currentCell = tileLayer.getCell((int) tmpVec2.x, (int) tmpVec2.y);
+                    currentCell = tileLayer.getCell((int) actorCell.x, (int) actorCell.y);
                     if (currentCell != null) {
-                        currentCell.setTile(wallTile);
+                        currentCell.setTile(floorTile);
                     }
-                    if (ActorConfig.heights[taskType] == 2) {
-                        currentCell = tileLayer.getCell((int) tmpVec2.x, (int) tmpVec2.y - 1);
+                    if (ActorConfig.heights[actorKind] == 2) {
+                        currentCell = tileLayer.getCell((int) actorCell.x, (int) actorCell.y - 1);
                         if (currentCell != null) {
-                            currentCell.setTile(wallTile);
+                            currentCell.setTile(floorTile);
                         }
                     }
                     tileLayer = (TiledMapTileLayer) map.getLayers().get(1);
-                    currentTile = tileLayer.getCell((int) tmpVec2.x, (int) tmpVec2.y).getTile();
+                    currentTile = tileLayer.getCell((int) actorCell.x, (int) actorCell.y).getTile();
                     neighborId = currentTile.getId();
                 }
             }
@@ -503,7 +503,7 @@ public class LevelMap {
 
     int tileIndex;
 
-    String[] variantKeys;
+    String[] tileIdList;
     String tileSpec;
 
     public void loadTileTable(LoadingScreen loadingScreen, String tableFile) {
@@ -512,21 +512,21 @@ public class LevelMap {
             return;
         }
 
-        chrFile = loadingScreen.assets.get(tableFile, TextAsset.class);
-        if (chrFile.text.length() < 3) {
+        textAsset = loadingScreen.assets.get(tableFile, TextAsset.class);
+        if (textAsset.text.length() < 3) {
             return;
         }
 
-        String tableChunk = chrFile.text;
+        String tableChunk = textAsset.text;
         rowLines = tableChunk.split("\\r?\\n");
         for (index = 0; index < rowLines.length; index++) {
             currentLine = rowLines[index];
             fields = currentLine.split(" ");
             tileId = (short) Integer.parseInt(fields[0]);
-            variantKeys = fields[1].split(",");
-            for (tileIndex = 0; tileIndex < variantKeys.length; tileIndex++) {
-                lastTile = Integer.parseInt(variantKeys[tileIndex]);
-                tileFlags[lastTile] = tileId;
+            tileIdList = fields[1].split(",");
+            for (tileIndex = 0; tileIndex < tileIdList.length; tileIndex++) {
+                lastTile = Integer.parseInt(tileIdList[tileIndex]);
+                tileCategories[lastTile] = tileId;
                 if (tileId == 2) tileCodes[tileIndex] = lastTile;
             }
         }
@@ -534,45 +534,45 @@ public class LevelMap {
 
     String[] rowLines;
 
-    public void loadLabels(LoadingScreen loadingScreen, String labelFile) {
-        if (!loadingScreen.assets.isLoaded(labelFile)) {
+    public void loadTileShapes(LoadingScreen loadingScreen, String shapeFile) {
+        if (!loadingScreen.assets.isLoaded(shapeFile)) {
             return;
         }
 
-        chrFile = loadingScreen.assets.get(labelFile, TextAsset.class);
-        rawText = chrFile.text;
+        textAsset = loadingScreen.assets.get(shapeFile, TextAsset.class);
+        rawText = textAsset.text;
         rows = rawText.split("\\r?\\n");
     }
 
     String rawText;
 
     public void resetTables() {
-        for (index = 0; index < tileFlags.length; index++) {
-            tileFlags[index] = 1;
+        for (index = 0; index < tileCategories.length; index++) {
+            tileCategories[index] = 1;
         }
         for (index = 0; index < segmentCounts.length; index++) {
             segmentCounts[index] = -1; // -1 until the segment count is known
             tileKinds[index] = 0;
             tileNumbers[index] = 0;
         }
-        for (index = 0; index < srcX.length; index++) {
-            labels[index] = new String();
-            srcX[index] = 0;
-            srcY[index] = 0;
-            srcW[index] = 0;
-            srcScales[index] = 0.0f;
+        for (index = 0; index < unitRed.length; index++) {
+            unitLabels[index] = new String();
+            unitRed[index] = 0;
+            unitGreen[index] = 0;
+            unitBlue[index] = 0;
+            unitScales[index] = 0.0f;
         }
-        for (index = 0; index < dstX.length; index++) {
-            dstX[index] = 100;
-            dstY[index] = 100;
-            dstW[index] = 100;
-            dstScales[index] = 0.0f;
+        for (index = 0; index < toadstoolRed.length; index++) {
+            toadstoolRed[index] = 100;
+            toadstoolGreen[index] = 100;
+            toadstoolBlue[index] = 100;
+            toadstoolScales[index] = 0.0f;
         }
         for (index = 0; index < tileCodes.length; index++) {
             tileCodes[index] = 0;
         }
-        typeCount = 0;
-        pickupCount = 0;
+        unitTintCount = 0;
+        toadstoolTintCount = 0;
         altR[0] = 0;
         altG[0] = 0;
         altB[0] = 0;
@@ -582,10 +582,10 @@ public class LevelMap {
         altR[2] = 167;
         altG[2] = 160;
         altB[2] = 142;
-        hazardCount = 3;
+        rockTintCount = 3;
     }
 
-    public void buildCollision(World world, float pixelsPerMeter, int levelGroup) {
+    public void buildCollision(World world, float pixelsPerMeter, int worldNumber) {
 
         HashMap<Integer, ArrayList<Segment>> tileLayouts = new HashMap<>();
         ArrayList<Segment> firstLayout = new ArrayList<>();
@@ -602,9 +602,9 @@ public class LevelMap {
             int layoutTile = Integer.parseInt(part[0]);
             ArrayList<Segment> segments;
             Segment newSegment;
-            if (tileFlags[layoutTile] == 2) {
+            if (tileCategories[layoutTile] == 2) {
 
-                if (LevelConfig.largeWalls[levelGroup]) {
+                if (LevelConfig.largeWalls[worldNumber]) {
                     part = LARGE_WALL_SHAPES[findWallIndex(layoutTile)].split(" ");
                 } else {
                     part = SMALL_WALL_SHAPES[findWallIndex(layoutTile)].split(" ");
@@ -630,9 +630,9 @@ public class LevelMap {
         }
         ArrayList<Segment> allSegments = new ArrayList<>();
         ArrayList<Segment> segmentBuffer;
-        boolean mirrorHorizontal, mirrorVertical, swapTileDimensions;
+        boolean mirrorHorizontal, mirrorVertical, isRotated;
         int rotationMask;
-        swapTileDimensions = false;
+        isRotated = false;
         mirrorHorizontal = false;
         mirrorVertical = false;
         rotationMask = 0;
@@ -647,7 +647,7 @@ public class LevelMap {
                         currentTile = currentCell.getTile();
                         mirrorHorizontal = currentCell.getFlipHorizontally();
                         mirrorVertical = currentCell.getFlipVertically();
-                        swapTileDimensions = currentCell.getRotation() > 0;
+                        isRotated = currentCell.getRotation() > 0;
                         rotationMask = currentCell.getRotation();
                         if (currentTile != null) {
                             currentTileId = currentTile.getId();
@@ -669,7 +669,7 @@ public class LevelMap {
                             short offsetY = (short) (tileY * 32);
                             for (int segmentIndex = 0; segmentIndex < segmentCount; segmentIndex++) {
                                 currentSegment = tileLayouts.get(currentTileId).get(segmentIndex);
-                                addSegment(currentSegment.getStart().x, currentSegment.getStart().y, currentSegment.getEnd().x, currentSegment.getEnd().y, offsetX, offsetY, tileFlags[currentTileId], rotationMask, swapTileDimensions, mirrorHorizontal, mirrorVertical, allSegments);
+                                addSegment(currentSegment.getStart().x, currentSegment.getStart().y, currentSegment.getEnd().x, currentSegment.getEnd().y, offsetX, offsetY, tileCategories[currentTileId], rotationMask, isRotated, mirrorHorizontal, mirrorVertical, allSegments);
                             }
                         }
                     }
@@ -691,10 +691,10 @@ public class LevelMap {
             this.fixtureDef.filter.categoryBits = segment2.category;
             this.fixtureDef.filter.maskBits = (short) 12;
             if (this.fixtureDef.filter.categoryBits == 2) {
-                BodyData soundManager = new BodyData();
-                soundManager.state = 0;
-                soundManager.kind = -1;
-                this.edgeBody.setUserData(soundManager);
+                BodyData edgeData = new BodyData();
+                edgeData.state = 0;
+                edgeData.kind = -1;
+                this.edgeBody.setUserData(edgeData);
                 edgeBody.createFixture(this.fixtureDef);
             } else {
                 staticBody.createFixture(this.fixtureDef);
@@ -703,13 +703,13 @@ public class LevelMap {
         }
         log.logLine("STC05");
         EdgeShape edgeShape2 = new EdgeShape();
-        edgeShape2.set(new Vector2(0f, 0f), new Vector2(getHeightPx() / pixelsPerMeter, 0f));
+        edgeShape2.set(new Vector2(0f, 0f), new Vector2(getMapWidthPx() / pixelsPerMeter, 0f));
         staticBody.createFixture(edgeShape2, 0f);
-        edgeShape2.set(new Vector2(0f, getWidthPx() / pixelsPerMeter), new Vector2(getHeightPx() / pixelsPerMeter, getWidthPx() / pixelsPerMeter));
+        edgeShape2.set(new Vector2(0f, getMapHeightPx() / pixelsPerMeter), new Vector2(getMapWidthPx() / pixelsPerMeter, getMapHeightPx() / pixelsPerMeter));
         staticBody.createFixture(edgeShape2, 0f);
-        edgeShape2.set(new Vector2(0f, 0f), new Vector2(0f, getWidthPx() / pixelsPerMeter));
+        edgeShape2.set(new Vector2(0f, 0f), new Vector2(0f, getMapHeightPx() / pixelsPerMeter));
         staticBody.createFixture(edgeShape2, 0f);
-        edgeShape2.set(new Vector2(getHeightPx() / pixelsPerMeter, 0f), new Vector2(getHeightPx() / pixelsPerMeter, getWidthPx() / pixelsPerMeter));
+        edgeShape2.set(new Vector2(getMapWidthPx() / pixelsPerMeter, 0f), new Vector2(getMapWidthPx() / pixelsPerMeter, getMapHeightPx() / pixelsPerMeter));
         staticBody.createFixture(edgeShape2, 0f);
         edgeShape2.dispose();
     }

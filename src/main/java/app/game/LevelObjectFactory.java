@@ -36,7 +36,7 @@ public class LevelObjectFactory {
 	private World world;
 	private int stackHeight;
 
-	private static final String[] sizeNames = { "20", "30", "40", "50", "60", "70", "100", "n100", "300", "0" };
+	private static final String[] scoreIconNames = { "20", "30", "40", "50", "60", "70", "100", "n100", "300", "0" };
 
 	public LevelObjectFactory() {
 		columnCount = 0;
@@ -81,12 +81,12 @@ public class LevelObjectFactory {
 	/**
 	 * Load size sprites (1 frame each)
 	 */
-	public int loadSizeSprites(Sprite[] sprites) {
-		for (int i = 0; i < sizeNames.length; ++i) {
-			region = atlases[0].findRegion(sizeNames[i]);
+	public int loadScoreIcons(Sprite[] sprites) {
+		for (int i = 0; i < scoreIconNames.length; ++i) {
+			region = atlases[0].findRegion(scoreIconNames[i]);
 			sprites[i] = new Sprite(region);
 		}
-		return sizeNames.length;
+		return scoreIconNames.length;
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class LevelObjectFactory {
 	/**
 	 * Load spritesheet for object
 	 */
-	public int loadObject(Sprite[] sprites, int kind, int info) {
+	public int loadObject(Sprite[] sprites, int kind, int worldNumber) {
 		variant = 0;
 		flipped = 0;
 		stackHeight = 0;
@@ -163,7 +163,7 @@ public class LevelObjectFactory {
 		if (ActorConfig.objectAtlasFlags[kind] > 0) {
 			regionName = ActorConfig.objectNames[kind].toLowerCase();
 			if (kind == 12) {
-				switch (info) {
+				switch (worldNumber) {
 					case 17:
 						regionName = "disco_stool";
 						break;

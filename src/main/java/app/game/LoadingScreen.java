@@ -24,26 +24,26 @@ import java.util.Iterator;
 public class LoadingScreen implements AssetErrorListener {
     public AssetManager assets;
 
-    int level, logoWidth, lineHeight, shadowOffset, width, height, barFullWidth,
-        fadeInFrames = 0, fadeOutFrames = 0, barX, barY, prevLevel = -1, prevX = -1,
+    int level, badgeWidth, badgeHeight, badgeMargin, width, height, barFullWidth,
+        fadeInFrames = 0, fadeOutFrames = 0, barX, barY, prevLevel = -1, prevWorldId = -1,
         worldId;
 
     private int screenState = 1, backgroundIndex;
 
-    private float nextLevelX, nextLevelY, textScale;
+    private float nextLevelX, nextLevelY, fontCapHeight;
     float textX, textY, textW, textH, barProgress, scaleX, scaleY;
 
     boolean bkgLoaded, barsLoaded, showNextLevel,
             showNewVersion, showBkgTiles, showOverlay, isSmallScreen, isOuya, assetsDone;
-    public boolean ready, worldReady, hasNextLevel,
-            titleLoaded, fontLoaded, loadingImageLoaded, newVersionLoaded;
+    public boolean ready, worldReady, hasFontManager,
+            titleLoaded, bannerLoaded, loadingImageLoaded, newVersionLoaded;
 
     Logger log = new Logger();
     String chrPath, mapPath;
 
     Array<String> dependencies;
     SpriteBatch batch;
-    String  levelName;
+    String  versionName;
 
     private String loadingImage, buyImageName;
 
@@ -52,7 +52,7 @@ public class LoadingScreen implements AssetErrorListener {
     private boolean clearScreen, showProgress, loadWorld;
 
     GlyphLayout layout;
-    FontManager nextLevel;
+    FontManager levelFonts;
 
     private Texture
             titleTexture      = null, newVersionTexture = null,
@@ -65,11 +65,11 @@ public class LoadingScreen implements AssetErrorListener {
 
     int baseWidth = 512, baseHeight = 358, soundIndex;
 
-    public LoadingScreen(SpriteBatch batch, String filename, boolean isSmallScreen, boolean isOuya, int world, int levelNumber) {
+    public LoadingScreen(SpriteBatch batch, String version, boolean isSmallScreen, boolean isOuya, int levelIndex, int worldNumber) {
         super();
 
-        level = world;
-        worldId = levelNumber;
+        level = levelIndex;
+        worldId = worldNumber;
         this.isSmallScreen = isSmallScreen;
         this.isOuya = isOuya;
         bkgLoaded = false;
@@ -77,12 +77,12 @@ public class LoadingScreen implements AssetErrorListener {
         ready = false;
         worldReady = false;
         loadingImageLoaded = false;
-        hasNextLevel = false;
+        hasFontManager = false;
         titleLoaded = false;
         clearScreen = true;
         showProgress = true;
         barsLoaded = false;
-        fontLoaded = false;
+        bannerLoaded = false;
         newVersionLoaded = false;
         showNextLevel = false;
         showNewVersion = false;
@@ -97,9 +97,9 @@ public class LoadingScreen implements AssetErrorListener {
         }
 
         this.batch = batch;
-        levelName = new String(filename);
+        versionName = new String(version);
 
-        log.logLine("%s out %s", String.valueOf(world), String.valueOf(prevLevel));
+        log.logLine("%s out %s", String.valueOf(levelIndex), String.valueOf(prevLevel));
 
         initAssets();
     }
@@ -211,9 +211,9 @@ public class LoadingScreen implements AssetErrorListener {
         scaleY     = height / 512f;
         scaleX     = width  / 512f;
 
-        logoWidth  = Math.round(78 * scaleX);
-        lineHeight = Math.round(100 * scaleY);
-        shadowOffset = Math.round(0.003f * width);
+        badgeWidth  = Math.round(78 * scaleX);
+        badgeHeight = Math.round(100 * scaleY);
+        badgeMargin = Math.round(0.003f * width);
         mapPath = new String();
         chrPath = new String();
     }
@@ -223,7 +223,7 @@ public class LoadingScreen implements AssetErrorListener {
             assets.dispose();
             assets = null;
             batch.dispose();
-            titleLoaded = fontLoaded = newVersionLoaded = loadingImageLoaded = bkgLoaded = barsLoaded = false;
+            titleLoaded = bannerLoaded = newVersionLoaded = loadingImageLoaded = bkgLoaded = barsLoaded = false;
             titleTexture = newVersionTexture = loadingTexture = buyTexture = pTexture = bkgTexture = null;
             barLeftTexture = barRightTexture = barMiddleTexture = barFillTexture = null;
             loadingBanner = null;
@@ -257,9 +257,9 @@ public class LoadingScreen implements AssetErrorListener {
         }
 
 
-        if (!fontLoaded && assets.isLoaded("data/fonts/menuskin32.png")) {
+        if (!bannerLoaded && assets.isLoaded("data/fonts/menuskin32.png")) {
             if (loadingBanner == null) loadingBanner = new MenuNinePatch(this);
-            fontLoaded = true;
+            bannerLoaded = true;
         }
 
         if (!newVersionLoaded && assets.isLoaded("data/images/newversion.png")) {
@@ -356,31 +356,31 @@ public class LoadingScreen implements AssetErrorListener {
 
             if (screenState != 2 && bkgLoaded) {
                 if (showBkgTiles) {
-                    batch.draw(bkgTexture, width - (logoWidth + shadowOffset), height - (shadowOffset + lineHeight), 0, 0, logoWidth, lineHeight, 1, 1, 0, 0, 0, 128, 128, false, false);
-                    batch.draw(buyTexture, width - (logoWidth + shadowOffset), height - (shadowOffset + lineHeight), 0, 0, logoWidth, lineHeight, 1, 1, 0, 0, 0, 128, 128, false, false);
+                    batch.draw(bkgTexture, width - (badgeWidth + badgeMargin), height - (badgeMargin + badgeHeight), 0, 0, badgeWidth, badgeHeight, 1, 1, 0, 0, 0, 128, 128, false, false);
+                    batch.draw(buyTexture, width - (badgeWidth + badgeMargin), height - (badgeMargin + badgeHeight), 0, 0, badgeWidth, badgeHeight, 1, 1, 0, 0, 0, 128, 128, false, false);
                 }
 
                 if (showOverlay) {
-                    batch.draw(pTexture, width - (logoWidth + shadowOffset), height - (shadowOffset + lineHeight), 0, 0, logoWidth, lineHeight, 1, 1, 0, 0, 0, 128, 128, false, false);
+                    batch.draw(pTexture, width - (badgeWidth + badgeMargin), height - (badgeMargin + badgeHeight), 0, 0, badgeWidth, badgeHeight, 1, 1, 0, 0, 0, 128, 128, false, false);
                 }
             }
 
 
             if (showNewVersion && newVersionLoaded) {
-                batch.draw(newVersionTexture, width - (logoWidth + shadowOffset), (float)(height - ((lineHeight * 1.1) + (lineHeight/2) + shadowOffset)), 0, 0, logoWidth, lineHeight/2, 1, 1, 0, 0, 0, 128, 64, false, false);
+                batch.draw(newVersionTexture, width - (badgeWidth + badgeMargin), (float)(height - ((badgeHeight * 1.1) + (badgeHeight/2) + badgeMargin)), 0, 0, badgeWidth, badgeHeight/2, 1, 1, 0, 0, 0, 128, 64, false, false);
             }
         }
 
-        if (fontLoaded && showNextLevel && hasNextLevel && nextLevel.isLoaded()) {
+        if (bannerLoaded && showNextLevel && hasFontManager && levelFonts.isLoaded()) {
             batch.draw(loadingTexture, 0, 0, 0, 0, width, height, 1, 1, 0, 0, 0, baseWidth, baseHeight, false, false);
-            textScale = nextLevel.getCapHeight(2);
+            fontCapHeight = levelFonts.getCapHeight(2);
 
-            layout.setText(nextLevel.getFont(2), "Loading Next Level:");
+            layout.setText(levelFonts.getFont(2), "Loading Next Level:");
 
-            textX = ((width - layout.width) / 2) - textScale;
-            textY = (height - textScale * 3) / 2;
-            textW = layout.width + textScale * 2;
-            textH = textScale * 3;
+            textX = ((width - layout.width) / 2) - fontCapHeight;
+            textY = (height - fontCapHeight * 3) / 2;
+            textW = layout.width + fontCapHeight * 2;
+            textH = fontCapHeight * 3;
             if (textW + textX > width) textW = width - textX;
             if (textH + textY > height) textH = height - textY;
 
@@ -388,13 +388,13 @@ public class LoadingScreen implements AssetErrorListener {
             loadingBanner.draw(batch, textX, textY, textW, textH);
 
             nextLevelX = (width - layout.width) / 2;
-            nextLevelY = (height + (textScale * 2.6f)) / 2;
-            nextLevel.getFont(2).draw(batch, "Loading Next Level:", nextLevelX, nextLevelY);
+            nextLevelY = (height + (fontCapHeight * 2.6f)) / 2;
+            levelFonts.getFont(2).draw(batch, "Loading Next Level:", nextLevelX, nextLevelY);
 
-            layout.setText(nextLevel.getFont(2), LevelData.titles[level]);
+            layout.setText(levelFonts.getFont(2), LevelData.titles[level]);
             nextLevelX = (width - layout.width) / 2;
-            nextLevelY = (height - (textScale * .3f)) / 2;
-            nextLevel.getFont(2).draw(batch, LevelData.titles[level], nextLevelX, nextLevelY);
+            nextLevelY = (height - (fontCapHeight * .3f)) / 2;
+            levelFonts.getFont(2).draw(batch, LevelData.titles[level], nextLevelX, nextLevelY);
         }
 
         barProgress = assets.getProgress() * (barFullWidth - 4);
@@ -419,15 +419,15 @@ public class LoadingScreen implements AssetErrorListener {
 
 
     public void setShowNextLevel(boolean status) { showNextLevel = status; }
-    public void setNextLevel(FontManager font) { nextLevel = font; hasNextLevel = true; }
+    public void setFontManager(FontManager font) { levelFonts = font; hasFontManager = true; }
     public void setShowOverlay(boolean status) { showOverlay = status; setClearScreen(true); }
 
 
-    public void setLevel(int world, int levelNumber) {
+    public void setLevel(int levelIndex, int worldNumber) {
         prevLevel = level;
-        prevX     = worldId;
-        level     = world;
-        worldId   = levelNumber;
+        prevWorldId     = worldId;
+        level     = levelIndex;
+        worldId   = worldNumber;
         worldReady = false;
         queueAssets();
     }

@@ -14,31 +14,31 @@ public class MoveAI {
 
     private int scanIndex, matchCount;
 
-    private byte refA, refB;
+    private byte refY, refX;
 
-    private int level;
+    private int kind;
 
-    public MoveAI(int level) {
+    public MoveAI(int kind) {
         yHistory      = new byte[15];
         xHistory      = new byte[15];
         historyPos    = 0;
 
-        this.level = level;
+        this.kind = kind;
     }
 
     private boolean needsNewTarget() {
         boolean retval = false;
 
-        if ((sample = (short)(int)(Math.random() * ActorConfig.targetChangeOdds[level])) == 5) retval = true; else
+        if ((sample = (short)(int)(Math.random() * ActorConfig.targetChangeOdds[kind])) == 5) retval = true; else
         if (targetX == curX && targetY == curY) retval = true; else
-        if (hasRepeatingPattern(6)) retval = true;
+        if (hasStayedFor(6)) retval = true;
 
         return retval;
     }
 
     public boolean advance() { if (needsNewTarget()) { pickTarget(); return true; } else { return false; } }
 
-    public boolean hasRepeatingPattern(int length) {
+    public boolean hasStayedFor(int length) {
         scanIndex = historyPos;
         matchCount = 0;
 
@@ -47,10 +47,10 @@ public class MoveAI {
             if (scanIndex < 0) scanIndex = 14;
 
             if (matchCount == 0) {
-                refA = yHistory[scanIndex];
-                refB = xHistory[scanIndex];
+                refY = yHistory[scanIndex];
+                refX = xHistory[scanIndex];
             } else {
-                if (refA != yHistory[scanIndex] || refB != xHistory[scanIndex]) return false;
+                if (refY != yHistory[scanIndex] || refX != xHistory[scanIndex]) return false;
             }
 
             matchCount++;
@@ -59,21 +59,21 @@ public class MoveAI {
         return true;
     }
 
-    public byte chooseDirection(boolean[] dir_lock) {
+    public byte chooseDirection(boolean[] heldDirections) {
         axis = (byte)Math.round(Math.random());
 
         if (axis == 0) {
-            if (curY < targetY - 0.75f) { direction = 2; dir_lock[2] = true; dir_lock[1] = false; } else
-            if (curY > targetY + 0.75f) { direction = 1; dir_lock[1] = true; dir_lock[2] = false; }
+            if (curY < targetY - 0.75f) { direction = 2; heldDirections[2] = true; heldDirections[1] = false; } else
+            if (curY > targetY + 0.75f) { direction = 1; heldDirections[1] = true; heldDirections[2] = false; }
 
-            if (curX > targetX + 0.75f) { direction = 3; dir_lock[3] = true; dir_lock[4] = false; } else
-            if (curX < targetX - 0.75f) { direction = 4; dir_lock[4] = true; dir_lock[3] = false; }
+            if (curX > targetX + 0.75f) { direction = 3; heldDirections[3] = true; heldDirections[4] = false; } else
+            if (curX < targetX - 0.75f) { direction = 4; heldDirections[4] = true; heldDirections[3] = false; }
         } else {
-            if (curX > targetX + 0.75f) { direction = 3; dir_lock[3] = true; dir_lock[4] = false; } else
-            if (curX < targetX - 0.75f) { direction = 4; dir_lock[4] = true; dir_lock[3] = false; }
+            if (curX > targetX + 0.75f) { direction = 3; heldDirections[3] = true; heldDirections[4] = false; } else
+            if (curX < targetX - 0.75f) { direction = 4; heldDirections[4] = true; heldDirections[3] = false; }
 
-            if (curY < targetY - 0.75f) { direction = 2; dir_lock[2] = true; dir_lock[1] = false; } else
-            if (curY > targetY + 0.75f) { direction = 1; dir_lock[1] = true; dir_lock[2] = false; }
+            if (curY < targetY - 0.75f) { direction = 2; heldDirections[2] = true; heldDirections[1] = false; } else
+            if (curY > targetY + 0.75f) { direction = 1; heldDirections[1] = true; heldDirections[2] = false; }
         }
         return (byte)(lastDirection = direction);
     }

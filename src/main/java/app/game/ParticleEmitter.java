@@ -26,7 +26,7 @@ public class ParticleEmitter {
     private float spawnY;
     private long spawnStartTime;
     private long spawnEndTime;
-    private boolean alternate;
+    private boolean isWideScreen;
     private Vector2 impulse;
     private BodyDef bodyDef;
     private PolygonShape shape;
@@ -54,15 +54,15 @@ public class ParticleEmitter {
     
     // lifetime per kind (ms)
     private static final short[] lifetimeDefaults = { 90, 150 };
-    // shorter lifetimes per kind for non-alternate emitters (ms)
-    private static final short[] lifetimeAlternates = {
+    // shorter lifetimes per kind for narrow-screen emitters (ms)
+    private static final short[] narrowScreenLifetimes = {
     		45,
     		80 };
     // velocity range per kind
     private static final short[] velocityRange   = { 25, 40 };
     private static final short[] velocityOffset  = { 70, 120 };
 
-    public ParticleEmitter(World world, int startIndex, boolean alt) {
+    public ParticleEmitter(World world, int startIndex, boolean isWideScreen) {
         this.lifetimes[0] = lifetimeDefaults[0];
         this.lifetimes[1] = lifetimeDefaults[1];
     	this.impulse = new Vector2();
@@ -71,17 +71,17 @@ public class ParticleEmitter {
         this.shape = new PolygonShape();
         this.fixtureDef = new FixtureDef();
         this.world = world;
-        this.alternate = alt;
+        this.isWideScreen = isWideScreen;
         
         clear();
         
         this.startIndex = startIndex;
-        // non-alternate emitters: reduced capacity, smaller bursts and shorter lifetimes
-        if (!alternate) {
+        // narrow-screen emitters: reduced capacity, smaller bursts and shorter lifetimes
+        if (!isWideScreen) {
         	this.burstCount = 3;
         	this.capacity = 45;
-        	this.lifetimes[0] = lifetimeAlternates[0];
-        	this.lifetimes[1] = lifetimeAlternates[1];
+        	this.lifetimes[0] = narrowScreenLifetimes[0];
+        	this.lifetimes[1] = narrowScreenLifetimes[1];
         }
     }
 
@@ -277,7 +277,7 @@ public class ParticleEmitter {
         spawnEndTime = System.currentTimeMillis();
     }
 
-    public void trigger(float x, float y, int kindTrigger) {
+    public void trigger(float x, float y, int unitTypeIndex) {
         // trigger(x, y, kind_id)
         // - x, y: world-space origin for the burst
         // - kind_id: 50 selects kind 0, 53 selects kind 1
@@ -285,8 +285,8 @@ public class ParticleEmitter {
         this.originY = y;
 
         // kind selects which lifetime, velocity range, and sprite set applies.
-        if      (kindTrigger == 50) {           this.kind = 0; }
-        else if (kindTrigger == 53) {           this.kind = 1; }
+        if      (unitTypeIndex == 50) {           this.kind = 0; }
+        else if (unitTypeIndex == 53) {           this.kind = 1; }
 
         spawn();
     }

@@ -5,8 +5,8 @@ public class TileSelector
     private int currentIndex;
     private String currentSpec;
     private String[] specParts;
-    private int maxIndex;
-    private int minIndex;
+    private int stageNumber;
+    private int worldNumber;
     private int previousIndex;
     private boolean[] available;
 
@@ -14,17 +14,17 @@ public class TileSelector
     private int pendingIndex;
     private int cursor;
     private int mode;
-    private IntArrayData checker;
+    private IntArrayData levelScores;
     private int scanIndex;
     private boolean initialized;
-    private int lastValidIndex;
+    private int lastLevel;
 
     private int findPreviousValid(int position)
     {
         int result;
         do
         {
-            position = --position < 1 ? lastValidIndex : position;
+            position = --position < 1 ? lastLevel : position;
             result = position;
         }
         while (!available[position]);
@@ -36,11 +36,11 @@ public class TileSelector
     {
 
         cursor = getCurrentIndex();
-        if (cursor == lastValidIndex)
+        if (cursor == lastLevel)
         {
             cursor = -1;
         }
-        while (cursor < lastValidIndex)
+        while (cursor < lastLevel)
         {
             cursor++;
             if (available[cursor])
@@ -51,7 +51,7 @@ public class TileSelector
                     return true;
                 }
             }
-            if (cursor == lastValidIndex)
+            if (cursor == lastLevel)
             {
                 cursor = -1;
             }
@@ -63,7 +63,7 @@ public class TileSelector
     {
 
         for (scanIndex = 1; scanIndex <= 60; ++scanIndex)
-            if (checker.getValue(scanIndex) == 0)
+            if (levelScores.getValue(scanIndex) == 0)
             {
                 return false;
             }
@@ -104,12 +104,12 @@ public class TileSelector
     {
         available = new boolean[62];
         currentIndex = -1;
-        minIndex = -1;
+        worldNumber = -1;
         previousIndex = -1;
         pendingIndex = -1;
         initialized = false;
-        lastValidIndex = 61;
-        checker = null;
+        lastLevel = 61;
+        levelScores = null;
     }
 
     /**
@@ -128,7 +128,7 @@ public class TileSelector
         }
         else
         {
-            return checker.getValue(findPreviousValid(position)) > 0 || position < 2;
+            return levelScores.getValue(findPreviousValid(position)) > 0 || position < 2;
         }
     }
 
@@ -145,18 +145,18 @@ public class TileSelector
      * Gets the max index.
      * @return The max index.
      */
-    public int getMaxIndex()
+    public int getStageNumber()
     {
-        return maxIndex;
+        return stageNumber;
     }
 
     /**
      * Gets the min index.
      * @return The min index.
      */
-    public int getMinIndex()
+    public int getWorldNumber()
     {
-        return minIndex;
+        return worldNumber;
     }
 
     /**
@@ -175,19 +175,19 @@ public class TileSelector
         }
     }
 
-    public void parseRange()
+    public void parseWorldStage()
     {
-        currentSpec = String.valueOf(LevelConfig.levelRanges[currentIndex]);
+        currentSpec = String.valueOf(LevelConfig.worldStages[currentIndex]);
         specParts = currentSpec.split("-");
-        minIndex = Integer.valueOf(specParts[0]);
-        maxIndex = Integer.valueOf(specParts[1]);
+        worldNumber = Integer.valueOf(specParts[0]);
+        stageNumber = Integer.valueOf(specParts[1]);
     }
 
     public void moveTo(int position)
     {
         previousIndex = currentIndex;
         currentIndex = position;
-        parseRange();
+        parseWorldStage();
     }
 
     /**
@@ -215,8 +215,8 @@ public class TileSelector
                 initialized = true;
     }
 
-    public void setChecker(IntArrayData value)
+    public void setLevelScores(IntArrayData value)
     {
-        checker = value;
+        levelScores = value;
     }
 }

@@ -113,10 +113,10 @@ public final class Desktop implements ApplicationListener {
 		}
 	}
 
-	/** Waits, frame by frame, until the condition (checked on the game's thread) holds; gives up after maxFrames
+	/** Waits, frame by frame, until the condition (checked on the game's thread) holds; gives up after frameLimit
 	 * frames, and not before they would take at 60 frames a second. */
-	public boolean reached(BooleanSupplier condition, int maxFrames) throws Exception {
-		long end = frames + maxFrames, notBefore = System.currentTimeMillis() + maxFrames * 1000L / 60;
+	public boolean reached(BooleanSupplier condition, int frameLimit) throws Exception {
+		long end = frames + frameLimit, notBefore = System.currentTimeMillis() + frameLimit * 1000L / 60;
 		while (frames < end || System.currentTimeMillis() < notBefore) {
 			if (on(condition::getAsBoolean)) {
 				return true;
@@ -127,15 +127,15 @@ public final class Desktop implements ApplicationListener {
 	}
 
 	/** Waits, frame by frame, until the condition (checked on the game's thread) holds. */
-	public void until(BooleanSupplier condition, int maxFrames) throws Exception {
-		until("condition", condition, maxFrames);
+	public void until(BooleanSupplier condition, int frameLimit) throws Exception {
+		until("condition", condition, frameLimit);
 	}
 
-	public void until(String what, BooleanSupplier condition, int maxFrames) throws Exception {
-		if (reached(condition, maxFrames)) {
+	public void until(String what, BooleanSupplier condition, int frameLimit) throws Exception {
+		if (reached(condition, frameLimit)) {
 			return;
 		}
-		throw new AssertionError(what + " not reached in " + maxFrames + " frames; state " + state()
+		throw new AssertionError(what + " not reached in " + frameLimit + " frames; state " + state()
 				+ (get("hud") == null ? "" : ", menu " + on(() -> menu().oLevel.spec)));
 	}
 
@@ -159,7 +159,7 @@ public final class Desktop implements ApplicationListener {
 	/** Waits until the menu and the game take a key again: each holds off the next for 350 ms. */
 	public void keyHoldOff() throws Exception {
 		until("key hold-off", () -> {
-			long last = Math.max(read(read(game, "hud"), "timeSinceClick"), ((long[]) read(game, "lastInputTimes"))[0]);
+			long last = Math.max(read(read(game, "hud"), "lastKeySelectTime"), ((long[]) read(game, "lastInputTimes"))[0]);
 			return System.currentTimeMillis() > last + 350;
 		}, 60);
 	}
@@ -299,7 +299,7 @@ public final class Desktop implements ApplicationListener {
 	}
 
 	public int state() throws Exception {
-		return on(() -> ((GameStage) get("gameStage")).level);
+		return on(() -> ((GameStage) get("gameStage")).gamePhase);
 	}
 
 	@Override

@@ -67,6 +67,6 @@ public class DesktopStartTest {
 			d.until("level " + next, () -> LevelSelectTest.text(d, 20).startsWith(shown), 60);
 		}
 		d.choose(3);
-		d.until("playing", () -> ((GameStage) field(d, "gameStage")).level == 5 && field(d, "loaded").equals(true), 900);
+		d.until("playing", () -> ((GameStage) field(d, "gameStage")).gamePhase == 5 && field(d, "loaded").equals(true), 900);
 	}
 }

@@ -64,7 +64,7 @@ public class GamepadConfigTest {
 			});
 			Desktop.run(true, d -> {
 				d.menuShows(1);
-				assertArrayEquals(new int[] {4, 5, 6, 8, 2, 3}, Arrays.copyOf((int[]) d.get("axisValues"), 6));
+				assertArrayEquals(new int[] {4, 5, 6, 8, 2, 3}, Arrays.copyOf((int[]) d.get("padBindings"), 6));
 				pad.buttons[4] = true; // ACTION opens Play Game
 				d.frames(3);
 				pad.buttons[4] = false;

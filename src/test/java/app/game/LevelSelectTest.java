@@ -35,7 +35,7 @@ public class LevelSelectTest {
 
 			d.choose(4); // not every level cleared: no choice yet
 			d.frames(20);
-			assertEquals(0, ((Number) d.get("bodyCount")).intValue());
+			assertEquals(0, ((Number) d.get("creatureChoice")).intValue());
 			d.on(() -> {
 				for (int index = 1; index <= 60; index++) {
 					game.recordScore(0, index, 100);

@@ -44,7 +44,7 @@ public class MainMenuTest {
 			Image offer = Desktop.read(menu, "offerImage");
 			d.click(1275, 5);
 			d.until("offer shown", offer::isVisible, 10);
-			d.until("a second later", () -> System.currentTimeMillis() > (Long) Desktop.read(menu, "timePauseVisible") + 1000, 120);
+			d.until("a second later", () -> System.currentTimeMillis() > (Long) Desktop.read(menu, "offerShownTime") + 1000, 120);
 			d.click(640, 360);
 			d.until("offer closed", () -> !offer.isVisible(), 10);
 			int row = d.on(() -> menu.nCursorIdx);

@@ -45,6 +45,6 @@ public class OptionsTest {
 		assertEquals(false, d.get("musicOn"));
 		assertEquals(false, Desktop.read(d.get("soundPlayer"), "enabled"));
 		assertEquals((Object) (byte) 1, d.get("difficulty"));
-		assertEquals(true, d.get("hintsShown"));
+		assertEquals(true, d.get("screenJoystickOn"));
 	}
 }

@@ -23,7 +23,7 @@ public class PauseTest {
 				d.click(resume);
 				d.until("resumed by a click", () -> !paused(d) && !resume.isVisible(), 10);
 
-				int start = ((int[]) d.get("axisValues"))[3];
+				int start = ((int[]) d.get("padBindings"))[3];
 				d.keyHoldOff();
 				pad.buttons[start] = true;
 				d.until("paused by the pad", () -> paused(d), 10);

@@ -59,7 +59,7 @@ public class PlayTest {
 
 	/** Waits until the player's last bump no longer holds off the touch controls (600 ms). */
 	private static void bumpHoldOff(Desktop d, LevelController level) throws Exception {
-		d.until("bump hold-off", () -> System.currentTimeMillis() > ((BodyData) level.units[0].body.getUserData()).lastFlipTime + 600, 60);
+		d.until("bump hold-off", () -> System.currentTimeMillis() > ((BodyData) level.units[0].body.getUserData()).lastDashTime + 600, 60);
 	}
 
 	@Test
@@ -68,7 +68,7 @@ public class PlayTest {
 		try {
 			Desktop.run(false, d -> {
 				d.menuShows(1);
-				d.set("hintsShown", true);
+				d.set("screenJoystickOn", true);
 				DesktopStartTest.toLevel(d, 0);
 				LevelController level = d.get("gameData");
 				float x = playerX(d);
@@ -113,7 +113,7 @@ public class PlayTest {
 			DesktopStartTest.toLevel(d, 0);
 			LevelController level = d.get("gameData");
 			byte[] states = d.get("playerStates");
-			LevelMap map = d.get("camera");
+			LevelMap map = d.get("levelMap");
 			for (int state = 2; state <= 10; state++) {
 				int next = state;
 				actionHoldOff(d, level);
@@ -121,12 +121,12 @@ public class PlayTest {
 				actionHoldOff(d, level);
 				Creature front = inFront(d, level, state == 6 ? 1 : state == 9 ? 51 : -1); // a Mushroom links, the Lever stops
 				int bombs = count(level, 50), bigBombs = count(level, 53);
-				long kicked = level.lineUnitA.lastKickTime;
+				long kicked = level.leftFlipper.lastKickTime;
 				float zoom = map.scale;
 				int shots = count(level, 109);
 				d.on(() -> level.units[0].energy = 50);
 				int[] energy = new int[1];
-				// the action key is held until its work shows; the energy is read on that frame, before any later score
+				// the action key is held until its work shows; the energy is read on that frame, before any later points
 				d.hold(ACTION, "cell state " + state + "'s action", () -> {
 					energy[0] = level.units[0].energy;
 					switch (next) {
@@ -135,7 +135,7 @@ public class PlayTest {
 					case 4:
 						return count(level, 53) == bigBombs + 1;
 					case 5:
-						return level.lineUnitA.lastKickTime > kicked;
+						return level.leftFlipper.lastKickTime > kicked;
 					case 6: // the link is made (it costs 10) and the pull's first touch lets it go
 						return energy[0] != 50;
 					case 7:
@@ -190,14 +190,14 @@ public class PlayTest {
 				pushed.stopMotion();
 				return pushed;
 			});
-			int points = ActorConfig.framesPerType[unit.typeIndex];
+			int points = ActorConfig.pointValue[unit.typeIndex];
 			d.on(() -> { unit.body.setLinearVelocity(3f, 0); return null; }); // a push towards the hole
 			d.until("scored", () -> level.units[0].energy == points, 60);
 			d.until("gone", () -> !unit.hasSpawnX, 200); // it shrinks away in the hole
 			assertEquals(creatures - 1, (int) d.on(level::countGoodUnits));
-			Label energy = ((Label[]) d.get("labels"))[0];
+			Label energy = ((Label[]) d.get("energyLabels"))[0];
 			d.until("energy shown", () -> String.valueOf(level.units[0].energy).equals(energy.getText().toString()), 60);
-			assertEquals(String.valueOf(creatures - 1), ((Label) d.get("scoreLabel")).getText().toString());
+			assertEquals(String.valueOf(creatures - 1), ((Label) d.get("remainingLabel")).getText().toString());
 			String[] time = d.on(() -> new String[] {((Label) d.get("timeLabel")).getText().toString(),
 					String.format("%02d:%02d", (Short) d.get("minutes"), (Integer) d.get("elapsedSeconds"))});
 			assertEquals(time[1], time[0]);

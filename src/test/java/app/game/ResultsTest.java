@@ -16,7 +16,7 @@ public class ResultsTest {
 		for (int tries = 0; tries < 12 && d.state() == 5; tries++) {
 			Creature unit = d.on(() -> {
 				for (Creature c : level.units) {
-					if (c.hasSpawnX && c.hasSpawnY && !c.isGhost && !c.isStunned && ActorConfig.friendly[c.typeIndex]) {
+					if (c.hasSpawnX && c.hasSpawnY && !c.isPlayer && !c.inHole && ActorConfig.friendly[c.typeIndex]) {
 						// placed by the test: walking each one over would take minutes
 						level.units[pusher].body.setTransform(5.0f, 6.5f, 0);
 						level.units[pusher].stopMotion();
@@ -45,16 +45,16 @@ public class ResultsTest {
 
 	/** The results page, once shown and its Continue takes input. */
 	static String results(Desktop d) throws Exception {
-		d.until("results", () -> ((GameStage) DesktopStartTest.field(d, "gameStage")).level == 6 && (Boolean) DesktopStartTest.field(d, "busy")
+		d.until("results", () -> ((GameStage) DesktopStartTest.field(d, "gameStage")).gamePhase == 6 && (Boolean) DesktopStartTest.field(d, "resultsBuilt")
 				&& (Long) DesktopStartTest.field(d, "now") > (Long) DesktopStartTest.field(d, "startTime") + 2500
-				&& (Float) DesktopStartTest.field(d, "baseWidth") > (Integer) DesktopStartTest.field(d, "fadeThreshold")
-				&& (Byte) Desktop.read(DesktopStartTest.field(d, "mainMenu"), "animState") == -1, 600);
-		return d.on(() -> ((Hud) d.get("mainMenu")).oLevel.spec);
+				&& (Float) DesktopStartTest.field(d, "fadeAlpha") > (Integer) DesktopStartTest.field(d, "fadeThreshold")
+				&& (Byte) Desktop.read(DesktopStartTest.field(d, "resultsMenu"), "animState") == -1, 600);
+		return d.on(() -> ((Hud) d.get("resultsMenu")).oLevel.spec);
 	}
 
 	@Test
 	public void aClearedLevelShowsItsScoreSavesItAndContinueLoadsTheNext() throws Throwable {
-		Desktop.save("m", "Ann"); // a named player: an unnamed one may be shown a tip instead of the high score
+		Desktop.save("m", "Ann"); // a named player: an unnamed one may be shown a tip instead of the new best
 		Desktop.run(true, d -> {
 			DesktopStartTest.toLevel(d, 1); // level 1 has a par time
 			clearLevel(d, null);
@@ -69,10 +69,10 @@ public class ResultsTest {
 			com.badlogic.gdx.scenes.scene2d.Stage played = d.get("stage");
 			d.press(GLFW.GLFW_KEY_ENTER, 3); // Continue
 			LoadingScreen board = d.get("board");
-			d.until("loading", () -> ((GameStage) DesktopStartTest.field(d, "gameStage")).level != 6, 60);
+			d.until("loading", () -> ((GameStage) DesktopStartTest.field(d, "gameStage")).gamePhase != 6, 60);
 			assertTrue(Desktop.read(board, "showNextLevel")); // "Loading Next Level:" and its title
 			assertEquals("Meadow Romp", LevelData.titles[(Integer) Desktop.read(board, "level")]);
-			d.until("level 2", () -> ((GameStage) DesktopStartTest.field(d, "gameStage")).level == 5 && DesktopStartTest.field(d, "loaded").equals(true), 900);
+			d.until("level 2", () -> ((GameStage) DesktopStartTest.field(d, "gameStage")).gamePhase == 5 && DesktopStartTest.field(d, "loaded").equals(true), 900);
 			assertEquals(2, ((TileSelector) d.get("gameState")).getCurrentIndex());
 			assertEquals(0, played.getActors().size); // the last level's stage was disposed, not left behind
 

@@ -17,7 +17,7 @@ public class TwoPlayerTest {
 			Desktop.run(true, d -> {
 				DesktopStartTest.toLevel(d, 1);
 				GameScreen game = d.game;
-				d.on(() -> { game.recordScore(0, 1, 5000); return null; }); // a best score from an earlier round
+				d.on(() -> { game.recordScore(0, 1, 5000); return null; }); // a best result from an earlier round
 				LevelController level = d.get("gameData");
 				Image centerLine = d.get("centerLine");
 				assertFalse(level.units[1].hasSpawnY);
@@ -39,8 +39,8 @@ public class TwoPlayerTest {
 				d.frames(2);
 				assertEquals(first, PlayTest.playerX(d), 0.1f);
 
-				// the right half is drawn last, from a camera that follows the second player
-				LevelMap map = d.get("camera");
+				// the right half is drawn last, from a view that follows the second player
+				LevelMap map = d.get("levelMap");
 				short quarter = d.get("quarterWidth");
 				float[] view = d.on(() -> new float[] {map.worldCamera.position.x, level.units[1].body.getPosition().x * 32 - quarter / map.scale});
 				assertEquals(view[1], view[0], 1f);

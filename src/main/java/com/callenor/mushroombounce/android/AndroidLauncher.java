@@ -138,7 +138,7 @@ public class AndroidLauncher extends AndroidApplication implements AchievementTr
 	}
 
 	@Override
-	public void showWebsite(int idVal) {
+	public void showWebsite(int websiteId) {
 		if (isFireTv()) {
 			System.out.printf("Trying to show website on Amazon Fire Tv.\n");
 			showToast("This feature is not available on Amazon Fire TV.");
@@ -260,7 +260,7 @@ public class AndroidLauncher extends AndroidApplication implements AchievementTr
         	System.out.printf("ADVW01\n");
 			if (adView != null) {
 				adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-				adView.setAdSize(AdSize.i);
+				adView.setAdSize(AdSize.BANNER);
 	        	System.out.printf("ADVW02\n");
 			}
 			List<String> testDeviceIds = Arrays.asList("299D144188C97D46290E5E99709A2EBC",

@@ -74,7 +74,7 @@ public class DesktopLauncher implements AchievementTracker {
 	}
 
 	@Override
-	public void showWebsite(int idVal) {
+	public void showWebsite(int websiteId) {
 	}
 
 	@Override

@@ -3,5 +3,5 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
 	/** The 320x50 dp banner that AndroidLauncher assumes. */
-	public static final AdSize i = new AdSize();
+	public static final AdSize BANNER = new AdSize();
 }
