@@ -113,7 +113,7 @@ public class PlayTest {
 			DesktopStartTest.toLevel(d, 0);
 			LevelController level = d.get("gameData");
 			byte[] states = d.get("playerStates");
-			LevelMap map = d.get("levelMap");
+			LevelMap map = d.get("tileMap");
 			for (int state = 2; state <= 10; state++) {
 				int next = state;
 				actionHoldOff(d, level);

@@ -40,7 +40,7 @@ public class TwoPlayerTest {
 				assertEquals(first, PlayTest.playerX(d), 0.1f);
 
 				// the right half is drawn last, from a view that follows the second player
-				LevelMap map = d.get("levelMap");
+				LevelMap map = d.get("tileMap");
 				short quarter = d.get("quarterWidth");
 				float[] view = d.on(() -> new float[] {map.worldCamera.position.x, level.units[1].body.getPosition().x * 32 - quarter / map.scale});
 				assertEquals(view[1], view[0], 1f);
