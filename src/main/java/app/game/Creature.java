@@ -30,7 +30,7 @@ public class Creature {
     private Vector2 anchorB;
     private Vector2 randomPos;
     private Vector2 worldCenter;
-    private RevoluteJointDef hingeDef; // door revolute joint
+    private RevoluteJointDef hingeDef; // flipper hinge joint
     private DistanceJointDef linkDef; // link distance joint
     private Joint linkJoint; // joint handle (hinge or link)
     public Vector2 pendingImpulse; // pending push impulse
@@ -100,7 +100,7 @@ public class Creature {
     public float tintAlpha;
     public float labelOffsetY;
     public Body body;
-    public Body anchorBody; // door anchor body
+    public Body anchorBody; // static anchor of a flipper hinge
     public boolean isDisabled;
     public boolean wasPushed;
     public boolean inHole;
@@ -158,9 +158,9 @@ public class Creature {
     }
 
     private void randomizeJitter() {
-        roll = (short) (byte) Math.round(Math.random() * 4);
+        roll = (byte) Math.round(Math.random() * 4);
         jitterX = roll - 2;
-        roll = (short) (byte) Math.round(Math.random() * 4);
+        roll = (byte) Math.round(Math.random() * 4);
         jitterY = roll - 2;
     }
 
@@ -1132,8 +1132,8 @@ public class Creature {
         limitX = maxForce;
         // Per-axis scaling (optional)
         if (scaleY != -1 || scaleX != -1) {
-            horizontalForce = ActorConfig.forceFactor[typeIndex] * baseScale * ((float) scaleY * 1.0f);
-            verticalForce = ActorConfig.forceFactor[typeIndex] * baseScale * (1.0f * (float) scaleX);
+            horizontalForce = ActorConfig.forceFactor[typeIndex] * baseScale * scaleY;
+            verticalForce = ActorConfig.forceFactor[typeIndex] * baseScale * scaleX;
             limitY = scaleX * maxForce;
             limitX = maxForce * scaleY;
         }

@@ -44,8 +44,7 @@ public class EncodedFileHandle extends ForwardingFileHandle {
 			e.printStackTrace();
 			data = null;
 		}
-		ByteArrayInputStream stream = new ByteArrayInputStream(data);
-		return stream;
+		return new ByteArrayInputStream(data);
 	}
 
 	@Override
@@ -76,8 +75,7 @@ public class EncodedFileHandle extends ForwardingFileHandle {
 			e.printStackTrace();
 			data = null;
 		}
-		ByteArrayInputStream stream = new ByteArrayInputStream(data);
-		return new InputStreamReader(stream);
+		return new InputStreamReader(new ByteArrayInputStream(data));
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.badlogic.gdx.controllers.ControllerAdapter;
 import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.FPSLogger;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -673,7 +674,7 @@ public class GameScreen implements ApplicationListener {
 
             @Override
             public void keyTyped (TextField textField, char key) {
-                lastKeyCode = Integer.valueOf(key);
+                lastKeyCode = key;
                 if (lastKeyCode == 13) { // Carriage return from native Android keyboard
                     textField.getOnscreenKeyboard().show(false);
                     enteredName = textField.getText();
@@ -709,8 +710,7 @@ public class GameScreen implements ApplicationListener {
         }
 
         nameLabel.setVisible(true);
-        GlyphLayout labelLayout = new GlyphLayout();
-        labelLayout = nameLabel.getGlyphLayout();
+        GlyphLayout labelLayout = nameLabel.getGlyphLayout();
 
         nameInputTable = new Table();
         nameInputTable.setSize(420, 90);
@@ -768,10 +768,7 @@ public class GameScreen implements ApplicationListener {
     boolean debugOverlay = false;
     float swipeSpeed = 0;
 
-    // Screen dimensions (virtual units)
 
-    // Per-player control state
-    // Direction flags: 1=up, 2=down, 3=left, 4=right
 
     private Touchpad joystickPad;
     // Margins: 5% of each screen dimension
@@ -1239,7 +1236,7 @@ public class GameScreen implements ApplicationListener {
 
         glyphLayout.setText(fontManager.getFont(0), textBuilder);
 
-        for (byte i = 0; i < 11; i = (byte) (i + 1)) {
+        for (byte i = 0; i < 11; i++) {
             TextureAtlas.AtlasRegion region = graphics1Atlas.findRegion(LevelConfig.spriteNames[i]);
             if(region==null) {
                 log.logLine("ITW07");
@@ -1371,8 +1368,7 @@ public class GameScreen implements ApplicationListener {
 
         disconnectLabel= new Label("Wireless Joystick Disconnected!", hintStyle);
         disconnectLabel.setColor(0,1,0,1);
-        GlyphLayout disconnectLayout = new GlyphLayout();
-        disconnectLayout = disconnectLabel.getGlyphLayout();
+        GlyphLayout disconnectLayout = disconnectLabel.getGlyphLayout();
         disconnectLabel.setFontScale(fontScale);
         disconnectLabel.setX((screenWidthPx - disconnectLayout.width)/2);
         disconnectLabel.setY((screenHeightPx -  capHeight * 0.1f)/2);
@@ -1388,8 +1384,7 @@ public class GameScreen implements ApplicationListener {
 
         reconnectLabel= new Label("Reconnect it, or Click to Continue", hintStyle);
         reconnectLabel.setColor(0,1,0,1);
-        GlyphLayout reconnectLayout = new GlyphLayout();
-        reconnectLayout = reconnectLabel.getGlyphLayout();
+        GlyphLayout reconnectLayout = reconnectLabel.getGlyphLayout();
         reconnectLabel.setFontScale(fontScale);
         reconnectLabel.setX((screenWidthPx - reconnectLayout.width)/2);
         reconnectLabel.setY((screenHeightPx -  capHeight * 2.6f)/2);
@@ -1972,7 +1967,7 @@ public class GameScreen implements ApplicationListener {
 					}
 
 					activePlayer = bindStep < 6 ? 0 : 1;
-					for (keyScanIndex = 0; keyScanIndex < 255; keyScanIndex++) {
+					for (keyScanIndex = 0; keyScanIndex < Input.Keys.MAX_KEYCODE; keyScanIndex++) {
 						if (Gdx.input.isKeyPressed(keyScanIndex)) {
 							pressedKey = keyScanIndex + 1000;
 
@@ -2236,7 +2231,7 @@ public class GameScreen implements ApplicationListener {
 					}
 				}
 			}
-			if (Gdx.input.isKeyPressed(130)) {
+			if (Gdx.input.isKeyPressed(Input.Keys.CONTROL_RIGHT)) {
 				hud.selectCurrent();
 				timestamps[0] = now;
 			}
@@ -2498,7 +2493,6 @@ public class GameScreen implements ApplicationListener {
     }
 
     public void recordScore(int playerIndex, int levelIndex, int value) {
-        new String();
         if (this.highScores[playerIndex].getValue(levelIndex) < value) {
             this.highScores[playerIndex].setValue(levelIndex, value);
         }
@@ -2834,7 +2828,7 @@ public class GameScreen implements ApplicationListener {
             return;
         }
         this.elapsedSeconds = (int) ((System.currentTimeMillis() - this.levelStartTime) / 1000);
-        this.minutes = (short) ((int) Math.floor(this.elapsedSeconds / 60));
+        this.minutes = (short) (this.elapsedSeconds / 60);
         this.elapsedSeconds -= this.minutes * 60;
         this.textBuilder.delete(0, this.textBuilder.length());
         if (this.minutes < 10) {
@@ -3510,27 +3504,27 @@ public class GameScreen implements ApplicationListener {
 				this.gameData.units[0].lastDashTime = bodyData.lastDashTime;
 			}
 			if (this.now > this.gameData.units[0].lastDashTime + 600L && !this.gameData.units[0].isStuck) {
-				if (Gdx.input.isKeyPressed(19)) {
+				if (Gdx.input.isKeyPressed(Input.Keys.DPAD_UP)) {
 					this.inputFlags[0][1] = true;
 					this.gameData.units[0].scaleX = 1.0f;
 					this.gameData.units[0].scaleY = 1.0f;
 				}
-				if (Gdx.input.isKeyPressed(20)) {
+				if (Gdx.input.isKeyPressed(Input.Keys.DPAD_DOWN)) {
 					this.inputFlags[0][2] = true;
 					this.gameData.units[0].scaleX = 1.0f;
 					this.gameData.units[0].scaleY = 1.0f;
 				}
-				if (Gdx.input.isKeyPressed(22)) {
+				if (Gdx.input.isKeyPressed(Input.Keys.DPAD_RIGHT)) {
 					this.inputFlags[0][4] = true;
 					this.gameData.units[0].scaleX = 1.0f;
 					this.gameData.units[0].scaleY = 1.0f;
 				}
-				if (Gdx.input.isKeyPressed(21)) {
+				if (Gdx.input.isKeyPressed(Input.Keys.DPAD_LEFT)) {
 					this.inputFlags[0][3] = true;
 					this.gameData.units[0].scaleX = 1.0f;
 					this.gameData.units[0].scaleY = 1.0f;
 				}
-				if (Gdx.input.isKeyPressed(93)) {
+				if (Gdx.input.isKeyPressed(Input.Keys.PAGE_DOWN)) {
 					if (this.now - this.lastInputTimes[0] > 100L) {
 						final LevelMap zoomMap = this.tileMap;
 						zoomMap.scale += 0.015f;
@@ -3541,7 +3535,7 @@ public class GameScreen implements ApplicationListener {
 						this.lastInputTimes[0] = this.now;
 					}
 				}
-				if (Gdx.input.isKeyPressed(92)) {
+				if (Gdx.input.isKeyPressed(Input.Keys.PAGE_UP)) {
 					if (this.now - this.lastInputTimes[0] > 100L) {
 						final LevelMap zoomMap = this.tileMap;
 						zoomMap.scale -= 0.015f;
@@ -3552,14 +3546,14 @@ public class GameScreen implements ApplicationListener {
 						this.lastInputTimes[0] = this.now;
 					}
 				}
-				if (Gdx.input.isKeyPressed(112)) {
+				if (Gdx.input.isKeyPressed(Input.Keys.FORWARD_DEL)) {
 					this.inputHistory.append(10);
 					this.advanceCell(1, 350);
 				}
-				if (Gdx.input.isKeyPressed(124)) {
+				if (Gdx.input.isKeyPressed(Input.Keys.INSERT)) {
 					this.cycleBackward();
 				}
-				if (Gdx.input.isKeyPressed(52)) {
+				if (Gdx.input.isKeyPressed(Input.Keys.X)) {
 					if (this.difficulty > 0) {
 						if (this.gameData.units[0].energy < 10) {
 							this.soundPlayer.playSound((byte) 4);
@@ -3578,7 +3572,7 @@ public class GameScreen implements ApplicationListener {
 						}
 					}
 				}
-				if (Gdx.input.isKeyPressed(31)) {
+				if (Gdx.input.isKeyPressed(Input.Keys.C)) {
 					if (this.difficulty > 0) {
 						if (this.gameData.units[0].energy < 20) {
 							this.soundPlayer.playSound((byte) 4);
@@ -3597,10 +3591,10 @@ public class GameScreen implements ApplicationListener {
 						}
 					}
 				}
-				if (Gdx.input.isKeyPressed(59)) {
+				if (Gdx.input.isKeyPressed(Input.Keys.SHIFT_LEFT)) {
 					this.inputFlags[0][0] = true;
 				}
-				if (Gdx.input.isKeyPressed(54) && this.now > this.lastInputTimes[0] + 350L) {
+				if (Gdx.input.isKeyPressed(Input.Keys.Z) && this.now > this.lastInputTimes[0] + 350L) {
 					if (this.gameData.units[0].linkCount > 0) {
 						this.gameData.units[this.gameData.units[0].linkedId].breakLink();
 						this.gameData.units[0].linkCount--;
@@ -3611,11 +3605,11 @@ public class GameScreen implements ApplicationListener {
 					}
 					this.lastInputTimes[0] = this.now;
 				}
-				if (Gdx.input.isKeyPressed(67) && this.now - this.lastInputTimes[0] > 350L) {
+				if (Gdx.input.isKeyPressed(Input.Keys.BACKSPACE) && this.now - this.lastInputTimes[0] > 350L) {
 					this.cycleHudMode();
 					this.lastInputTimes[0] = this.now;
 				}
-				if (Gdx.input.isKeyPressed(130)) {
+				if (Gdx.input.isKeyPressed(Input.Keys.CONTROL_RIGHT)) {
 					this.handleCellAction(1);
 				}
 				if (this.hidden) {
@@ -3625,7 +3619,7 @@ public class GameScreen implements ApplicationListener {
 					this.handleCellAction(1);
 				}
 				if (!this.onAndroid && this.playerStates[0] == 2) {
-					if (Gdx.input.isKeyPressed(130)) {
+					if (Gdx.input.isKeyPressed(Input.Keys.CONTROL_RIGHT)) {
 						this.inputHistory.append(9);
 						this.gameData.units[0].stopMotion();
 						this.gameData.units[0].setAction((byte) 1, (short) 5000);
@@ -3810,7 +3804,7 @@ public class GameScreen implements ApplicationListener {
 		}
 
 		Gdx.gl.glClearColor(this.clearRed, this.clearGreen, this.clearBlue, 1.0f);
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		if (!this.gameData.units[1].hasSpawnY) {
 			// Single view following the first player
 			if (!this.gameData.units[0].wasRemoved) {
@@ -3863,7 +3857,7 @@ public class GameScreen implements ApplicationListener {
 				this.tileMap.worldCamera.position.y = this.tileMap.getMapHeightPx() - Gdx.graphics.getHeight() / 2;
 			}
 			this.tileMap.worldCamera.update();
-			Gdx.gl.glEnable(3089);
+			Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
 			Gdx.gl.glScissor(0, 0, this.halfWidth, this.screenHeight);
 			this.tileMap.renderFrame(LevelMap.LOWER_LAYERS);
 			this.batch.setProjectionMatrix(this.tileMap.worldCamera.combined);
@@ -3909,7 +3903,7 @@ public class GameScreen implements ApplicationListener {
 			this.rayHandler.setCombinedMatrix(this.tileMap.worldCamera.combined, this.halfWidth, 0.0f, this.halfWidth, this.screenHeight);
 			this.rayHandler.setBlur(false);
 			this.rayHandler.updateAndRender();
-			Gdx.gl.glDisable(3089);
+			Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
 		}
 		if (this.showPhysicsDebug) {
 			this.debugRenderer.render(this.world, this.tileMap.getCamera().combined.scale(32.0f, 32.0f, 32.0f));
@@ -3964,28 +3958,28 @@ public class GameScreen implements ApplicationListener {
 		this.stage.act(Math.min(Gdx.graphics.getDeltaTime(), 0.033333335f));
 		this.stage.draw();
 
-		if (Gdx.input.isKeyPressed(62) && this.now - this.lastInputTimes[0] > 350L) {
+		if (Gdx.input.isKeyPressed(Input.Keys.SPACE) && this.now - this.lastInputTimes[0] > 350L) {
 			this.inputHistory.append(12);
 			this.setPaused(!this.paused);
 			this.lastInputTimes[0] = this.now;
 		}
-		if (Gdx.input.isKeyPressed(4) && this.now - this.lastInputTimes[0] > 350L) {
+		if (Gdx.input.isKeyPressed(Input.Keys.BACK) && this.now - this.lastInputTimes[0] > 350L) {
 			this.inputHistory.append(11);
 			this.exitRequested = true;
 			this.lastInputTimes[0] = this.now;
 		}
-		if (this.paused && Gdx.input.isKeyPressed(112) && this.now - this.lastInputTimes[0] > 350L) {
+		if (this.paused && Gdx.input.isKeyPressed(Input.Keys.FORWARD_DEL) && this.now - this.lastInputTimes[0] > 350L) {
 			this.inputHistory.append(10);
 			this.exitRequested = true;
 			this.lastInputTimes[0] = this.now;
 		}
-		if (Gdx.input.isKeyPressed(45)) {
+		if (Gdx.input.isKeyPressed(Input.Keys.Q)) {
 			if (this.now - this.lastInputTimes[0] > 350L) {
 				this.exitRequested = true;
 				this.lastInputTimes[0] = this.now;
 			}
 		}
-		if (Gdx.input.isKeyPressed(111)) {
+		if (Gdx.input.isKeyPressed(Input.Keys.ESCAPE)) {
 			if (this.now - this.lastInputTimes[0] > 350L) {
 				this.exitRequested = true;
 				this.lastInputTimes[0] = this.now;
@@ -4070,10 +4064,10 @@ this.height=height;
 
 halfWidth= (short) (width/2);
 quarterWidth=(short) (halfWidth/2);
-columnWidth = (float) (width/10f);
-rowHeight = (float) (height/8f);
+columnWidth = width/10f;
+rowHeight = height/8f;
 if (width<720){
-rowHeight = (float) (height/7.5f);
+rowHeight = height/7.5f;
 }
 if (fontManager!=null) {fontManager.refreshFonts();}
 

@@ -541,7 +541,7 @@ public class Hud {
 				if (nCursorIdx <= 0) return;
 
 				nCursorIdx--;
-				nScrollOffset = nItemRowHeight * 1;
+				nScrollOffset = nItemRowHeight;
 
 				break;
 			case 2:
@@ -591,7 +591,7 @@ public class Hud {
 			if (fadeAlpha < 0.95F)
 				fadeAlpha += fFadeStep;
 			if (fadeAlpha >= 0.95F) {
-				animState = (byte) -1;
+				animState = -1;
 				fadeAlpha = 0.95F;
 				if (fadeSpeedTuned == false) {
 					// scale the fade step by how long the first fade-in took
@@ -606,7 +606,7 @@ public class Hud {
 			if (fadeAlpha < 0.0F) {
 				fadeAlpha = 0.0F;
 				fadedOut = true;
-				animState = (byte) -1;
+				animState = -1;
 				activateItem();
 			}
 		}
@@ -829,7 +829,7 @@ public class Hud {
 						bClickedM = true;
 					}
 				}
-				relY = (short) (int) (viewHeight - y);
+				relY = (short) (viewHeight - y);
 				debug.logLine("Clicked on x, y: " + String.valueOf(ClickX) + ", " + String.valueOf(relY));
 				if (ClickX >= oX && ClickX <= oRight && y >= oY && y <= oTop) {
 					// distance from the top of the list, then divided by the row height
@@ -837,7 +837,7 @@ public class Hud {
 					debug.logLine("Font Height[0]: " + String.valueOf(fFontHeights[0]));
 					debug.logLine("nSpaceBetweenItems: " + String.valueOf(itemSpacing));
 					debug.logLine("Adjusted nRelY: " + String.valueOf(relY));
-					computedIndex = (short) (int) (relY / (fFontHeights[0] + itemSpacing));
+					computedIndex = (short) (relY / (fFontHeights[0] + itemSpacing));
 					debug.logLine("Computed Index: " + String.valueOf(computedIndex));
 					if (computedIndex < 0)
 						return;

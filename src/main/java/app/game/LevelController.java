@@ -30,7 +30,7 @@ public class LevelController
   int                           spawnIndex;
 /** Cached mass factor of the updated unit between hit tests. */
   private float                         savedPull;
-/** Active path point count loaded from the level file. */
+/** Active hole count loaded from the level file. */
   int                           holeCount;
 /** Raw unit configuration line built while parsing the level file. */
   private String                          lineData;
@@ -46,7 +46,7 @@ public class LevelController
   int                           spawnCount;
 /** Index of the unit being updated. */
   private int                         updateCursor;
-/** Active anchor point count loaded from the level file. */
+/** Active lever count loaded from the level file. */
   int                           leverCount;
 /** Index into the sorted entries while rendering. */
   private int                         spriteCursor;
@@ -72,7 +72,7 @@ public class LevelController
   private float                         angle;
 /** Line index of the first unit line in the level text. */
   int                           startLine;
-/** Result of the last kick attempt of the line units. */
+/** Result of the last kick attempt of the flippers. */
   private boolean                         flipperKicked;
 /** True when wide layout is preferred. */
   boolean             wideScreen;
@@ -94,7 +94,7 @@ public class LevelController
   private Comparator<float[]> depthComparator;
 /** Previously applied scale of the updated unit. */
   private float                         prevScale;
-/** HUD particle emitters. */
+/** Particle emitters of the bomb bursts. */
   public EmitterPool                  explosions;
 /** Current scale of the updated unit. */
   private float                         currScale;
@@ -118,16 +118,16 @@ public class LevelController
   private Vector2     tmpVector;
 /** Type dependent reach of the updated unit. */
   private float                         hitReach;
-/** Path points used by level objects. */
+/** Cells of the holes (kind 13). */
   private Vector2[]   holePoints;
-/** Level configuration and live unit data. */
+/** Level selector: its current index is the level played. */
   private TileSelector state;
 /** Spawn points for level units. */
   private Vector2[]   spawnPoints;
 /** Inverse zoom. */
   float                   spriteOffsetX;
   public Creature                        leftFlipper;
-/** Anchor points checked by ghost units. */
+/** Cells of the levers (kind 51), checked by the players. */
   private Vector2[]   leverPoints;
 /** Logical viewport height. */
   float                   viewHeight;
@@ -190,7 +190,7 @@ public class LevelController
   long                    nextSpawnTime;
 /** Mass factor used while a unit is hit. */
   private float                         pullStrength;
-/** Time (ms) a unit last reached a path end. */
+/** Time (ms) a unit last dropped into a hole. */
   private long                          lastHoleTime;
 /** Horizontal effect offset. */
   private int                         shiftX;
@@ -1163,7 +1163,7 @@ public class LevelController
    * Loads and parses a level from a raw level-file string.
    *
    * @param levelConfig  raw level data (lines separated by newlines)
-   * @param worldId              identifier of the world this level belongs to
+   * @param playerKind           kind name that the two player lines are played as
    */
   public void loadLevel(String levelConfig, String playerKind) {
 
@@ -1200,7 +1200,7 @@ public class LevelController
       if (levelLines[lineCursor].length() > 3) {
         fields = levelLines[lineCursor].split(",");
         liveCount = 0;
-        // the first two unit lines become the goal units
+        // the first two unit lines become the player units
         if (lineCursor <= startLine + 1 && !playerKind.equals("Bc") && !playerKind.equals("Bc2")) {
           lineData = playerKind + "," + fields[1] + "," + fields[2] + "," + fields[3] + "," + fields[4] + "," + "A" + ",1.0,1,";
           if (lineCursor == startLine) {
@@ -1310,7 +1310,7 @@ public class LevelController
           if (units[pickIndex].showsScoreIcon) {
             drawScoreIcon(pickIndex, batch);
           }
-          continue; // for loop
+          continue;
         }
 
         shiftX = 0; // each unit's own effect shift, if it has one

@@ -199,7 +199,6 @@ public class LevelEntry
     public void initialize(String specification)
     {
         parts = new String[2];
-        new String();
         values = new int [15];
         itemLabels = new String [15];
         fontIndexes = new int[15];

@@ -92,14 +92,14 @@ public class LevelMap {
         }
         if (isRotated) {
             switch (rotation) {
-                case 1:
+                case TiledMapTileLayer.Cell.ROTATE_90:
                     segment.rotate();
                     break;
-                case 2:
+                case TiledMapTileLayer.Cell.ROTATE_180:
                     segment.rotate();
                     segment.rotate();
                     break;
-                case 3:
+                case TiledMapTileLayer.Cell.ROTATE_270:
                     segment.rotate();
                     segment.rotate();
                     segment.rotate();
@@ -261,9 +261,9 @@ public class LevelMap {
             parts = tileSpec.split(",");
             tileKinds[tileId] = (short) Integer.parseInt(parts[0]);
             if (parts.length > 1) {
-                tileNumbers[tileId] = (int) Integer.parseInt(parts[1]);
+                tileNumbers[tileId] = Integer.parseInt(parts[1]);
             } else {
-                tileNumbers[tileId] = (int) ActorConfig.defaultFacing[Integer.parseInt(parts[0])];
+                tileNumbers[tileId] = ActorConfig.defaultFacing[Integer.parseInt(parts[0])];
             }
             cellIndex++;
         }

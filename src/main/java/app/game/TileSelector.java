@@ -142,8 +142,8 @@ public class TileSelector
     }
 
     /**
-     * Gets the max index.
-     * @return The max index.
+     * Gets the stage of the level (the second part of its world-stage).
+     * @return The stage number.
      */
     public int getStageNumber()
     {
@@ -151,8 +151,8 @@ public class TileSelector
     }
 
     /**
-     * Gets the min index.
-     * @return The min index.
+     * Gets the world of the level (the first part of its world-stage).
+     * @return The world number.
      */
     public int getWorldNumber()
     {
